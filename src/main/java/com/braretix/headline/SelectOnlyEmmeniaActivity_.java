@@ -1,0 +1,177 @@
+package com.braretix.headline;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Subclass of OnlyEmmeniaDateActivity that reads "initUserType" into isEditMode, binds date,
+ * day-count and interval views, and sends clicks to onClick.
+ */
+public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+
+	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+
+	public static IntentBuilder newIntentBuilder(Context context) {
+		return new IntentBuilder(context);
+	}
+
+	private void initInjections(final Bundle savedInstanceState) {
+		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		initViews();
+	}
+
+	private void initViews() {
+		final Bundle extras = getIntent().getExtras();
+		// The value of "initUserType" goes into isEditMode; when the key is absent the field is
+		// not touched.
+		if (extras != null && extras.containsKey("initUserType")) {
+			isEditMode = extras.getBoolean("initUserType");
+		}
+	}
+
+	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+
+		private Fragment fragment;
+
+		private android.support.v4.app.Fragment supportFragment;
+
+		public IntentBuilder(Context cont) {
+			super(cont, SelectOnlyEmmeniaActivity_.class);
+		}
+
+		public IntentBuilder setInitUserType(boolean initUserType) {
+			return super.a("initUserType", initUserType);
+		}
+
+		@Override
+		public void a(int requestCode) {
+			// The support fragment takes precedence; a plain non-Activity context starts the
+			// activity without a result.
+			if (supportFragment != null) {
+				supportFragment.startActivityForResult(c, requestCode);
+			} else if (fragment != null) {
+				// The options bundle is only used where the Jelly Bean overload exists.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+					fragment.startActivityForResult(c, requestCode, a);
+				} else {
+					fragment.startActivityForResult(c, requestCode);
+				}
+			} else if (b instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+					b.startActivity(c, a);
+				} else {
+					b.startActivity(c);
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The notifier swap covers only injection and super.onCreate.
+		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		initInjections(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		d.a.a.b.c_2.a(previousNotifier);
+		// Views bind during this call, so the fields are null before it.
+		setContentView(R.layout.activity_select_emmenia);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Below the d.a.a.a_2.a() threshold of 5, a single back press calls onBackPressed and is
+		// then still passed to super.
+		if (d.a.a.a_2.a() < 5) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+				onBackPressed();
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		viewNotifier.a((d.a.a.b.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		viewNotifier.a((d.a.a.b.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		viewNotifier.a((d.a.a.b.a_2) this);
+	}
+
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		// Keeps isEditMode in step with the intent delivered later.
+		initViews();
+	}
+
+	@Override
+	public void a(d.a.a.b.a_2 finder) {
+
+		intervalText = (TextView) finder.findViewById(R.id.terval);
+		headerLayout = (LinearLayout) finder.findViewById(R.id.time_layout);
+		daynumLayout = (LinearLayout) finder.findViewById(R.id.daynum_layout);
+		daynumText = (TextView) finder.findViewById(R.id.daynum_tv);
+		submitView = (TextView) finder.findViewById(R.id.submit);
+		dateText = (TextView) finder.findViewById(R.id.time);
+		intervalLayout = (LinearLayout) finder.findViewById(R.id.terval_layout);
+		// Listeners are only set on views that exist in the layout; every click goes to the one
+		// shared onClick.
+		if (headerLayout != null) {
+			headerLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					SelectOnlyEmmeniaActivity_.this.onClick(v);
+				}
+			});
+		}
+		if (daynumLayout != null) {
+			daynumLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					SelectOnlyEmmeniaActivity_.this.onClick(v);
+				}
+			});
+		}
+		if (intervalLayout != null) {
+			intervalLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					SelectOnlyEmmeniaActivity_.this.onClick(v);
+				}
+			});
+		}
+		if (submitView != null) {
+			submitView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					SelectOnlyEmmeniaActivity_.this.onClick(v);
+				}
+			});
+		}
+		// initToolbar comes after the binding, so the toolbar code sees the bound fields.
+		initToolbar();
+	}
+}

@@ -1,0 +1,74 @@
+package com.braretix.headline.home;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.braretix.headline.R;
+
+/**
+ * 整体的布局
+ */
+public class UserTypeItemLayout extends RelativeLayout {
+
+    private ImageView icon;
+    private TextView title;
+    private TextView content;
+    private ImageView rightArrow;
+
+    public UserTypeItemLayout(Context context) {
+        super(context);
+    }
+
+    public UserTypeItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UserTypeItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * An empty or null content hides both the text and the arrow. The non-empty branch shows the
+     * arrow but never sets the content back to VISIBLE; setCheck does both.
+     */
+    public void bindItem(int resIcon, String titleTv, String contentTv) {
+        icon.setImageResource(resIcon);
+        title.setText(titleTv);
+        if (TextUtils.isEmpty(contentTv)) {
+            content.setVisibility(GONE);
+            rightArrow.setVisibility(GONE);
+        } else {
+            content.setText(contentTv);
+            rightArrow.setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        icon = (ImageView) findViewById(R.id.icon);
+        title = (TextView) findViewById(R.id.title);
+        content = (TextView) findViewById(R.id.content);
+        rightArrow = (ImageView) findViewById(R.id.right_arrow);
+    }
+
+
+    /**
+     * Same rule as bindItem, but it also restores the content's visibility, so a row hidden
+     * earlier can be shown again.
+     */
+    public void setCheck(String check) {
+        if (TextUtils.isEmpty(check)) {
+            content.setVisibility(GONE);
+            rightArrow.setVisibility(GONE);
+        } else {
+            content.setVisibility(VISIBLE);
+            content.setText(check);
+            rightArrow.setVisibility(VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.braretix.headline.image.util;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+
+import com.facebook.b.a.d_2;
+import com.facebook.common.b.i;
+import com.facebook.imagepipeline.b.j;
+import com.facebook.imagepipeline.g.c_2;
+import com.braretix.headline.image.core.FrescoHelper;
+import com.braretix.headline.image.exception.NullContextException;
+import com.braretix.headline.image.request.callback.ImageCallback;
+import com.braretix.headline.utils.LogUtil;
+
+import java.io.File;
+
+public class ImageCacheUtils {
+
+    /**
+     * Returns free external space in MB, or -1 when the storage root is missing or is not a
+     * directory.
+     */
+    @TargetApi(18)
+    public static long getAvailableExternalMb() {
+        File file = Environment.getExternalStorageDirectory();
+        long availSize = -1L;
+        if (file != null && file.exists() && file.isDirectory()) {
+            StatFs stats = new StatFs(file.getPath());
+            long blockSize = stats.getBlockSizeLong();
+            long availableBlocks = stats.getAvailableBlocksLong();
+            // Multiplying before dividing keeps precision; for example, 4096-byte blocks × 51200
+            // free blocks = 200 MB.
+            availSize = blockSize * availableBlocks / 1024L / 1024L;
+        }
+        return availSize;
+    }
+
+    /**
+     * Uses the external cache dir only when storage is usable and more than 100 MB is free;
+     * otherwise uses the internal one.
+     */
+    public static File getDiskCacheDir(Context context) {
+        if (context == null)
+            throw new NullContextException("context can not be null");
+        // Moves to the application context so an Activity is not kept alive through the cache.
+        Context app = context instanceof Application ? context : context.getApplicationContext();
+        File cacheDir = null;
+        // Non-removable storage counts as usable even when it does not report as mounted.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+            // 检测外部存储是否可用
+            if(getAvailableExternalMb() > 100L)
+                cacheDir = app.getExternalCacheDir();
+            else
+                cacheDir = app.getCacheDir();
+        } else {
+            // 使用内部存储
+            cacheDir = app.getCacheDir();
+        }
+        return cacheDir;
+    }
+
+    /**
+     * 从文件缓存获取图片
+     */
+    public static String getCachedFilePath(String url, Context context) {
+        // Returns an empty string, not null, for an empty url or an image that is not in the disk
+        // cache.
+        String path = "";
+        if (TextUtils.isEmpty(url))
+            return path;
+        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.a(Uri.parse(url));
+        d_2 cacheKey = j.a().c(imageRequest, context);
+        // Checks before reading, so the cast on the next line only runs for a key the cache
+        // reports it holds.
+        if (com.facebook.imagepipeline.d.j.a().g().c(cacheKey)) {
+            path = ((com.facebook.a.b_2) com.facebook.imagepipeline.d.j.a().g().a(cacheKey)).c().getAbsolutePath();
+        }
+        return path;
+    }
+
+    /**
+     * 预加载图片
+     */
+    public static void prefetchImage(final String url, final ImageCallback callback) {
+        // An empty url only logs an error, so the callback is never called in that case.
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.error("url is null or empty");
+            return;
+        }
+        com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(Uri.parse(url)).n();
+        com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> result = FrescoHelper.getImagePipeline().a(request, null);
+        result.a(new com.facebook.c.b_2<com.facebook.common.h.a_2<c_2>>() {
+
+            @Override
+            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+
+            }
+
+            @Override
+            protected void e(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+                // Reached on both success and failure; a data source that did not finish yields
+                // onComplete with a null bitmap instead of onSuccess.
+                if (!dataSource.e()) {
+                    if (null != callback)
+                        callback.onComplete(Uri.parse(url), null);
+                    return;
+                }
+                if (null != callback)
+                    callback.onSuccess(Uri.parse(url));
+            }
+        }, i.b());
+    }
+}

@@ -1,0 +1,7 @@
+package com.braretix.headline.model;
+
+/**
+ * Empty marker class with no fields.
+ */
+public class MarkerBeanF {
+}

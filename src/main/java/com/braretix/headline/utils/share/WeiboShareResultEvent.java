@@ -1,0 +1,13 @@
+package com.braretix.headline.utils.share;
+
+/**
+ * Holds the raw Weibo response status.
+ */
+public class WeiboShareResultEvent {
+
+    private int resultCode;
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}
