@@ -557,7 +557,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void loadArticle() {
         loadingLayout.showLoading();
-        HashMap<String, String>  params = HeadLineApp.getInstance().buildRequestParams("get", "Center/Article/getArticleInfo");
+        HashMap<String, String>  params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getArticleInfo");
         params.put("articleid", articleId);
         fetchData(params.get("url"), params, new BaseActivity.ResponseCallback() {
             @Override
@@ -899,7 +899,7 @@ public class ArticleDetailActivity extends BaseActivity {
             super.onPageFinished(view, url);
             // The font size has to be applied after the page has finished loading, because
             // changeFontSize is a function defined inside the article html.
-            applyFontSize(AppEnums.FontSize.lookup.get(HeadLineApp.instance.getFontSizeIndex()));
+            applyFontSize(AppEnums.FontSize.lookup.get(HeadLineApp.appPrefs.getFontSize()));
             // 页面加载完成后，用缓存的图片替换网页中的图片
             if (articleData.getImgList() != null && articleData.getImgList().size() > 0) {
                 for (int i = 0; i < articleData.getImgList().size(); i++) {

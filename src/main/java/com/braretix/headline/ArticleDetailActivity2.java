@@ -174,7 +174,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
      */
     private void loadArticle() {
         loadingLayout.showLoading();
-        HashMap<String, String> map = HeadLineApp.getInstance().buildRequest("get", "Center/Article/getArticleInfo");
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getArticleInfo");
         map.put("articleid", articleId);
 
         fetchData(map.get("url"), map, new ResponseCallback() {
@@ -716,7 +716,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
      * Favoriting needs a logged-in user. Otherwise the login screen opens instead.
      */
     private void toggleFavorite() {
-        if (UserPrefs.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             if (articleData.getInfo().getIsSetArticleFavorite() == 1) {
                 favoritePresenter.removeFavorite(articleId, AppEnums.TagType.ARTICLE, true);
             } else {
@@ -743,7 +743,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String s) {
             super.onPageFinished(view, s);
-            applyFontSize(AppEnums.FontSize.lookup.get(HeadLineApp.sizePrefs.getFontSizeId()));
+            applyFontSize(AppEnums.FontSize.lookup.get(HeadLineApp.appPrefs.getFontSize()));
 
             // Images already in the local cache are swapped in by index right away. The others are
             // fetched first, and then matched back to their index by URL.

@@ -227,11 +227,11 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
      * @param code 授权码
      */
     private void bindConnect(final String type, String code) {
-        HashMap<String, String> map = HeadLineApp.getInstance().buildParams("post", "Passport/Connect/bindConnect");
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/bindConnect");
         map.put("type", "" + type);
         map.put("code", "" + code);
 
-        String signature = HeadLineApp.getInstance().sign(map);
+        String signature = HeadLineApp.getInstance().getUrl(map);
 
         request(signature, map, new RequestCallback() {
             @Override
@@ -265,14 +265,14 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    HashMap<String, String> map = HeadLineApp.getInstance().buildParams("post", "Passport/Connect/bindConnectForce");
+                    HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/bindConnectForce");
                     // The forced bind resends the identifiers returned in the conflict response
                     // rather than the original code.
                     map.put("type", data.optString("Type"));
                     map.put("token", data.optString("Token"));
                     map.put("openid", data.optString("OpenId"));
                     map.put("unionid", data.optString("UnionId"));
-                    String signature = HeadLineApp.getInstance().sign(map);
+                    String signature = HeadLineApp.getInstance().getUrl(map);
                     request(signature, map, new RequestCallback() {
                         @Override
                         public void onResponse(JSONObject json, int statusCode) {
@@ -313,11 +313,11 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
      */
     private void unbindConnect(final int type, final UserInfoData.Connect connect) {
         // The type is sent as a decimal string, e.g. 22 becomes "22".
-        HashMap<String, String> map = HeadLineApp.getInstance().buildParams("post", "Passport/Connect/unbindConnect");
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/unbindConnect");
         map.put("type", "" + type);
         map.put("openid", "" + connect.OpenId);
 
-        String signature = HeadLineApp.getInstance().sign(map);
+        String signature = HeadLineApp.getInstance().getUrl(map);
 
         request(signature, map, new RequestCallback() {
             @Override

@@ -42,7 +42,7 @@ public class FavoriteActivity extends BaseActivity {
         LogUtil.info("hhh---,json...");
         // The request URL is taken from the params map that buildRequestParams builds. The same
         // map is also passed to the adapter.
-        params = HeadLineApp.getInstance().buildRequestParams("get", "Center/Article/getMyFavoriteArticle");
+        params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getMyFavoriteArticle");
         url = params.get("url");
         adapter = new ArticleListAdapter(url,params,20);
         listLayout = (DataListLayoutExt) findViewById(R.id.data_list_layout_ext);

@@ -44,7 +44,7 @@ public class FavoriteTagActivity extends BaseActivity {
 
         setTitleText("我的订阅");
         LogUtil.info("hhh---,json...");
-        params = HeadLineApp.getInstance().buildRequestParams("get", "Common/Tags/getMyFavoriteTag");
+        params = HeadLineApp.getInstance().getBaseParams("get", "Common/Tags/getMyFavoriteTag");
         url = params.get("url");
         adapter = new TagAdapter(url, params, 20);
         listLayout = (DataListLayoutExt) findViewById(R.id.data_list_layout_ext);

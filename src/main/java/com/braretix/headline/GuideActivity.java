@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
      * closes the guide. Despite its name, it touches no toolbar.
      */
     private void initToolbar() {
-        HeadLineApp.firstLaunch.set(Boolean.valueOf(false));
+        HeadLineApp.appPrefs.setFirstOpenFlag(false);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setData(getIntent().getData());
         startActivity(intent);

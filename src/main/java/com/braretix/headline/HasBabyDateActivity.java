@@ -70,13 +70,13 @@ public class HasBabyDateActivity extends BaseActivity {
         // The server expects the date as yyyy-MM-dd, for example 2020-03-07, which is also the
         // format initDate parses back from UserPrefs.
         final String dateString = DateUtil.format2(selectedDate, "yyyy-MM-dd");
-        HashMap<String,String> paramsMap = HeadLineApp.getApiHelper().createParams("post","Center/User/setUserDate");
+        HashMap<String,String> paramsMap = HeadLineApp.getInstance().getBaseParams("post","Center/User/setUserDate");
         // The type is sent as the enum's ordinal, while initDate compares the stored status
         // against its code field, so both must stay aligned.
         paramsMap.put("type", String.valueOf(AppEnums.PregnancyStatus.HAS_BABY.ordinal()));
         paramsMap.put("date",dateString);
         paramsMap.put("data",String.valueOf(gender));
-        String url = HeadLineApp.getApiHelper().buildUrl(paramsMap);
+        String url = HeadLineApp.getInstance().getUrl(paramsMap);
         sendRequest(url, paramsMap, new ResponseCallback() {
             @Override
             public void onResult(JSONObject object, int statusCode) {
@@ -167,8 +167,8 @@ public class HasBabyDateActivity extends BaseActivity {
 
         loadingLayout.showLoading();
 
-        HashMap<String,String> paramsMap = HeadLineApp.getApiHelper().createParams("get","Passport/User/getMyLastBaby");
-        String url = HeadLineApp.getApiHelper().buildUrl(paramsMap);
+        HashMap<String,String> paramsMap = HeadLineApp.getInstance().getBaseParams("get","Passport/User/getMyLastBaby");
+        String url = HeadLineApp.getInstance().getUrl(paramsMap);
         HttpRequestTask task = new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {
             @Override
             public void onComplete(HttpJSONData httpJsonData) {

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import cn.jpush.android.api.JPushInterface;
 
 import com.obdeno.common.BaseApplication;
-import com.obdeno.common.log.DebugLog;
+import com.braretix.headline.view.calendar.date.DebugLog;
 import com.obdeno.common.util.ReleaseConfig;
 import com.braretix.headline.image.ImageInitializer;
 import com.braretix.headline.prefs.AppPrefs;
@@ -75,7 +75,7 @@ public class HeadLineApp extends BaseApplication {
 
     private void initImageCache() {
         final String cacheDir = getCacheDir().getAbsolutePath() + AppConstants.CacheDirs.imgCacheDir;
-        ImageInitializer.init(this, cacheDir);
+        ImageInitializer.initialize(this, cacheDir);
     }
 
     private void initNetworkConfig() {
@@ -100,7 +100,7 @@ public class HeadLineApp extends BaseApplication {
         // Only the copy gets the method name; baseUrl keeps "{method}" so it can be reused for
         // every call.
         String currentUrl = baseUrl.replace("{method}", methodName);
-        DebugLog.d("getBaseParams = " + currentUrl);
+        DebugLog.log("getBaseParams = " + currentUrl);
         HashMap<String, String> params = new HashMap<>();
         params.put("method", methodName);
         params.put("url", currentUrl);
@@ -123,7 +123,7 @@ public class HeadLineApp extends BaseApplication {
         baseUrl = baseUrl.replace("{head_url}", AppConstants.NetworkConfig.apiHost);
         baseUrl = baseUrl.replace("{version}", AppConstants.NetworkConfig.appVersion);
         baseUrl = baseUrl.replace("{APPID}", "50");
-        DebugLog.d("baseUrl = " + baseUrl);
+        DebugLog.log("baseUrl = " + baseUrl);
     }
 
     public void removeActivity(Activity activity) {
@@ -133,9 +133,6 @@ public class HeadLineApp extends BaseApplication {
         }
     }
 
-    /**
-     * Until this runs, every URL still contains the literal "{CHANNEL}".
-     */
     public void replaceChannel() {
         baseUrl = baseUrl.replace("{CHANNEL}", AppConstants.NetworkConfig.channel);
     }
@@ -187,7 +184,7 @@ public class HeadLineApp extends BaseApplication {
 
                 initNetworkConfig();
                 if (!UiUtils.isReleaseBuild()) {
-                    DebugLog.d("app is debug or alpha");
+                    DebugLog.log("app is debug or alpha");
                     // 初始化CrashHandler
                     CrashHandler crashHandler = CrashHandler.getInstance();
                     crashHandler.init(instance);
@@ -196,7 +193,7 @@ public class HeadLineApp extends BaseApplication {
                     crashHandler.setLogDir(getExternalFilesDir("").getAbsolutePath() + AppConstants.CacheDirs.crashDir);
                     JPushInterface.setDebugMode(true);
                 } else {
-                    DebugLog.d("app is release");
+                    DebugLog.log("app is release");
                     JPushInterface.setDebugMode(false);
                     ReleaseConfig.apply();
                 }
@@ -208,6 +205,7 @@ public class HeadLineApp extends BaseApplication {
         // This depends on initNetworkConfig having set apiHost and appVersion inside the block
         // above.
         buildBaseUrl();
+        replaceChannel();
         Session.setAutoSession(this);
     }
 }

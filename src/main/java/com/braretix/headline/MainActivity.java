@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import com.obdeno.common.log.DebugLog;
+import com.braretix.headline.view.calendar.date.DebugLog;
 import com.braretix.headline.home.CalendarFragment;
 import com.braretix.headline.home.HomeKeyAwareFragment;
 import com.braretix.headline.home.IndexFragment;
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Registration here is paired with the unregister in onDestroy.
         EventBus.a().a(this);
         Uri uri = getIntent().getData();
-        DebugLog.d("MC MainActivity uri = " + uri);
+        DebugLog.log("MC MainActivity uri = " + uri);
         if (uri != null) {
             WebSchemeRedirect.handleWebClick(this, uri, null, true, false);
         }
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (UserPrefs.hasStatus()) {
                 // The guide is shown only on the index tab, when a status is set and it is not
                 // ONLY_EMMENIA, and only until it is dismissed.
-                if (UserPrefs.getPregnancyStatus() != AppEnums.PregnancyStatus.ONLY_EMMENIA.code) {
+                if (UserPrefs.getStatus() != AppEnums.PregnancyStatus.ONLY_EMMENIA.code) {
                     //显示首页引导   仅在首页
                     if (HeadLineApp.appPrefs.isIndexGuideFirst()) {
                         guideLayout.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
      */
     private void submit() {
         final String dateString = DateUtil.format2(selectedDate, "yyyy-MM-dd");
-        HashMap<String,String> paramsMap = HeadLineApp.getApiHelper().createParams("post","Center/User/setUserDate");
+        HashMap<String,String> paramsMap = HeadLineApp.getInstance().getBaseParams("post","Center/User/setUserDate");
         // Type is the enum ordinal, while reads compare against the code field, so both must match
         // for prefill to work.
         paramsMap.put("type", String.valueOf(AppEnums.PregnancyStatus.ONLY_EMMENIA.ordinal()));
@@ -86,7 +86,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
         // and second number slots stored below.
         paramsMap.put("data",String.valueOf(dayNum));
         paramsMap.put("period",String.valueOf(interval));
-        String url = HeadLineApp.getApiHelper().buildUrl(paramsMap);
+        String url = HeadLineApp.getInstance().getUrl(paramsMap);
         sendRequest(url, paramsMap, new ResponseCallback() {
             @Override
             public void onResult(JSONObject object, int statusCode) {

@@ -1,5 +1,6 @@
 package com.braretix.headline;
 
+import com.braretix.headline.utils.UserPrefs;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             // Custom messages are dropped without a notification while push is disabled in the app
             // config.
-            if (HeadLineApp.appConfig.isPushEnabled()) {
+            if (HeadLineApp.appPrefs.isPushMsgSwitch()) {
                 Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 handleExtra(context, bundle);
             }
@@ -111,11 +112,11 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void registerDeviceToken(String regId) {
        // The token is saved locally first. It is sent to the server only when a user token exists.
-       HeadLineApp.appConfig.setDeviceToken(regId);
-        if (!TextUtils.isEmpty(HeadLineApp.appConfig.getUserToken())) {
-            HashMap<String, String> params_main = HeadLineApp.getRequestBuilder().createParams("post", "Common/Init/addDeviceToken");
+       HeadLineApp.appPrefs.setJpushToken(regId);
+        if (!TextUtils.isEmpty(UserPrefs.getToken())) {
+            HashMap<String, String> params_main = HeadLineApp.getInstance().getBaseParams("post", "Common/Init/addDeviceToken");
             params_main.put("token", regId);
-            String url = HeadLineApp.getRequestBuilder().buildUrl(params_main);
+            String url = HeadLineApp.getInstance().getUrl(params_main);
             // Both callbacks are empty, so the server result and any cancellation are ignored.
             HttpRequestTask rt=new HttpRequestTask().setListener(new HttpRequestTask.EmptyRequestListener(){
                 @Override

@@ -40,11 +40,11 @@ public class ResetPwdStep1Activity extends BaseActivity {
     }
 
     private void sendCode() {
-        HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Passport/User/sendMobileCode");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
         params.put("type", "3");
         params.put("mobile", initViews());
 
-        fetchData(HeadLineApp.getInstance().buildUrl(params), params, new ResponseCallback() {
+        fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
             @Override
             public void onResult(JSONObject json, int code) {
                 if (code == 200) {

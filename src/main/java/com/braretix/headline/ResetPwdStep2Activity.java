@@ -63,14 +63,14 @@ public class ResetPwdStep2Activity extends BaseActivity {
             if (TextUtils.isEmpty(pwd))
                 ToastUtil.showToast("请输入密码");
             else {
-                HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Passport/User/findPwd");
+                HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/findPwd");
 
                 // Only the encrypted password is sent, never the plain text.
                 params.put("pwd", EncryptUtil.encrypt(pwd));
                 params.put("code", code);
                 params.put("mobile", mobile);
 
-                request(HeadLineApp.getInstance().buildUrl(params), params, new ResponseCallback() {
+                request(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
                     @Override
                     public void onResult(JSONObject json, int code) {
                         if (code == 200) {
@@ -79,7 +79,7 @@ public class ResetPwdStep2Activity extends BaseActivity {
                             UserInfoData resultData = ReflectionJson.fromJson(json.toString(), UserInfoData.class);
                             if (resultData != null) {
                                 UserPrefs.setLoginStatus(1);
-                                UserPrefs.setAuth(resultData.Auth);
+                                UserPrefs.saveAuth(resultData.Auth);
                                 // Posted before finish() so step 1, registered on EventBus, closes
                                 // too.
                                 EventBus.getDefault().post(new MarkerBeanL());
@@ -98,12 +98,12 @@ public class ResetPwdStep2Activity extends BaseActivity {
     }
 
     private void sendCode() {
-        HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Passport/User/sendMobileCode");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
         // Type "3" matches the request sent from step 1 for the same flow.
         params.put("type", "3");
         params.put("mobile", mobile);
 
-        fetchData(HeadLineApp.getInstance().buildUrl(params), params, new ResponseCallback() {
+        fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
             @Override
             public void onResult(JSONObject json, int code) {
                 if (code == 200) {

@@ -79,13 +79,13 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
         }
         // A stored date is reused only when the saved user type is already-pregnant. Every other
         // case starts from today.
-        if(UserPrefs.getUserType() == AppEnums.PregnancyStatus.ALEADY_PREGNANCY.code){
-            if(TextUtils.isEmpty(UserPrefs.getUserDate())){
+        if(UserPrefs.getStatus() == AppEnums.PregnancyStatus.ALEADY_PREGNANCY.code){
+            if(TextUtils.isEmpty(UserPrefs.getDate())){
                 selectedDate = new Date();
             }else{
                 // The stored date is expected in yyyy-MM-dd, the same pattern submitPregnancyDate
                 // saves.
-                selectedDate = DateUtil.parse2(UserPrefs.getUserDate(),"yyyy-MM-dd");
+                selectedDate = DateUtil.parse2(UserPrefs.getDate(),"yyyy-MM-dd");
             }
         }else{
             selectedDate = new Date();
@@ -209,20 +209,20 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
     private void submitPregnancyDate(){
         // Uses the same yyyy-MM-dd pattern that initToolbar parses back.
         final String dateStr= DateUtil.format2(selectedDate,"yyyy-MM-dd");
-        HashMap<String, String> params = HeadLineApp.getInstance().createParams("post", "Center/User/setUserDate");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserDate");
         params.put("type", String.valueOf(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal()));
         params.put("date",dateStr);
-        sendRequest(HeadLineApp.getInstance().buildUrl(params), params, new ResponseCallback() {
+        sendRequest(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
             @Override
             public void onResult(JSONObject response, int code) {
                 if(code==200){
                     ToastUtil.showToast("设置成功");
 
                     if(isEditMode){
-                        UserPrefs.setUserType(UserPrefs.getLastUserType());
+                        UserPrefs.setStatus(UserPrefs.getPreviousStatus());
                     }
-                    UserPrefs.setUserType(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal());
-                    UserPrefs.setUserDate(dateStr);
+                    UserPrefs.setStatus(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal());
+                    UserPrefs.setDate(dateStr);
                     // Posts FinishEvent so SelectUserTypeActivity, which handles it, closes
                     // together with this screen.
                     c_2.a().e(new FinishEvent());

@@ -58,11 +58,11 @@ public class SetPwdActivity extends BaseActivity {
         } else {
             String confirmPwd = confirmEdit.getText().toString().trim();
             String pwd = pwdEdit.getText().toString().trim();
-            HashMap<String,String> params = HeadLineApp.getInstance().createParams("post","Passport/User/setPwd");
+            HashMap<String,String> params = HeadLineApp.getInstance().getBaseParams("post","Passport/User/setPwd");
             // Both trimmed values are sent through EncryptUtil, never as typed.
             params.put("pwd1", EncryptUtil.encrypt(pwd));
             params.put("pwd2", EncryptUtil.encrypt(confirmPwd));
-            sendRequest(HeadLineApp.getInstance().buildUrl(params), params, new ResponseCallback() {
+            sendRequest(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject response, int code) {
                     if(code == 200){

@@ -70,10 +70,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected String doInBackground(Void... params) {
                 ArrayList<String> filePath = new ArrayList<>();
-                float tmpSize = FileUtil.sizeOf(HeadLineApp.getContext().getCacheDir().getPath(), filePath, true);
-                float nexternalSize = FileUtil.sizeOf(HeadLineApp.getContext().getExternalCacheDir(), true);
+                float tmpSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir().getPath(), filePath, true);
+                float nexternalSize = FileUtil.sizeOf(HeadLineApp.getInstance().getExternalCacheDir(), true);
                 tmpSize += nexternalSize;
-                float cacheSize = FileUtil.sizeOf(HeadLineApp.getContext().getCacheDir(), true) + tmpSize;
+                float cacheSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir(), true) + tmpSize;
 
 
                 String unit = null;
@@ -166,11 +166,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onSetupViews() {
         super.onSetupViews();
         //推送按钮状态
-        setSwitchImage(HeadLineApp.settings.isPushEnabled() ,pushImage);
+        setSwitchImage(HeadLineApp.appPrefs.isPushMsgSwitch() ,pushImage);
         //夜间模式按钮状态
-        setSwitchImage(HeadLineApp.settings.isNightMode(),nightImage);
+        setSwitchImage(HeadLineApp.appPrefs.isNightMode(),nightImage);
         calculateCache();
-        updateFontSizeText(HeadLineApp.settings.getFontSize());
+        updateFontSizeText(HeadLineApp.appPrefs.getFontSize());
     }
 
     @Override
@@ -233,9 +233,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         synchronized (lock) {
                             while (!cacheReady)	lock.wait();
                         }
-                        FileUtil.delete(HeadLineApp.getContext().getCacheDir().getPath());
-                        FileUtil.delete(HeadLineApp.getContext().getExternalCacheDir());
-                        FileUtil.delete(HeadLineApp.getContext().getCacheDir());
+                        FileUtil.delete(HeadLineApp.getInstance().getCacheDir().getPath());
+                        FileUtil.delete(HeadLineApp.getInstance().getExternalCacheDir());
+                        FileUtil.delete(HeadLineApp.getInstance().getCacheDir());
                     } catch (InterruptedException ie) {
                         return false;
                     }
@@ -293,10 +293,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void toggleNightMode() {
 
-        boolean isNight = HeadLineApp.settings.isNightMode();
+        boolean isNight = HeadLineApp.appPrefs.isNightMode();
         // The setting is saved first, and then the switch image and brightness follow the new
         // value before the change event is posted.
-        HeadLineApp.settings.setNightMode(!isNight);
+        HeadLineApp.appPrefs.setNightMode(!isNight);
         setSwitchImage(!isNight, nightImage);
         updateBrightness();
         c.a.a.c_2.a().d(new NightModeChangedEvent());
@@ -306,8 +306,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * 开关消息推送
      */
     private void togglePush() {
-        boolean isPushOn = HeadLineApp.settings.isPushEnabled();
-        HeadLineApp.settings.setPushEnabled(!isPushOn);
+        boolean isPushOn = HeadLineApp.appPrefs.isPushMsgSwitch();
+        HeadLineApp.appPrefs.setPushMsgSwitch(!isPushOn);
         setSwitchImage(!isPushOn, pushImage);
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The adapter picks a row layout from getItemType, which returns CoverType, so every cover type in
  * use needs a matching layout.
  */
-public class ArticleItemData implements com.a.a.a.a.b.a_2,JsonInterface{
+public class ArticleItemData implements com.chad.library.adapter.base.entity.MultiItemEntity,JsonInterface{
 
 	private String ArticleId;//文章ID
 	private String CommentCount;//文章评论数量

@@ -5,7 +5,7 @@ import com.obdeno.common.util.JsonInterface;
 /**
  * getItemType returns mItemType, which is never parsed, so it stays 0 until setItemType is called.
  */
-public class CommentData implements com.a.a.a.a.b.a_2, JsonInterface{
+public class CommentData implements com.chad.library.adapter.base.entity.MultiItemEntity, JsonInterface{
 
 	private String CommentId;//评论id
 	private String Content;//评论内容

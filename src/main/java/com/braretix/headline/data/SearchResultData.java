@@ -5,10 +5,10 @@ import com.obdeno.common.util.JsonInterface;
 import java.util.List;
 
 /**
- * Model for one search result, implementing JsonInterface; as a com.a.a.a.a.b.a_2 it reports
+ * Model for one search result, implementing JsonInterface; as a MultiItemEntity it reports
  * mItemType from getItemType, which the JSON payload does not set.
  */
-public class SearchResultData implements com.a.a.a.a.b.a_2,JsonInterface{
+public class SearchResultData implements com.chad.library.adapter.base.entity.MultiItemEntity,JsonInterface{
 
     /**
      * Field names are capitalized; kept that way to match the JSON keys of the search response.

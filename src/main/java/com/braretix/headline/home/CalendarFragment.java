@@ -401,7 +401,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
     protected void onBindListeners() {
         super.onBindListeners();
         //获取添加的TOOL的信息
-        HashMap<String, String> apiAddress = HeadLineApp.getInstance().getApiParams("get", "Center/Tool/getToolList");
+        HashMap<String, String> apiAddress = HeadLineApp.getInstance().getBaseParams("get", "Center/Tool/getToolList");
         final String mUrl = apiAddress.get("url");
         ((BaseActivity) getActivity()).fetchData(mUrl, apiAddress, new BaseActivity.ResponseCallback() {
             @Override

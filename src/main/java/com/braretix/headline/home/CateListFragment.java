@@ -48,7 +48,7 @@ public class CateListFragment extends BaseAppComponent {
     protected void onInitData() {
         super.onInitData();
         dataListLayout = (DataListLayoutExt) rootView.findViewById(R.id.data_list_layout_ext);
-        requestParams = HeadLineApp.getInstance().createRequest("get", "Center/Article/getCateList");
+        requestParams = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getCateList");
         requestParams.put("cate", cateId);
         url = requestParams.get("url");
         // The adapter receives the request url and parameters so that it can load pages itself.

@@ -154,7 +154,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         if (!UserPrefs.isLoggedIn()) {
             // The login tip appears only while logged out and only until the user dismisses it.
             // After dismissal nothing is added.
-            if (!HeadLineApp.userState.isTipDismissed()) {
+            if (!HeadLineApp.appPrefs.isIndexNoLogin()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CollapsingToolbarLayout.LayoutParams lp= (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
                     lp.height= DensityUtil.dp2px(k(), 40);
@@ -204,7 +204,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                         });
                         // The dismissal is stored at once, before the animation ends, so a refresh
                         // during the animation will not show the tip again.
-                        HeadLineApp.userState.setTipDismissed(true);
+                        HeadLineApp.appPrefs.setIndexNoLogin(true);
                     }
                 });
                 toolbar.setOnClickListener(new View.OnClickListener() {
@@ -235,10 +235,10 @@ public class IndexFragment extends HomeKeyAwareFragment {
             titleRootLayout.setVisibility(View.VISIBLE);
             // The header is not force-expanded for the ONLY_EMMENIA status, which has no advice
             // pager.
-            if(UserPrefs.getPregnancyStatus() != AppEnums.PregnancyStatus.ONLY_EMMENIA.getCode())
+            if(UserPrefs.getStatus() != AppEnums.PregnancyStatus.ONLY_EMMENIA.getCode())
             appBarLayout.setExpanded(true);
             todayImage.setVisibility(View.INVISIBLE);
-            AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getPregnancyStatus());
+            AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
             if (pregnancyStatus != null) switch (pregnancyStatus) {
                 case WAIT_PREGNANCY:
                     addWaitPregnancyHeader();
@@ -259,7 +259,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
     private void addHasBabyHeader() {
         if (hasBabyAdvices != null && hasBabyAdvices.size() > 0) {
-            AppEnums.Gender gender = AppEnums.Gender.lookup.get(UserPrefs.getBabyGender());
+            AppEnums.Gender gender = AppEnums.Gender.lookup.get(UserPrefs.getFirstNumber());
             if (gender != null) switch (gender) {
                 case MALE:
                     title=getString(R.string.baby_male);
@@ -321,7 +321,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 public void b(int position) {
                     setTodayButtonVisible(currentPosition != position);
                     hasBabyPosition = position;
-                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getPregnancyStatus());
+                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
                     // Reaching the second page starts loading 5 earlier days, dated the day before
                     // the first item. Reaching the second-to-last page loads 5 later days after
                     // the last item. Results come back through adviceCallback and are inserted by
@@ -352,7 +352,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
             }
             currentPager = aleadyPregnancyPager;
             RelativeLayout btnSet = (RelativeLayout) pregnanyAleadyHeader.findViewById(R.id.set_baby_info_layout);
-            if (CycleCalculator.isWithinFifteenDays(UserPrefs.getBabyDate())) {
+            if (CycleCalculator.isWithinFifteenDays(UserPrefs.getDate())) {
                 btnSet.setVisibility(View.VISIBLE);
                 btnSet.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -410,7 +410,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     titleView.setText(title);
                     aleadyPregnancyPosition = position;
                     mamaContent.setText(aleadyPregnancyAdvices.get(aleadyPregnancyPosition).getMomContent());
-                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getPregnancyStatus());
+                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
                     // Same prefetch rule as the baby pager. The -1 and 1 arguments give the load
                     // direction, before or after.
                     if (position == 1) {
@@ -468,7 +468,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     title = waitPregnancyAdvices.get(position).getTitle();
                     titleView.setText(title);
                     waitPregnancyPosition = position;
-                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getPregnancyStatus());
+                    AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
                     // Same edge prefetch as the other headers. The dates come from the first and
                     // last loaded items, so the new items join onto the current list.
                     if (position == 1) {
@@ -596,7 +596,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 if (state == ScrollState.COLLAPSED) {
                     titleView.setText(getString(R.string.app_name));
                     setTodayButtonVisible(true);
-                } else if (UserPrefs.getPregnancyStatus() == AppEnums.PregnancyStatus.ONLY_EMMENIA.getCode()) {
+                } else if (UserPrefs.getStatus() == AppEnums.PregnancyStatus.ONLY_EMMENIA.getCode()) {
                     setTodayButtonVisible(false);
                     title = getString(R.string.app_name);
                     titleView.setText(title);
@@ -649,7 +649,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
     private void requestIndex(final boolean isCreate) {
         loadingLayout.showLoading();
         adviceLoaded = false;
-        HashMap<String, String> params = HeadLineApp.getRequestBuilder().buildRequest("get", "Home/Index/getIndex");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Home/Index/getIndex");
         String url = params.get("url");
         HttpRequestTask<HttpJSONData> task = new HttpRequestTask<HttpJSONData>();
         task.setRequestListener(new HttpRequestTask.RequestListener<HttpJSONData>() {
@@ -681,7 +681,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // then skips the extra reload it would otherwise trigger.
                     if (isLogin == 0) {
                         if (UserPrefs.isLoggedIn()) {
-                            UserPrefs.clearUser();
+                            UserPrefs.clear();
                             loggedOutRecently = true;
                             EventBus.a().e(new MarkerBeanI());
 
@@ -699,7 +699,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     if (UserPrefs.isLoggedIn()) {
                         JSONArray advices = data.optJSONArray("UserAdvice");
                         if (advices != null && advices.length() > 0) {
-                            AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getPregnancyStatus());
+                            AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
                             if (pregnancyStatus != null) switch (pregnancyStatus) {
                                 case WAIT_PREGNANCY:
                                     waitPregnancyAdvices = (ArrayList) ReflectionJson.parseList(advices.toString(), IndexData.PregnancyAdvice.class);
@@ -718,7 +718,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // starts at -1) or when the pregnancy status changed and the server did not
                     // ask for a channel merge. Otherwise the existing adapter is only notified,
                     // which keeps its fragments.
-                    if (lastStatus <= 0 || (lastStatus != UserPrefs.getPregnancyStatus() && needMerge == 0)) {
+                    if (lastStatus <= 0 || (lastStatus != UserPrefs.getStatus() && needMerge == 0)) {
                         setupChannelPager(0);
                         setupTabStrip();
                     }else{
@@ -730,7 +730,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     }
                     // Recorded after the layout update so the next response can tell whether the
                     // status changed between requests.
-                    lastStatus = UserPrefs.getPregnancyStatus();
+                    lastStatus = UserPrefs.getStatus();
                     adviceLoaded = true;
                     ((MainActivity) l()).onIndexLoaded();
                 } else {

@@ -81,7 +81,7 @@ public class MineFragment extends HomeKeyAwareFragment {
     // 初始化夜间模式按钮状态
     private void refreshNightMode() {
         // The icon shows the mode a tap would switch to: a sun while night mode is on.
-        if (HeadLineApp.settings.isNightMode()) {
+        if (HeadLineApp.appPrefs.isNightMode()) {
             nightModeIcon.setImageResource(R.mipmap.mine_sun_mode);
         } else {
             nightModeIcon.setImageResource(R.mipmap.mine_night_mode);
@@ -121,7 +121,7 @@ public class MineFragment extends HomeKeyAwareFragment {
                 statusContentTv.setTextColor(getResources().getColor(R.color.common_black));
                 // Label and subtitle are read from UserPrefs at call time; they go stale until the
                 // next call to showUserInfo.
-                usertypeSetItem.bindItem(R.mipmap.mine_date, "经期设置", "周期" + UserPrefs.getCycleLength() + "天");
+                usertypeSetItem.bindItem(R.mipmap.mine_date, "经期设置", "周期" + UserPrefs.getSecondNumber() + "天");
                 usertypeSetItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -132,7 +132,7 @@ public class MineFragment extends HomeKeyAwareFragment {
             case ONLY_EMMENIA:
                 statusContentTv.setText("只记经期");
                 statusContentTv.setTextColor(getResources().getColor(R.color.common_black));
-                usertypeSetItem.bindItem(R.mipmap.mine_date, "经期设置", "周期" + UserPrefs.getCycleLength() + "天");
+                usertypeSetItem.bindItem(R.mipmap.mine_date, "经期设置", "周期" + UserPrefs.getSecondNumber() + "天");
                 usertypeSetItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -145,7 +145,7 @@ public class MineFragment extends HomeKeyAwareFragment {
                 statusContentTv.setTextColor(getResources().getColor(R.color.common_black));
                 // Both pregnant and has-baby states read getPregnancyDate, reformatted for display
                 // as year, month and day.
-                usertypeSetItem.bindItem(R.mipmap.mine_date, "预产期设置", DateUtil.reformat(UserPrefs.getPregnancyDate()
+                usertypeSetItem.bindItem(R.mipmap.mine_date, "预产期设置", DateUtil.reformat(UserPrefs.getDate()
                         , "yyyy年M月dd日"));
                 usertypeSetItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,7 +157,7 @@ public class MineFragment extends HomeKeyAwareFragment {
             case HAS_BABY:
                 statusContentTv.setText("我是宝妈");
                 statusContentTv.setTextColor(getResources().getColor(R.color.common_black));
-                usertypeSetItem.bindItem(R.mipmap.mine_date, "宝宝出生日期", DateUtil.reformat(UserPrefs.getPregnancyDate()
+                usertypeSetItem.bindItem(R.mipmap.mine_date, "宝宝出生日期", DateUtil.reformat(UserPrefs.getDate()
                         , "yyyy年M月dd日"));
                 usertypeSetItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -243,14 +243,14 @@ public class MineFragment extends HomeKeyAwareFragment {
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
             showNotLogin();
         } else {
-            showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getUserType());
+            showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
         }
         refreshNightMode();
         nightModeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles the stored setting first so refreshNightMode reads the new value.
-                HeadLineApp.settings.setNightMode(!HeadLineApp.settings.isNightMode());
+                HeadLineApp.appPrefs.setNightMode(!HeadLineApp.appPrefs.isNightMode());
                 refreshNightMode();
             }
         });
@@ -285,7 +285,7 @@ public class MineFragment extends HomeKeyAwareFragment {
     public void onEvent(FinishEvent finishEvent) {
         // Login finishing reuses the same render path as profile updates, reading fresh values
         // from UserPrefs.
-        showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getUserType());
+        showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 
     /**
@@ -312,6 +312,6 @@ public class MineFragment extends HomeKeyAwareFragment {
      * @param horEntity
      */
     public void onEvent(UserInfoUpdateEvent horEntity) {
-        showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getUserType());
+        showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 }

@@ -113,7 +113,7 @@ public class RecommendCache {
     }
 
     public void saveInitTime(long initTime) {
-        HeadLineApp.prefs.setInitTime(initTime);
+        HeadLineApp.appPrefs.setRecommendInitTime(initTime);
     }
 
     //增量更新
@@ -123,7 +123,7 @@ public class RecommendCache {
                 loadCache();
             }
             LogUtil.log("indexRecommend add offset = " + offset);
-            HeadLineApp.prefs.setOffset(offset);
+            HeadLineApp.appPrefs.setRecommendOffset(offset);
             if (insert) {
                 cachedArticles.addAll(0, articles);
             } else {
@@ -135,13 +135,13 @@ public class RecommendCache {
     }
 
     public long getInitTime() {
-        long initTime = HeadLineApp.prefs.getInitTime();
+        long initTime = HeadLineApp.appPrefs.getRecommendInitTime();
         LogUtil.log("indexRecommend getInitTime = " + initTime);
         return initTime;
     }
 
     public int getOffset() {
-        int offset = HeadLineApp.prefs.getOffset();
+        int offset = HeadLineApp.appPrefs.getRecommendOffset();
         LogUtil.log("indexRecommend getOffset = " + offset);
         return offset;
     }
@@ -153,8 +153,8 @@ public class RecommendCache {
             cachedArticles.clear();
         }
         Utility.writeFile("", getCacheFile());
-        HeadLineApp.prefs.setOffset(0);
-        HeadLineApp.prefs.setInitTime(0L);
+        HeadLineApp.appPrefs.setRecommendOffset(0);
+        HeadLineApp.appPrefs.setRecommendInitTime(0L);
     }
 
     public void releaseCache() {

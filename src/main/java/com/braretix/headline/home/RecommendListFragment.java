@@ -104,7 +104,7 @@ public class RecommendListFragment extends BaseAppComponent {
             }
         });
         emptyViewLayout = (ViewGroup) rootView.findViewById(R.id.empty_view_layout);
-        requestParams = HeadLineApp.getInstance().createRequest("get", "Center/Article/getRecommList");
+        requestParams = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getRecommList");
         resetRequestParams();
         url = requestParams.get("url");
         adapter = new ArticleListAdapter(url, requestParams, 20);
@@ -142,7 +142,7 @@ public class RecommendListFragment extends BaseAppComponent {
     private boolean isRecommendExpired() {
         // Server-aligned time in seconds. The cache counts as stale one hour (3600 s) after
         // initTime.
-        final long aTime = System.currentTimeMillis() / 1000 - HeadLineApp.prefs.getServerTimeOffset();//与服务器的时间误差
+        final long aTime = System.currentTimeMillis() / 1000 - HeadLineApp.appPrefs.getServiceTimeDiff();//与服务器的时间误差
         return aTime - initTime >= cacheExpireSeconds;//超过秒数
     }
 
@@ -157,7 +157,7 @@ public class RecommendListFragment extends BaseAppComponent {
         //没有数据,初始时间从哪里拿
         long aInitTime = RecommendCache.getInstance().getInitTime();
         if (aInitTime <= 0) {
-            aInitTime = System.currentTimeMillis() / 1000 - HeadLineApp.prefs.getServerTimeOffset();
+            aInitTime = System.currentTimeMillis() / 1000 - HeadLineApp.appPrefs.getServiceTimeDiff();
         }
         initTime = aInitTime;
         final String timeString = String.valueOf(aInitTime);

@@ -4,9 +4,10 @@ import android.app.Application;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.facebook.common.g.e_2;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.braretix.headline.image.core.DiskCacheConfig;
 
 import java.io.File;
@@ -38,21 +39,20 @@ public class ImageInitializer {
         }
 
         // 设置图片缓存路径
-        com.facebook.b.b.c_2 config = com.facebook.b.b.c_2.a(app)
-                .a(imageCacheDir)
-                .a();
-        e_2.a().a(new com.facebook.common.g.a_2() {});
+        com.facebook.cache.disk.DiskCacheConfig config = com.facebook.cache.disk.DiskCacheConfig.newBuilder(app)
+                .setBaseDirectoryPath(imageCacheDir)
+                .build();
 
         // 初始化
-        com.facebook.drawee.a.a.c_2.a(app,
-                h.a(app)
-                        .a(new f())
-                        .a(true)
-                        .a(config)
-                        .a(e_2.a())
-                        .b(false)
-                        .a(new NoOpImageRequestListener())
-                        .a()
+        Fresco.initialize(app,
+                ImagePipelineConfig.newBuilder(app)
+                        .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
+                        .setDownsampleEnabled(true)
+                        .setMainDiskCacheConfig(config)
+                        .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
+                        .setResizeAndRotateEnabledForNetwork(false)
+                        .setImageCacheStatsTracker(new NoOpImageRequestListener())
+                        .build()
         );
 
         // 设置自定义缓存

@@ -1,50 +1,51 @@
 package com.braretix.headline.image;
 
-import com.facebook.imagepipeline.b.h;
-import com.facebook.imagepipeline.b.o;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.ImageCacheStatsTracker;
 
 /**
- * Implements every callback of o with an empty body, so the pipeline can be given a listener that
+ * Implements every callback of ImageCacheStatsTracker with an empty body, so the pipeline can be given a listener that
  * ignores all events.
  */
-public class NoOpImageRequestListener implements o {
+public class NoOpImageRequestListener implements ImageCacheStatsTracker {
     @Override
-    public void a() {
+    public void onBitmapCachePut() {
 
     }
 
     @Override
-    public void b() {
+    public void onBitmapCacheMiss() {
 
     }
 
     @Override
-    public void c() {
+    public void onMemoryCachePut() {
 
     }
 
     @Override
-    public void d() {
+    public void onMemoryCacheMiss() {
 
     }
 
     @Override
-    public void e() {
+    public void onStagingAreaMiss() {
 
     }
 
     @Override
-    public void f() {
+    public void onDiskCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void g() {
+    public void onDiskCacheMiss() {
 
     }
 
     @Override
-    public void h() {
+    public void onDiskCacheGetFail() {
 
     }
 
@@ -52,27 +53,27 @@ public class NoOpImageRequestListener implements o {
      * Request events are dropped here, like every other callback in this class.
      */
     @Override
-    public void a(h<?, ?> imageRequest) {
+    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
 
     }
 
     @Override
-    public void b(h<?, ?> imageRequest) {
+    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
 
     }
 
     @Override
-    public void a(com.facebook.b.a.d_2 cacheKey) {
+    public void onBitmapCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void b(com.facebook.b.a.d_2 cacheKey) {
+    public void onMemoryCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void c(com.facebook.b.a.d_2 cacheKey) {
+    public void onStagingAreaHit(CacheKey cacheKey) {
 
     }
 

@@ -35,9 +35,9 @@ public class ArticleActions {
      * ignored.
      */
     public void refreshFavoriteState(final String articleId) {
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("get", "Center/Article/refreshArticleInfo");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/refreshArticleInfo");
         params.put("articleid", articleId);
-        String url = HeadLineApp.getApiHelper().buildUrl(params);
+        String url = HeadLineApp.getInstance().getUrl(params);
         api.fetchData(url, params, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject result, int statusCode) {
@@ -61,10 +61,10 @@ public class ArticleActions {
      * the raw JSON is posted on the event bus.
      */
     public void addFavorite(final String itemId, final AppEnums.TagType type, final boolean showError) {
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("post", "Common/Favorite/add");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Common/Favorite/add");
         params.put("itemid", itemId);
         params.put("type", type.value);
-        String url = HeadLineApp.getApiHelper().buildUrl(params);
+        String url = HeadLineApp.getInstance().getUrl(params);
         api.sendRequest(url, params, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject result, int statusCode) {
@@ -93,10 +93,10 @@ public class ArticleActions {
      * tell a removal from an add.
      */
     public void removeFavorite(final String itemId, final AppEnums.TagType type, final boolean showError) {
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("post", "Common/Favorite/remove");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Common/Favorite/remove");
         params.put("itemid", itemId);
         params.put("type", type.value);
-        String url = HeadLineApp.getApiHelper().buildUrl(params);
+        String url = HeadLineApp.getInstance().getUrl(params);
         api.sendRequest(url, params, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject result, int statusCode) {
@@ -139,9 +139,9 @@ public class ArticleActions {
         view.onRefresh();
 
         // send request
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("post", "Center/Article/setArticleLike");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/Article/setArticleLike");
         params.put("articleid", articleId);
-        String url = HeadLineApp.getApiHelper().buildUrl(params);
+        String url = HeadLineApp.getInstance().getUrl(params);
         api.sendRequest(url, params, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject result, int statusCode) {

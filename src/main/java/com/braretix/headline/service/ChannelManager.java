@@ -37,7 +37,7 @@ public class ChannelManager {
      * 加载频道
      */
     public void loadChannels(final ArrayList<CateData> existedChannels) {
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("get", "Center/Article/getCate");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getCate");
         String url = params.get("url");
 
         TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {
@@ -98,7 +98,7 @@ public class ChannelManager {
         // StringIndexOutOfBoundsException.
         String ids = values.substring(0, values.length() - 1);
 
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("post", "Center/User/setUserChannel");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserChannel");
         params.put("channel", ids);
         String url = params.get("url");
         TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {

@@ -28,11 +28,11 @@ public class CommentService {
     }
 
     public void postComment(final String itemId, final String type, final String content, final boolean showError) {
-        HashMap<String,String> map = HeadLineApp.getInstance().buildParams("post", "Common/Comment/add");
+        HashMap<String,String> map = HeadLineApp.getInstance().getBaseParams("post", "Common/Comment/add");
         map.put("itemid", itemId);
         map.put("type", type);
         map.put("content", content);
-        String url = HeadLineApp.getInstance().buildUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
         activity.sendRequest(url,map, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject response, int statusCode) {
@@ -69,9 +69,9 @@ public class CommentService {
         // empty callbacks mean a failed request is never rolled back.
         ArticleStateCache.getInstance().likeComment(commentId);
         listener.onCommentError(commentId);
-        HashMap<String,String> map = HeadLineApp.getInstance().buildParams("post", "Common/Comment/setLike");
+        HashMap<String,String> map = HeadLineApp.getInstance().getBaseParams("post", "Common/Comment/setLike");
         map.put("commentid", commentId);
-        String url = HeadLineApp.getInstance().buildUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
         activity.sendRequest(url, map, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject response, int statusCode) {

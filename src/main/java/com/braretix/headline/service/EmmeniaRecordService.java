@@ -33,7 +33,7 @@ public class EmmeniaRecordService {
     }
 
     public void fetchEmmeniaRecords() {
-        HashMap<String,String> map = HeadLineApp.getInstance().buildParams("get", "Center/Tool/getEmmeniaRecord");
+        HashMap<String,String> map = HeadLineApp.getInstance().getBaseParams("get", "Center/Tool/getEmmeniaRecord");
         String url = map.get("url");
         activity.fetchData(url, map, new BaseActivity.ResponseCallback() {
             @Override
@@ -96,7 +96,7 @@ public class EmmeniaRecordService {
                             // this drops before closing the array.
                             begin = begin.substring(0, begin.length() - 1) + "]";
                             DebugLog.log("hhh---,spliteDBDate..." + begin);
-                            HashMap<String,String> mapRecords = HeadLineApp.getInstance().buildParams("post", "Center/Tool/addEmmeniaRecords");
+                            HashMap<String,String> mapRecords = HeadLineApp.getInstance().getBaseParams("post", "Center/Tool/addEmmeniaRecords");
                             mapRecords.put("data",begin);
                             String urlData = mapRecords.get("url");
                             activity.fetchData(urlData, mapRecords, new BaseActivity.ResponseCallback() {
@@ -117,7 +117,7 @@ public class EmmeniaRecordService {
                             String days = sp.getInt("during", 5) + "";
                             String cycle = sp.getInt("cycle", 28) + "";
 
-                            HashMap<String,String> mapSet = HeadLineApp.getInstance().buildParams("post", "Center/Tool/setEmmenia");
+                            HashMap<String,String> mapSet = HeadLineApp.getInstance().getBaseParams("post", "Center/Tool/setEmmenia");
                             mapSet.put("days",days);
                             mapSet.put("period",cycle);
                             String urlSet = mapSet.get("url");

@@ -28,7 +28,7 @@ public class EmmeniaSyncService {
     private void postPendingRecords() {
         DebugLog.log("hhh---Emmenia...postDate...");
         LinkedList<PeriodRecord> localCache = recordCache.loadList(PeriodRecord.class);
-        HashMap<String,String> map=HeadLineApp.getInstance().buildParams("post", "Center/Tool/setEmmeniaRecord");
+        HashMap<String,String> map=HeadLineApp.getInstance().getBaseParams("post", "Center/Tool/setEmmeniaRecord");
         if (localCache.size()>0){
             // Only the head of the queue is sent; it is removed only after a 200 reply, so a
             // failed send leaves it in place to be retried on the next wake-up.

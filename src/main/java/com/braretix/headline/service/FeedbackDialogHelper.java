@@ -91,11 +91,11 @@ public class FeedbackDialogHelper {
             ids = checkedIds.subSequence(0, checkedIds.length() - 1).toString();
         }
         // 提交不喜欢的反馈
-        HashMap<String, String> params = HeadLineApp.getApiHelper().buildParams("post", "Center/Article/unLikeArticle");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/Article/unLikeArticle");
         params.put("tagid", ids);
         params.put("articleid", articleId);
 
-        String url = HeadLineApp.getApiHelper().buildUrl(params);
+        String url = HeadLineApp.getInstance().getUrl(params);
 
         TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.RequestListener() {
             @Override

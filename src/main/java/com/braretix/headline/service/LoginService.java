@@ -68,10 +68,10 @@ public class LoginService {
     }
 
     public void loginByCode(String code, String mobile) {
-        HashMap<String,String> map = HeadLineApp.getInstance().buildParams("post", "Passport/User/loginByCode");
+        HashMap<String,String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/loginByCode");
         map.put("code", code);
         map.put("mobile", mobile);
-        String url= HeadLineApp.getInstance().buildUrl(map);
+        String url= HeadLineApp.getInstance().getUrl(map);
         activity.sendRequest(url, map,
                 new BaseActivity.ResponseCallback() {
                     @Override
@@ -89,11 +89,11 @@ public class LoginService {
     }
 
     public void loginWithPassword(String password, String mobile) {
-        HashMap<String, String> map = HeadLineApp.getInstance().buildParams("post", "Passport/User/login");
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/login");
         // The password is encrypted by EncryptUtil before it goes into the request parameters.
         map.put("pwd", EncryptUtil.encrypt(password));
         map.put("mobile", mobile);
-        String url = HeadLineApp.getInstance().buildUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
         activity.sendRequest(url, map,
                 new BaseActivity.ResponseCallback() {
                     @Override

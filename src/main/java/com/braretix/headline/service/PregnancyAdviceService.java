@@ -30,11 +30,11 @@ public class PregnancyAdviceService {
      * list type parsed from UserAdvice depends on status.
      */
     public void loadAdvice(final AppEnums.PregnancyStatus status, String date, final int offset, final int limit) {
-        HashMap<String, String> map = HeadLineApp.getInstance().buildParams("get", "Center/Pregnancy/getAdvice");
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("get", "Center/Pregnancy/getAdvice");
         map.put("date", date);
         map.put("offset", String.valueOf(offset));
         map.put("limit", String.valueOf(limit));
-        String url = HeadLineApp.getInstance().buildUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
         TaskManager.execute(null, null, new HttpRequestTask()
                 .setRequestListener(new HttpRequestTask.RequestListener() {
                     @Override

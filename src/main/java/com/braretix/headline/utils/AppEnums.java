@@ -2,7 +2,7 @@ package com.braretix.headline.utils;
 
 import android.Manifest;
 
-import com.obdeno.common.util.EnumUtil;
+import com.obdeno.common.util.EnumValueMap;
 
 import java.util.Map;
 
@@ -12,22 +12,22 @@ import java.util.Map;
  */
 public class AppEnums {
 
-    public static enum Gender implements EnumUtil.KeyedEnum {
+    public static enum Gender implements EnumValueMap.ValueProvider<Integer> {
         FAMALE(0), MALE(1), NONE(2);
 
         public final int code;
         /**
-         * Keys come from getKey, so codes must stay unique or the map ends up with one entry per
+         * Keys come from getValue, so codes must stay unique or the map ends up with one entry per
          * code.
          */
-        public final static Map<Integer, Gender> lookup = EnumUtil.toMap(values());
+        public final static Map<Integer, Gender> lookup = EnumValueMap.toValueMap(values());
 
         Gender(int code) {
             this.code = code;
         }
 
         @Override
-        public Object getKey() {
+        public Integer getValue() {
             return this.getCode();
         }
 
@@ -43,18 +43,18 @@ public class AppEnums {
         }
     }
 
-    public static enum PregnancyStatus implements EnumUtil.KeyedEnum {
+    public static enum PregnancyStatus implements EnumValueMap.ValueProvider<Integer> {
         NONE(0), WAIT_PREGNANCY(1), ALEADY_PREGNANCY(2), HAS_BABY(3), ONLY_EMMENIA(4);
 
         public final int code;
-        public final static Map<Integer, PregnancyStatus> lookup = EnumUtil.toMap(values());
+        public final static Map<Integer, PregnancyStatus> lookup = EnumValueMap.toValueMap(values());
 
         PregnancyStatus(int code) {
             this.code = code;
         }
 
         @Override
-        public Object getKey() {
+        public Integer getValue() {
             return this.getCode();
         }
 
@@ -67,22 +67,17 @@ public class AppEnums {
         }
     }
 
-    public static enum ContentType implements EnumUtil.KeyedEnum {
+    public static enum ContentType implements EnumValueMap.ValueProvider<Integer> {
         /**
          * Codes are not consecutive; 2 is absent, so a lookup for 2 finds no constant.
          */
         ARTICLE(1), VIDEO(3);
 
         public final int value;
-        public static final Map<Integer, ContentType> lookup = EnumUtil.toMap(values());
+        public static final Map<Integer, ContentType> lookup = EnumValueMap.toValueMap(values());
 
         ContentType(int value) {
             this.value = value;
-        }
-
-        @Override
-        public Object getKey() {
-            return this.getValue();
         }
 
         public Integer getValue() {
@@ -90,14 +85,14 @@ public class AppEnums {
         }
     }
 
-    public static enum ReportReason implements EnumUtil.KeyedEnum {
+    public static enum ReportReason implements EnumValueMap.ValueProvider<Integer> {
         ONE(1, "低俗色情"), TWO(2, "广告"), THREE(3, "标题党"), FOUR(4, "老旧重复内容"),
         FIVE(5, "有错别字"), SIX(6, "内容排版有误"), SEVER(7, "其他");
 
         public final int code;
         public final String reason;
 
-        public final static Map<Integer, ReportReason> lookup = EnumUtil.toMap(values());
+        public final static Map<Integer, ReportReason> lookup = EnumValueMap.toValueMap(values());
 
         ReportReason(int code, String reason) {
             this.code = code;
@@ -105,7 +100,7 @@ public class AppEnums {
         }
 
         @Override
-        public Object getKey() {
+        public Integer getValue() {
             return this.getCode();
         }
 
@@ -118,7 +113,7 @@ public class AppEnums {
         }
     }
 
-    public static enum FontSize implements EnumUtil.KeyedEnum {
+    public static enum FontSize implements EnumValueMap.ValueProvider<Integer> {
         /**
          * textSize grows in steps of 2, from 16 for SMALL to 22 for BIGMOST.
          */
@@ -127,7 +122,7 @@ public class AppEnums {
         public final int id;
         public final int textSize;
 
-        public final static Map<Integer, FontSize> lookup = EnumUtil.toMap(values());
+        public final static Map<Integer, FontSize> lookup = EnumValueMap.toValueMap(values());
 
         FontSize(int id, int textSize) {
             this.id = id;
@@ -135,7 +130,7 @@ public class AppEnums {
         }
 
         @Override
-        public Object getKey() {
+        public Integer getValue() {
             return this.getId();
         }
 

@@ -1,5 +1,6 @@
 package com.braretix.headline.utils;
 
+import com.obdeno.common.util.Utility;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.obdeno.common.util.AppUtil;
+import com.obdeno.common.util.Utility;
 import com.braretix.headline.HeadLineApp;
 
 import java.io.File;

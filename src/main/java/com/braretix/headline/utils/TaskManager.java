@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.os.AsyncTaskCompat;
 
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpPreloadTask;
 import com.obdeno.common.task.HttpRequestTask;
 import com.braretix.headline.SmsLoginActivity;
 import com.braretix.headline.model.MarkerBeanI;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -107,11 +108,11 @@ public class TaskManager {
                         // Activity over the Fragment.
                         if (result.getStatus() == 552 || result.getStatus() == 551) {
                             UserPrefs.clear();
-                            c.a.a.c_2.a().e(new MarkerBeanI());
+                            EventBus.getDefault().post(new MarkerBeanI());
                             if (activity != null && !activity.isFinishing()) {
                                 SmsLoginActivity.launch(activity);
                             } else if (fragment != null) {
-                                SmsLoginActivity.launch(fragment.k());
+                                SmsLoginActivity.launch(fragment.getContext());
                             }
                         }
                     }
@@ -121,7 +122,7 @@ public class TaskManager {
             // main_ui has no executor and uses the parallel pool; on releases below Honeycomb
             // execute is used instead.
             if (executor == null) {
-                AsyncTaskCompat.executeParallel(task, params);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 task.executeOnExecutor(executor, params);
             } else {

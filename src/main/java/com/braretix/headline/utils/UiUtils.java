@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdeno.common.prefs.LogUtil;
-import com.braretix.headline.AppConfig;
+import com.braretix.headline.AppConstants;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -134,9 +134,9 @@ public class UiUtils {
 	 * Any API version tagged _debug or _alpha counts as a non-release build.
 	 */
 	public static boolean isReleaseBuild() {
-        AppLog.error("version = " + AppConfig.NetworkConfig.apiVersion);
-        return !(AppConfig.NetworkConfig.apiVersion.contains("_debug")
-                || AppConfig.NetworkConfig.apiVersion.contains("_alpha"));
+        LogUtil.log("version = " + AppConstants.NetworkConfig.apiVersion);
+        return !(AppConstants.NetworkConfig.apiVersion.contains("_debug")
+                || AppConstants.NetworkConfig.apiVersion.contains("_alpha"));
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
         if (isNeedUpdateBrightness) {
             context.updateBrightness();
         }
-        if (HeadLineApp.settings.isNightMode()) {
+        if (HeadLineApp.appPrefs.isNightMode()) {
             nightImg.setImageResource(R.mipmap.on);
         } else {
             nightImg.setImageResource(R.mipmap.off);
@@ -74,7 +74,7 @@ public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     private void updateFontSizeColors() {
-        int fontSizeId = HeadLineApp.settings.getFontSize();
+        int fontSizeId = HeadLineApp.appPrefs.getFontSize();
         // An id with no entry in the lookup falls through to the else branch, which shows the
         // middle size as selected.
         AppEnums.FontSize fontSize = AppEnums.FontSize.lookup.get(fontSizeId);
@@ -155,29 +155,29 @@ public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
             case R.id.litter_tv:
                 // The setting is saved before the colors refresh, since updateFontSizeColors reads
                 // the stored value.
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.SMALL.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.SMALL.id);
                 updateFontSizeColors();
                 if (fontSizeListener != null) fontSizeListener.onFontSizeSelected(AppEnums.FontSize.SMALL);
                 break;
             case R.id.midder_tv:
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.MIDDLE.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.MIDDLE.id);
                 updateFontSizeColors();
                 if (fontSizeListener != null) fontSizeListener.onFontSizeSelected(AppEnums.FontSize.MIDDLE);
                 break;
             case R.id.big_tv:
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.BIG.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.BIG.id);
                 updateFontSizeColors();
                 if (fontSizeListener != null) fontSizeListener.onFontSizeSelected(AppEnums.FontSize.BIG);
                 break;
             case R.id.bigmost_tv:
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.BIGMOST.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.BIGMOST.id);
                 updateFontSizeColors();
                 if (fontSizeListener != null) fontSizeListener.onFontSizeSelected(AppEnums.FontSize.BIGMOST);
                 break;
             case R.id.night_img:
                 // Night mode is flipped and stored first, then an event is posted and the icon
                 // updated from the new stored value.
-                HeadLineApp.settings.setNightMode(!HeadLineApp.settings.isNightMode());
+                HeadLineApp.appPrefs.setNightMode(!HeadLineApp.appPrefs.isNightMode());
                 c.a.a.c_2.a().e(new MarkerBeanJ());
                 updateNightMode(context, true);
                 break;

@@ -1,5 +1,6 @@
 package com.braretix.headline.widget;
 
+import com.braretix.headline.utils.UserPrefs;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
@@ -65,7 +66,7 @@ public class CommentInputLayout extends LinearLayout {
             return;
         }
         LogUtil.info("emojiInputLayout soft height = " + keyboardHeight);
-        if (HeadLineApp.userConfig.getKeyboardHeight() <= 400) {
+        if (HeadLineApp.appPrefs.getKeyboardHeight() <= 400) {
             this.keyboardHeight = keyboardHeight;
             // On API 20 and up, the value from UiUtils.getAvailableHeight is subtracted before
             // storing. For example, 900 measured with 120 stores 780.
@@ -74,7 +75,7 @@ public class CommentInputLayout extends LinearLayout {
                 LogUtil.info("emojiInputLayout setKeybordHeight =" + keyboardHeight + "--bottomHeight = " + bottomHeight);
                 keyboardHeight -= bottomHeight;
             }
-            HeadLineApp.userConfig.setKeyboardHeight(keyboardHeight);
+            HeadLineApp.appPrefs.setKeyboardHeight(keyboardHeight);
             com.obdeno.common.prefs.LogUtil.log("setKeybordHeight = " + keyboardHeight);
             setKeybordHeight(keyboardHeight);
         }
@@ -126,8 +127,8 @@ public class CommentInputLayout extends LinearLayout {
 
         // A height saved earlier is applied at once, so the bar is placed before the keyboard is
         // measured again.
-        if (HeadLineApp.userConfig.getKeyboardHeight() > 400) {
-            setKeybordHeight(HeadLineApp.userConfig.getKeyboardHeight());
+        if (HeadLineApp.appPrefs.getKeyboardHeight() > 400) {
+            setKeybordHeight(HeadLineApp.appPrefs.getKeyboardHeight());
         }
 
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -169,7 +170,7 @@ public class CommentInputLayout extends LinearLayout {
     public void showInput() {
         // Without a token, the login screen opens instead and the bar stays hidden, yet
         // onInputShown is still reported.
-        if (TextUtils.isEmpty(HeadLineApp.userConfig.getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getToken())) {
             SmsLoginActivity.launch(getContext());
             if (listener != null) {
                 listener.onInputShown();
@@ -178,7 +179,7 @@ public class CommentInputLayout extends LinearLayout {
         }
         // While no usable height is stored yet, showing is delayed 50 ms, the same delay as the
         // margin update.
-        if (HeadLineApp.userConfig.getKeyboardHeight() <= 400 && adjustForKeyboard) {
+        if (HeadLineApp.appPrefs.getKeyboardHeight() <= 400 && adjustForKeyboard) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -324,7 +324,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 
 		//退出登录
 		if(results != null && (results.statusCode == 552 || results.statusCode == 551)){
-			UserPrefs.clearLoginState();
+			UserPrefs.clear();
 			c.a.a.c_2.a().e(new MarkerBeanI());
 		}
 		// The error page is considered only when both the response and the adapter hold no items.

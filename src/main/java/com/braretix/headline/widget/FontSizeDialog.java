@@ -53,28 +53,28 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
                 if(null != this.listener){
                     listener.onFontSizeSelected(AppEnums.FontSize.SMALL);
                 }
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.SMALL.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.SMALL.id);
                 this.dismiss();
                 break;
             case R.id.tv_mid:
                 if(null != this.listener){
                     listener.onFontSizeSelected(AppEnums.FontSize.MIDDLE);
                 }
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.MIDDLE.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.MIDDLE.id);
                 this.dismiss();
                 break;
             case R.id.tv_big:
                 if(null != this.listener){
                     listener.onFontSizeSelected(AppEnums.FontSize.BIG);
                 }
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.BIG.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.BIG.id);
                 this.dismiss();
                 break;
             case R.id.tv_huge:
                 if(null != this.listener){
                     listener.onFontSizeSelected(AppEnums.FontSize.BIGMOST);
                 }
-                HeadLineApp.settings.setFontSize(AppEnums.FontSize.BIGMOST.id);
+                HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.BIGMOST.id);
                 this.dismiss();
                 break;
             // The blank area's id gets a listener in bindViews but is not handled here, while this

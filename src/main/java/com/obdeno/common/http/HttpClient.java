@@ -403,13 +403,12 @@ public class HttpClient {
             trace.setCode(statusCode);
             response.setCode(statusCode);
             response.setContentType(contentType);
+            // Error statuses carry their body on the error stream; getInputStream throws for them.
+            is = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
             if (contentEncoding != null && contentEncoding.equals("gzip")) {
-                is = connection.getInputStream();
                 if (is != null) {
                     is = new GZIPInputStream(is);
                 }
-            } else {
-                is = connection.getInputStream();
             }
             trace.setResponseEnd();
             response.setIs(is);
@@ -488,6 +487,10 @@ public class HttpClient {
             }
             i++;
         }
+    }
+
+    public void setSSLContext(SSLContext sslContext) {
+        this.sslContext = sslContext;
     }
 
     public void setTimeout(int timeout) {

@@ -30,14 +30,14 @@ public class UserPrefs {
     }
 
     public void setDeviceId(String deviceId) {
-        PrefsHelper.getInstance().putString("deviceId", deviceId);
+        PrefsHelper.getInstance().setString("deviceId", deviceId);
     }
 
     /**
      * 服务器时间与本地的时间差值
      */
     public void setServiceTimeDiff(long diff) {
-        PrefsHelper.getInstance().putLong("service_time_diff", diff);
+        PrefsHelper.getInstance().setLong("service_time_diff", diff);
     }
 
     public String getJpushToken() {
@@ -45,7 +45,7 @@ public class UserPrefs {
     }
 
     public void setJpushToken(String token) {
-        PrefsHelper.getInstance().putString("jpush_token", token);
+        PrefsHelper.getInstance().setString("jpush_token", token);
     }
 
 
@@ -58,7 +58,7 @@ public class UserPrefs {
     }
 
     public void setAuth(String uid) {
-        PrefsHelper.getInstance().putString("auth", uid);
+        PrefsHelper.getInstance().setString("auth", uid);
     }
 
     public String getAuth() {

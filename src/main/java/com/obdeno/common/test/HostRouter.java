@@ -69,9 +69,8 @@ public class HostRouter {
         try {
             FileInputStream stream = BaseApplication.getInstance().openFileInput("test_config.ini");
             String text = Utility.readText(stream);
-            // The cast is unchecked; elements are only HostConfig if the JSON helper builds them
-            // from that class.
-            configList = (List<HostConfig>) ReflectionJson.fromJson(text, HostConfig.class);
+            // saveConfigs writes a JSON array
+            configList = ReflectionJson.fromJsonList(text, HostConfig.class);
         } catch (FileNotFoundException e) {
             // 配置文件不存在时写入默认配置
             configList = new ArrayList<>();

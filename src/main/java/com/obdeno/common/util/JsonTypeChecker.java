@@ -81,7 +81,7 @@ public class JsonTypeChecker {
                     || SparseBooleanArray.class.isAssignableFrom((Class<?>) type)
                     || SparseIntArray.class.isAssignableFrom((Class<?>) type)
                     || isSparseLongArraySupported((Class<?>) type)
-                    || android.support.v4.e.k.class.isAssignableFrom((Class<?>) type);
+                    || android.support.v4.util.SparseArrayCompat.class.isAssignableFrom((Class<?>) type);
             if(result){
                 globalResult = true;
             }

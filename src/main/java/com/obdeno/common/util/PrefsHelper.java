@@ -86,4 +86,33 @@ public class PrefsHelper {
 		editor.putString(key, value);
 		applyEdit( editor );
 	}
+
+	/** Stores value under key with the setter of its type (Integer, Long, Float, Boolean, String). */
+	public void put(String key, Object value) {
+		if (value instanceof Integer) {
+			setInteger(key, (Integer) value);
+		} else if (value instanceof Long) {
+			setLong(key, (Long) value);
+		} else if (value instanceof Float) {
+			setFloat(key, (Float) value);
+		} else if (value instanceof Boolean) {
+			setBoolean(key, (Boolean) value);
+		} else {
+			setString(key, value == null ? null : value.toString());
+		}
+	}
+
+	/** Reads key with the getter of dftValue's type. */
+	public Object get(String key, Object dftValue) {
+		if (dftValue instanceof Integer) {
+			return getInteger(key, (Integer) dftValue);
+		} else if (dftValue instanceof Long) {
+			return getLong(key, (Long) dftValue);
+		} else if (dftValue instanceof Float) {
+			return getFloat(key, (Float) dftValue);
+		} else if (dftValue instanceof Boolean) {
+			return getBoolean(key, (Boolean) dftValue);
+		}
+		return getString(key, (String) dftValue);
+	}
 }

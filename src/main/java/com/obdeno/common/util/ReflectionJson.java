@@ -27,8 +27,8 @@ public class ReflectionJson {
 		void onJsonError( JsonErrorInfo info );
 	}
 	
-	private static final com.b.a.e_2 gson = new com.b.a.e_2();
-	private static final com.b.a.n jsonParser = new com.b.a.n();
+	private static final com.google.gson.Gson gson = new com.google.gson.Gson();
+	private static final com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
 	private static JsonErrorListener errorListener;
 
 	/**
@@ -96,7 +96,7 @@ public class ReflectionJson {
 		JsonTypeChecker.checkType(classOfT);
 		T result = null;
 		try {
-			result =  gson.a(json, classOfT);
+			result =  gson.fromJson(json, classOfT);
 		}catch(Exception e){
 			reportJsonError( json, e );
 			e.printStackTrace();
@@ -108,10 +108,10 @@ public class ReflectionJson {
 	/**
 	 * Returns null when json does not parse or is not an array.
 	 */
-	public static com.b.a.g parseJsonArray(String json) {
-		com.b.a.g array = null;
+	public static com.google.gson.JsonArray parseJsonArray(String json) {
+		com.google.gson.JsonArray array = null;
 		try {
-			array = jsonParser.a(json).l();
+			array = jsonParser.parse(json).getAsJsonArray();
 		}catch( Exception e ){
 			e.printStackTrace();
 		}
@@ -126,7 +126,7 @@ public class ReflectionJson {
 		JsonTypeChecker.checkType( typeOfSrc );
 		String json = null;
 		try {
-			json = gson.a(src);
+			json = gson.toJson(src);
 		}catch( Exception e){
 			e.printStackTrace();
 		}
@@ -140,11 +140,11 @@ public class ReflectionJson {
 	public static <T extends JsonInterface> List<T> fromJsonList(String json, Class<T> classOfT){
 		JsonTypeChecker.checkType(classOfT);
 		List<T> resultList = new ArrayList<>();
-		com.b.a.g array = parseJsonArray( json );
+		com.google.gson.JsonArray array = parseJsonArray( json );
 		if( array != null ){
 			try {
-				for (com.b.a.i element : array) {
-					T item = gson.a(element, classOfT);
+				for (com.google.gson.JsonElement element : array) {
+					T item = gson.fromJson(element, classOfT);
 					resultList.add(item);
 				}
 			}catch(Exception e) {
@@ -158,11 +158,11 @@ public class ReflectionJson {
 	public static <T extends JsonInterface> List<T> fromJsonList(String json, Type typeOfT){
 		JsonTypeChecker.checkType(typeOfT);
 		List<T> resultList = new ArrayList<>();
-		com.b.a.g array = parseJsonArray( json );
+		com.google.gson.JsonArray array = parseJsonArray( json );
 		if( array != null ){
 			try {
-				for (com.b.a.i element : array) {
-					T item = gson.a(element, typeOfT);
+				for (com.google.gson.JsonElement element : array) {
+					T item = gson.fromJson(element, typeOfT);
 					resultList.add(item);
 				}
 			} catch( Exception e) {

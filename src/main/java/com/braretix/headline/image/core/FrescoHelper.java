@@ -2,10 +2,10 @@ package com.braretix.headline.image.core;
 
 import android.content.Context;
 
-import com.facebook.drawee.a.a.f;
-import com.facebook.imagepipeline.d.g;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.d.j;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.braretix.headline.image.FrescoImageView;
 
 /**
@@ -13,24 +13,24 @@ import com.braretix.headline.image.FrescoImageView;
  */
 public class FrescoHelper {
 
-    private static f controllerFactory;
+    private static PipelineDraweeControllerBuilderSupplier controllerFactory;
 
-    public static j getImagePipelineFactory() {
-        return j.a();
+    public static ImagePipelineFactory getImagePipelineFactory() {
+        return ImagePipelineFactory.getInstance();
     }
 
     /**
      * Order matters: the pipeline factory must be set before the controller factory that reads
      * from it is made and handed to the view class.
      */
-    public static void initialize(Context context, h imagePipelineConfig) {
-        j.a(imagePipelineConfig);
-        controllerFactory = new f(context);
-        FrescoImageView.a(controllerFactory);
+    public static void initialize(Context context, ImagePipelineConfig imagePipelineConfig) {
+        ImagePipelineFactory.initialize(imagePipelineConfig);
+        controllerFactory = new PipelineDraweeControllerBuilderSupplier(context);
+        FrescoImageView.initialize(controllerFactory);
     }
 
-    public static g getImagePipeline() {
-        return getImagePipelineFactory().h();
+    public static ImagePipeline getImagePipeline() {
+        return getImagePipelineFactory().getImagePipeline();
     }
 
 }

@@ -2,7 +2,8 @@ package com.braretix.headline.image.core;
 
 import android.graphics.Bitmap;
 
-import com.facebook.drawee.e.o;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Shared defaults that other image classes use when a setting is left unset.
@@ -14,10 +15,10 @@ public class ImageConfig {
      */
     public static final Bitmap.Config defaultBitmapConfig = Bitmap.Config.ARGB_8888;
 
-    public static final o.b_2 defaultScaleType = o.b_2.g_3;
+    public static final ScalingUtils.ScaleType defaultScaleType = ScalingUtils.ScaleType.CENTER_CROP;
 
     /**
      * Requests at this level may go all the way to the network instead of stopping at a cache.
      */
-    public static final com.facebook.imagepipeline.k.a_2.b_2 defaultRequestLevel = com.facebook.imagepipeline.k.a_2.b_2.FULL_FETCH;
+    public static final ImageRequest.RequestLevel defaultRequestLevel = ImageRequest.RequestLevel.FULL_FETCH;
 }

@@ -1,13 +1,14 @@
 package com.braretix.headline.image.core;
 
-import com.facebook.imagepipeline.b.h;
-import com.facebook.imagepipeline.b.o;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.ImageCacheStatsTracker;
 
 /**
  * Process-wide listener whose callbacks all do nothing; the private constructor keeps getInstance
  * the only source.
  */
-public class SharedImageListener implements o {
+public class SharedImageListener implements ImageCacheStatsTracker {
 
     /**
      * volatile makes the double-checked lock below publish a fully built instance to other
@@ -31,67 +32,67 @@ public class SharedImageListener implements o {
     private SharedImageListener() { }
 
     @Override
-    public void a() {
+    public void onBitmapCachePut() {
 
     }
 
     @Override
-    public void b() {
+    public void onBitmapCacheMiss() {
 
     }
 
     @Override
-    public void c() {
+    public void onMemoryCachePut() {
 
     }
 
     @Override
-    public void d() {
+    public void onMemoryCacheMiss() {
 
     }
 
     @Override
-    public void e() {
+    public void onStagingAreaMiss() {
 
     }
 
     @Override
-    public void f() {
+    public void onDiskCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void g() {
+    public void onDiskCacheMiss() {
 
     }
 
     @Override
-    public void h() {
+    public void onDiskCacheGetFail() {
 
     }
 
     @Override
-    public void a(h<?, ?> imageRequest) {
+    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
 
     }
 
     @Override
-    public void b(h<?, ?> imageRequest) {
+    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
 
     }
 
     @Override
-    public void a(com.facebook.b.a.d_2 cacheKey) {
+    public void onBitmapCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void b(com.facebook.b.a.d_2 cacheKey) {
+    public void onMemoryCacheHit(CacheKey cacheKey) {
 
     }
 
     @Override
-    public void c(com.facebook.b.a.d_2 cacheKey) {
+    public void onStagingAreaHit(CacheKey cacheKey) {
 
     }
 }

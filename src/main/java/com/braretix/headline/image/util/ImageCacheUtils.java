@@ -8,10 +8,17 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.facebook.b.a.d_2;
-import com.facebook.common.b.i;
-import com.facebook.imagepipeline.b.j;
-import com.facebook.imagepipeline.g.c_2;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.braretix.headline.image.core.FrescoHelper;
 import com.braretix.headline.image.exception.NullContextException;
 import com.braretix.headline.image.request.callback.ImageCallback;
@@ -73,12 +80,12 @@ public class ImageCacheUtils {
         String path = "";
         if (TextUtils.isEmpty(url))
             return path;
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.a(Uri.parse(url));
-        d_2 cacheKey = j.a().c(imageRequest, context);
+        ImageRequest imageRequest = ImageRequest.fromUri(Uri.parse(url));
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
         // Checks before reading, so the cast on the next line only runs for a key the cache
         // reports it holds.
-        if (com.facebook.imagepipeline.d.j.a().g().c(cacheKey)) {
-            path = ((com.facebook.a.b_2) com.facebook.imagepipeline.d.j.a().g().a(cacheKey)).c().getAbsolutePath();
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+            path = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile().getAbsolutePath();
         }
         return path;
     }
@@ -92,20 +99,20 @@ public class ImageCacheUtils {
             LogUtil.error("url is null or empty");
             return;
         }
-        com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(Uri.parse(url)).n();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> result = FrescoHelper.getImagePipeline().a(request, null);
-        result.a(new com.facebook.c.b_2<com.facebook.common.h.a_2<c_2>>() {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+        DataSource<CloseableReference<CloseableImage>> result = FrescoHelper.getImagePipeline().fetchDecodedImage(request, null);
+        result.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
             }
 
             @Override
-            protected void e(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Reached on both success and failure; a data source that did not finish yields
                 // onComplete with a null bitmap instead of onSuccess.
-                if (!dataSource.e()) {
+                if (!dataSource.hasFailed()) {
                     if (null != callback)
                         callback.onComplete(Uri.parse(url), null);
                     return;
@@ -113,6 +120,6 @@ public class ImageCacheUtils {
                 if (null != callback)
                     callback.onSuccess(Uri.parse(url));
             }
-        }, i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 }

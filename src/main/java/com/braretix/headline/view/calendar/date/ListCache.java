@@ -42,6 +42,6 @@ public class ListCache implements Serializable {
         // empty list.
         if(results == null || results.size()<0) return;
         String json = new Gson().toJson(results);
-        PrefsHelper.getInstance().putString(cacheKey, json);
+        PrefsHelper.getInstance().setString(cacheKey, json);
     }
 }

@@ -1,0 +1,35 @@
+package com.braretix.headline;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.obdeno.common.BaseApplication;
+import com.obdeno.common.util.PrefsHelper;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part: Robolectric has no native-library folder for Fresco's SoLoader, and it makes a
+ * new Application for every test in one JVM, so the app's process-wide singletons start afresh.
+ */
+public class TestApp extends HeadLineApp {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        reset(BaseApplication.class, null, "instance");
+        reset(PrefsHelper.class, PrefsHelper.getInstance(), "prefs");
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.shutDown();
+        }
+        super.onCreate();
+    }
+
+    private static void reset(Class<?> type, Object target, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
