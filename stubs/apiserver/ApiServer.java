@@ -168,14 +168,14 @@ public class ApiServer {
     /** Starts the server on 127.0.0.1 and the given port (0 = a free one) with the key in keyStoreP12. */
     public static ApiServer start(File keyStoreP12, String password, int port) throws Exception {
         ApiServer api = new ApiServer();
-        // Named providers: inside Robolectric, Conscrypt is the first provider and must not serve this side.
+        // The default TLS provider: inside Robolectric that is Conscrypt, whose EC parameters SunJSSE can't use.
         KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(keyStoreP12)) {
             keys.load(in, password.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, password.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         api.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api.server.setHttpsConfigurator(new HttpsConfigurator(tls));

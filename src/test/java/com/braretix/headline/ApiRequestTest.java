@@ -1,0 +1,104 @@
+package com.braretix.headline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.utils.TaskManager;
+import com.braretix.headline.utils.UserPrefs;
+import com.obdeno.common.task.HttpJSONData;
+import com.obdeno.common.task.HttpRequestTask;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
+
+/** Requests through the app's own HttpRequestTask and HttpClient to the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestTest {
+    @Rule
+    public StubApi api = new StubApi();
+
+    private static HttpJSONData request(String httpType, String method, String... keyValues) {
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
+    }
+
+    @Test
+    public void pagesAChannelInTwoCalls() throws Exception {
+        HttpJSONData first = request("get", "Center/Article/getCateList", "cate", "0", "offset", "0", "limit", "7");
+        assertEquals(200, first.getStatus());
+        int total = first.getResult().getInt("Total");
+        assertEquals(7, first.getResult().getJSONArray("List").length());
+
+        HttpJSONData second = request("get", "Center/Article/getCateList", "cate", "0", "offset", "7", "limit", "7");
+        assertEquals(total - 7, second.getResult().getJSONArray("List").length());
+        Set<String> ids = new HashSet<>();
+        for (HttpJSONData page : new HttpJSONData[]{first, second}) {
+            for (int i = 0; i < page.getResult().getJSONArray("List").length(); i++) {
+                ids.add(page.getResult().getJSONArray("List").getJSONObject(i).getString("ArticleId"));
+            }
+        }
+        assertEquals(total, ids.size());
+    }
+
+    @Test
+    public void anErrorStatusComesBackWithItsBody() {
+        HttpJSONData result = request("post", "Common/Favorite/add", "itemid", "1", "type", "1");
+        assertEquals(551, result.getStatus());
+        assertFalse(result.getResult().optString("ErrorMsg").isEmpty());
+    }
+
+    @Test
+    public void anUnreachableHostGivesTheClientsOwnCode() throws Exception {
+        int port = api.server.port();
+        api.server.stop();
+        StubApi.route(HeadLineApp.getInstance(), port);
+        assertEquals(404, request("get", "Center/Article/getCate").getStatus());
+    }
+
+    @Test
+    public void taskManagerLogsOutOnAnExpiredToken() throws Exception {
+        UserPrefs.saveAuth("no-such-token");
+        LogoutSubscriber subscriber = new LogoutSubscriber();
+        EventBus.getDefault().register(subscriber);
+        final AtomicReference<HttpJSONData> result = new AtomicReference<>();
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Common/Favorite/add");
+        params.put("itemid", "1");
+        params.put("type", "1");
+        TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {
+            @Override
+            public void onComplete(HttpJSONData data) {
+                result.set(data);
+            }
+        }), HeadLineApp.getInstance().getUrl(params), params);
+        StubApi.waitFor(() -> result.get() != null);
+        EventBus.getDefault().unregister(subscriber);
+
+        assertEquals(552, result.get().getStatus());
+        assertFalse(UserPrefs.isLoggedIn());
+        assertTrue(subscriber.event != null);
+    }
+
+    public static class LogoutSubscriber {
+        MarkerBeanI event;
+
+        public void onEvent(MarkerBeanI e) {
+            event = e;
+        }
+    }
+}
