@@ -1,20 +1,26 @@
 package com.braretix.headline;
 
+import android.os.Environment;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.obdeno.common.BaseApplication;
 import com.obdeno.common.util.PrefsHelper;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.lang.reflect.Field;
 
 /**
  * The host's part: Robolectric has no native-library folder for Fresco's SoLoader, and it makes a
- * new Application for every test in one JVM, so the app's process-wide singletons start afresh.
+ * new Application for every test in one JVM, so the app's process-wide singletons start afresh. The
+ * device's external storage reads as mounted, as on a phone (DatabaseDirectory waits for it).
  */
 public class TestApp extends HeadLineApp {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         reset(BaseApplication.class, null, "instance");
         reset(PrefsHelper.class, PrefsHelper.getInstance(), "prefs");
         if (Fresco.hasBeenInitialized()) {
