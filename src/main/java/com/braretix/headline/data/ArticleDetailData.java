@@ -74,11 +74,7 @@ public class ArticleDetailData implements JsonInterface {
 		this.ViewTag = ViewTag;
 	}
 
-	/**
-	 * A non-static inner class, so each instance holds a reference to an ArticleDetailData; a
-	 * parser must be able to build it that way.
-	 */
-	public class ArticleImageData implements JsonInterface,Serializable {
+	public static class ArticleImageData implements JsonInterface,Serializable {
 		/**
 		 * Height and width arrive as strings and must be parsed before any layout math.
 		 */
@@ -155,10 +151,7 @@ public class ArticleDetailData implements JsonInterface {
 		}
 	}
 
-	/**
-	 * Also a non-static inner class, so it carries a reference to its outer ArticleDetailData.
-	 */
-	public class ArticleInfoData implements JsonInterface {
+	public static class ArticleInfoData implements JsonInterface {
 		private String ArticleId;//文章id
 		private int CommentCount;//评论数量
 		private String Content;//文章内容为HTML内容

@@ -21,8 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdeno.common.log.Logger;
-import com.obdeno.common.util.DensityUtil;
+import com.obdeno.common.util.DeviceUtil;
 import com.obdeno.common.util.JsonInterface;
 import com.braretix.headline.AppConstants;
 import com.braretix.headline.HeadLineApp;
@@ -31,14 +30,16 @@ import com.braretix.headline.utils.LogUtil;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.view.DialogUtils;
 import com.braretix.headline.widget.ViewHolder;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.net.URL;
@@ -66,13 +67,13 @@ public class ShareUtil {
         // Example: 300x600 at 150 becomes 150x300, then a 150x150 crop from y=75. A null bitmap is
         // returned unchanged.
         if (bitmap != null) {
-            Logger.log("init height = " + bitmap.getHeight() + "-- width = " + bitmap.getWidth());
+            com.obdeno.common.prefs.LogUtil.log("init height = " + bitmap.getHeight() + "-- width = " + bitmap.getWidth());
             // Integer math. A very wide source can give a height of 0, which createScaledBitmap
             // rejects.
             int initHeight = bitmap.getHeight() * sideLength / bitmap.getWidth();
-            Logger.log("init height = " + initHeight);
+            com.obdeno.common.prefs.LogUtil.log("init height = " + initHeight);
             bitmap = Bitmap.createScaledBitmap(bitmap, sideLength, initHeight, true);
-            Logger.log("init w = " + bitmap.getWidth() + "--h = " + bitmap.getHeight());
+            com.obdeno.common.prefs.LogUtil.log("init w = " + bitmap.getWidth() + "--h = " + bitmap.getHeight());
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
 
@@ -393,8 +394,8 @@ public class ShareUtil {
 
             // Five columns, so the eight entries wrap onto two rows.
             dialog.getGridView().setNumColumns(5);
-            dialog.getGridView().setHorizontalSpacing(DensityUtil.dpToPx(context, 8));
-            dialog.getGridView().setVerticalSpacing(DensityUtil.dpToPx(context, 28));
+            dialog.getGridView().setHorizontalSpacing(DeviceUtil.dpToPx(context, 8));
+            dialog.getGridView().setVerticalSpacing(DeviceUtil.dpToPx(context, 28));
 
             dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -582,7 +583,7 @@ public class ShareUtil {
             Toast.makeText(context, R.string.send_canceled, Toast.LENGTH_SHORT).show();
             QqShareResultEvent event = new QqShareResultEvent();
             event.setResultCode(2);
-            c.a.a.c_2.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -590,7 +591,7 @@ public class ShareUtil {
             Toast.makeText(context, R.string.send_success, Toast.LENGTH_SHORT).show();
             QqShareResultEvent event = new QqShareResultEvent();
             event.setResultCode(1);
-            c.a.a.c_2.a().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -598,7 +599,7 @@ public class ShareUtil {
             Toast.makeText(context, R.string.send_failed, Toast.LENGTH_SHORT).show();
             QqShareResultEvent event = new QqShareResultEvent();
             event.setResultCode(2);
-            c.a.a.c_2.a().e(event);
+            EventBus.getDefault().post(event);
         }
     }
 

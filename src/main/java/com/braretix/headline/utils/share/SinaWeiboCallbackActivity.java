@@ -8,21 +8,24 @@ import android.widget.Toast;
 import com.braretix.headline.AppConstants;
 import com.braretix.headline.R;
 import com.braretix.headline.utils.LogUtil;
-import com.sina.weibo.sdk.api.a.e_2;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.l;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Receives Weibo share responses and posts the status as an event, then finishes.
  */
-public class SinaWeiboCallbackActivity extends Activity implements e_2.a_2 {
+public class SinaWeiboCallbackActivity extends Activity implements IWeiboHandler.Response {
 
-    private f weiboApi;
+    private IWeiboShareAPI weiboApi;
 
     @Override
-    public void a(com.sina.weibo.sdk.api.a.c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         // Status 0, 1 and 2 get a toast. Any other value is still posted without a toast.
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0:
                 Toast.makeText(this, R.string.send_success, Toast.LENGTH_SHORT).show();
                 break;
@@ -36,8 +39,8 @@ public class SinaWeiboCallbackActivity extends Activity implements e_2.a_2 {
         }
 
         WeiboShareResultEvent event = new WeiboShareResultEvent();
-        event.setResultCode(baseResp.b);
-        c.a.a.c_2.a().e(event);
+        event.setResultCode(baseResp.errCode);
+        EventBus.getDefault().post(event);
 
         // Finishes after any response, so the activity never stays on screen.
         finish();
@@ -46,9 +49,9 @@ public class SinaWeiboCallbackActivity extends Activity implements e_2.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        weiboApi = l.a(this, AppConstants.ShareKeys.qqSecondaryAppId);
-        weiboApi.c();
-        weiboApi.a(getIntent(), this);
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.qqSecondaryAppId);
+        weiboApi.registerApp();
+        weiboApi.handleWeiboResponse(getIntent(), this);
     }
 
     @Override
@@ -57,9 +60,9 @@ public class SinaWeiboCallbackActivity extends Activity implements e_2.a_2 {
         // Replaces the stored intent so the handler below reads the new response, not the launch
         // intent.
         setIntent(intent);
-        weiboApi = l.a(this, AppConstants.ShareKeys.qqSecondaryAppId);
-        weiboApi.c();
-        weiboApi.a(getIntent(), this);
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.qqSecondaryAppId);
+        weiboApi.registerApp();
+        weiboApi.handleWeiboResponse(getIntent(), this);
     }
 
 }

@@ -9,16 +9,16 @@ import com.braretix.headline.R;
 import com.braretix.headline.utils.ToastUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.h;
-import com.sina.weibo.sdk.api.a.l;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
  * Wraps the Weibo API for one context. The thumbnail and item must be set before share().
  */
 public class WeiboShareHelper {
 
-    private f weiboApi;
+    private IWeiboShareAPI weiboApi;
     private Context context;
     private Bitmap thumbnail;
     private ShareUtil.ShareItem shareItem;
@@ -34,31 +34,31 @@ public class WeiboShareHelper {
      */
     private void sendMultiMessage(boolean hasText, boolean hasImage, boolean immediately) {
         // 1. 初始化微博的分享消息
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
         if (hasText) {
-            weiboMessage.a = buildTextObject();
+            weiboMessage.textObject = buildTextObject();
         }
         if (hasImage) {
-            weiboMessage.b = buildImageObject();
+            weiboMessage.imageObject = buildImageObject();
         }
-        h request = new h();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // 用transaction唯一标识一个请求
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
 
         // 3. 发送请求消息到微博，唤起微博分享界面
         if (immediately) {
-            weiboApi.a((Activity) context, request);
+            weiboApi.sendRequest((Activity) context, request);
         }
     }
 
     /**
      * Creates the API once and calls c() on it. Later calls reuse the same instance.
      */
-    private f getOrCreateApi() {
+    private IWeiboShareAPI getOrCreateApi() {
         if (weiboApi == null) {
-            weiboApi = l.a(context, AppConstants.ShareKeys.qqSecondaryAppId);
-            weiboApi.c();
+            weiboApi = WeiboShareSDK.createWeiboAPI(context, AppConstants.ShareKeys.qqSecondaryAppId);
+            weiboApi.registerApp();
         }
         return weiboApi;
     }
@@ -71,7 +71,7 @@ public class WeiboShareHelper {
     private TextObject buildTextObject() {
         TextObject textObject = new TextObject();
         // Description and URL share one text field, joined by a single space.
-        textObject.g = shareItem.getDescription() + " " + shareItem.getShareUrl();
+        textObject.text = shareItem.getDescription() + " " + shareItem.getShareUrl();
         return textObject;
     }
 
@@ -82,15 +82,15 @@ public class WeiboShareHelper {
      */
     private ImageObject buildImageObject() {
         ImageObject imageObject = new ImageObject();
-        imageObject.a(thumbnail);
+        imageObject.setImageObject(thumbnail);
         return imageObject;
     }
 
     public void share() {
         // Both a missing client and a too-old client show the same hint.
-        if (weiboApi.a()) {
+        if (weiboApi.isWeiboAppInstalled()) {
             // the installed Weibo client must support API level 10351 or later
-            if (weiboApi.b() >= 10351) {
+            if (weiboApi.getWeiboAppSupportAPI() >= 10351) {
                 sendMultiMessage(true, true, true);
             } else {
                 ToastUtil.showToast(R.string.weibosdk_not_support_api_hint);

@@ -1,0 +1,60 @@
+package com.braretix.headline.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.braretix.headline.R;
+
+/**
+ * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
+ */
+public class DialogUtils {
+
+    public static class CommonDialog extends Dialog {
+        private GridView gridView;
+
+        public CommonDialog(Context context) {
+            super(context, R.style.CommonDialog);
+        }
+
+        public GridView getGridView() {
+            return gridView;
+        }
+
+        public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+            if (gridView != null) {
+                gridView.setOnItemClickListener(listener);
+            }
+        }
+    }
+
+    private static void placeWindow(Dialog dialog, int animStyle, int gravity) {
+        Window window = dialog.getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(gravity);
+        if (animStyle != 0) {
+            window.setWindowAnimations(animStyle);
+        }
+    }
+
+    /** A grid of the adapter's items, with an optional title above it. */
+    public static CommonDialog createGridDialog(Context context, ListAdapter adapter, String title, int animStyle, int gravity) {
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setContentView(R.layout.dialog_grid_layout);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title_tv);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        dialog.gridView = (GridView) dialog.findViewById(R.id.dialog_grid);
+        dialog.gridView.setAdapter(adapter);
+        placeWindow(dialog, animStyle, gravity);
+        return dialog;
+    }
+}
