@@ -82,8 +82,8 @@ public class SearchHistoryStore {
                 database.execSQL(sql, new Object[]{title});
             }
         }
-        // keep at most 20 entries by dropping the oldest one
-        if(searches.size() >= 20){
+        // keep at most 20 entries by dropping the oldest one; a repeated term has made room already
+        if(searches.size() >= 20 && !searches.contains(title)){
             sql = "delete from searchHistory where Id like (select Id from searchHistory order by Id asc limit 1)";
             database.execSQL(sql);
         }
