@@ -9,32 +9,37 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.braretix.headline.home.UserTypeItemLayout;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Activity built on PersonalInfoActivity. It assigns the inherited view fields after the layout is
  * set and sends the four row views to the inherited clickListener.
  */
 public final class PersonalInfoActivity_
     extends PersonalInfoActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is passed back on line 350. These two calls must stay paired around
         // initInjection and super.onCreate.
-        final d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout here makes viewNotifier call a(), which fills the fields and then
         // calls initViews.
         setContentView(R.layout.activity_personal_information);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -42,7 +47,7 @@ public final class PersonalInfoActivity_
      * non-null views.
      */
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.userNameTv = ((TextView) finder.findViewById(R.id.tvInputUserName));
         this.userTypeTv = ((TextView) finder.findViewById(R.id.userType_tv));
         this.emmeniaItem = ((UserTypeItemLayout) finder.findViewById(R.id.emmenia_item));
@@ -109,9 +114,9 @@ public final class PersonalInfoActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key triggers onBackPressed only while d.a.a.a_2.a() returns less than 5, and
+        // The back key triggers onBackPressed only while SdkVersionHelper.getSdkInt() returns less than 5, and
         // only on the first press. The event is always passed on to super.onKeyDown.
-        if (((d.a.a.a_2.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
         	this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -124,19 +129,19 @@ public final class PersonalInfoActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
 }

@@ -15,32 +15,38 @@ import android.widget.TextView;
 
 import com.braretix.headline.widget.checkItemLayout;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Activity built on ReportErrorActivity. It reads the article id into itemId and assigns the
  * reason items, the input field and the submit button.
  */
 public final class ReportErrorActivity_
     extends ReportErrorActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is passed back on line 598. Keep the pair around initInjection and
         // super.onCreate.
-        final d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);
         // initInjection has already run, so itemId is set before the superclass onCreate code
         // runs.
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_report_error);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         initViews();
     }
 
@@ -58,7 +64,7 @@ public final class ReportErrorActivity_
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Only submitTv gets a listener. The reason items are assigned but not wired here. Ids
         // missing from the layout give null fields.
         this.inputEdit = ((EditText) finder.findViewById(R.id.input_edit));
@@ -101,9 +107,9 @@ public final class ReportErrorActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key triggers onBackPressed only while d.a.a.a_2.a() returns less than 5, and
+        // The back key triggers onBackPressed only while SdkVersionHelper.getSdkInt() returns less than 5, and
         // only on the first press. The event always continues to super.onKeyDown.
-        if (((d.a.a.a_2.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
         	this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -116,23 +122,23 @@ public final class ReportErrorActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class ReportErrorIntentBuilder
-            extends d.a.a.a.a_2<ReportErrorActivity_.ReportErrorIntentBuilder>
+            extends ActivityIntentBuilder<ReportErrorActivity_.ReportErrorIntentBuilder>
     {
 
         private Fragment fragment;
@@ -143,7 +149,7 @@ public final class ReportErrorActivity_
         }
 
         public ReportErrorActivity_.ReportErrorIntentBuilder articleId(String articleId) {
-            return super.a("ArticleId", articleId);
+            return super.extra("ArticleId", articleId);
         }
 
         /**
@@ -153,24 +159,24 @@ public final class ReportErrorActivity_
          * Jelly Bean on.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

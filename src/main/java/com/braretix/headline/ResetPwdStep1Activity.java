@@ -28,7 +28,7 @@ public class ResetPwdStep1Activity extends BaseActivity {
     public static void start(Context context, boolean mobileMatchRequired) {
         // Goes through the generated ResetPwdStep1Activity_ builder so the flag arrives as an
         // intent extra and is bound to mobileMatchRequired.
-        ResetPwdStep1Activity_.newIntentBuilder(context).mobileMatchRequired(mobileMatchRequired).start();
+        ResetPwdStep1Activity_.newIntentBuilder(context).setFromEditProfilePage(mobileMatchRequired).start();
     }
 
     /**

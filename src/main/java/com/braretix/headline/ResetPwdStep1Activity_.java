@@ -12,20 +12,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of ResetPwdStep1Activity that reads the launch extra into mobileMatchRequired, binds
  * the views once a content view is set, and then calls initToolbar.
  */
-public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 	public static IntentBuilder newIntentBuilder(Context context) {
 		return new IntentBuilder(context);
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		initViews();
 	}
 
@@ -38,7 +44,7 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 		}
 	}
 
-	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+	public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
 		private Fragment fragment;
 
@@ -49,30 +55,30 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 		}
 
 		public IntentBuilder setFromEditProfilePage(boolean fromEditProfilePage) {
-			return super.a("isFromEditProfilePage", fromEditProfilePage);
+			return super.extra("isFromEditProfilePage", fromEditProfilePage);
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			if (supportFragment != null) {
 				// The support fragment wins when both fragment fields are set; only one launch
 				// path ever runs.
-				supportFragment.startActivityForResult(c, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// The options bundle is only passed from Jelly Bean on, because older platforms
 				// lack that overload; below it the options are dropped.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				}
-			} else if (b instanceof Activity) {
-				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else if (context instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					b.startActivity(c, a);
+					context.startActivity(intent, lastOptions);
 				} else {
-					b.startActivity(c);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -83,10 +89,10 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 	public void onCreate(Bundle savedInstanceState) {
 		// The own notifier is installed only for injection and super.onCreate, then the previous
 		// one is restored, so nested creation does not leak this activity's notifier.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Views are bound only after this call, so phoneEt and submitButton are still null during
 		// super.onCreate.
 		setContentView(R.layout.activtiy_reset_pwd_step1);
@@ -94,9 +100,9 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This only runs when d.a.a.a_2.a() is below 5; the key event is still passed to super
+		// This only runs when SdkVersionHelper.getSdkInt() is below 5; the key event is still passed to super
 		// afterwards, so the default handling also runs.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -109,19 +115,19 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 		super.setContentView(layoutResID);
 		// Every setContentView variant rebinds the views, so replacing the layout refreshes the
 		// fields from the new hierarchy.
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
@@ -133,7 +139,7 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		phoneEt = (com.braretix.headline.widget.QbbValidatorEt) finder.findViewById(R.id.loginQbbVEt);
 		submitButton = (TextView) finder.findViewById(R.id.btn_next);

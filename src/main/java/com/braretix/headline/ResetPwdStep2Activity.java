@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdeno.common.prefs.LogUtil;
 import com.obdeno.common.util.ActivityStarter;
-import com.obdeno.common.util.EncryptUtil;
+import com.obdeno.common.util.RsaUtil;
 import com.obdeno.common.util.ReflectionJson;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanL;
@@ -66,7 +66,7 @@ public class ResetPwdStep2Activity extends BaseActivity {
                 HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/findPwd");
 
                 // Only the encrypted password is sent, never the plain text.
-                params.put("pwd", EncryptUtil.encrypt(pwd));
+                params.put("pwd", RsaUtil.encryptWithTimestamp(pwd));
                 params.put("code", code);
                 params.put("mobile", mobile);
 

@@ -7,26 +7,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of ResetPwdStep2Activity that binds the views of the second reset step; it reads no
  * intent extras.
  */
-public final class ResetPwdStep2Activity_ extends ResetPwdStep2Activity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class ResetPwdStep2Activity_ extends ResetPwdStep2Activity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Swaps in this activity's notifier only around injection and super.onCreate, then
 		// restores the previous one.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		setContentView(R.layout.activtiy_reset_pwd_step2);
 	}
 
@@ -34,7 +39,7 @@ public final class ResetPwdStep2Activity_ extends ResetPwdStep2Activity implemen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A first back press is also routed through onBackPressed here, and super.onKeyDown still
 		// sees the event.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -46,23 +51,23 @@ public final class ResetPwdStep2Activity_ extends ResetPwdStep2Activity implemen
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		// Fields are rebound whenever the content view is set or replaced.
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		submitButton = (TextView) finder.findViewById(R.id.btn_save);
 		codeEt = (EditText) finder.findViewById(R.id.edit_auth);

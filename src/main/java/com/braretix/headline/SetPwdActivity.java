@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdeno.common.util.ActivityStarter;
-import com.obdeno.common.util.EncryptUtil;
+import com.obdeno.common.util.RsaUtil;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
 
@@ -32,7 +32,6 @@ public class SetPwdActivity extends BaseActivity {
         ActivityStarter.start(context, SetPwdActivity_.class,false,null);
     }
 
-    @Override
     public void initToolbar(){
         setTitleText(getResources().getString(R.string.setPwd));
         setRightTitle("保存");
@@ -59,9 +58,9 @@ public class SetPwdActivity extends BaseActivity {
             String confirmPwd = confirmEdit.getText().toString().trim();
             String pwd = pwdEdit.getText().toString().trim();
             HashMap<String,String> params = HeadLineApp.getInstance().getBaseParams("post","Passport/User/setPwd");
-            // Both trimmed values are sent through EncryptUtil, never as typed.
-            params.put("pwd1", EncryptUtil.encrypt(pwd));
-            params.put("pwd2", EncryptUtil.encrypt(confirmPwd));
+            // Both trimmed values are sent through RsaUtil, never as typed.
+            params.put("pwd1", RsaUtil.encryptWithTimestamp(pwd));
+            params.put("pwd2", RsaUtil.encryptWithTimestamp(confirmPwd));
             sendRequest(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
                 @Override
                 public void onResult(JSONObject response, int code) {

@@ -12,10 +12,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the two password EditTexts declared in PasswordSetupActivity after the layout is inflated.
+ * Binds the two password EditTexts declared in SetPwdActivity after the layout is inflated.
  */
 public final class SetPwdActivity_
-    extends PasswordSetupActivity
+    extends SetPwdActivity
     implements HasViews, OnViewChangedListener
 {
 

@@ -1,18 +1,117 @@
 package com.braretix.headline;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.braretix.headline.model.FinishEvent;
+import com.braretix.headline.service.LoginService;
+import com.braretix.headline.utils.PhoneUtils;
+import com.braretix.headline.utils.PrefsUtil;
+import com.braretix.headline.utils.ToastUtil;
+import com.braretix.headline.widget.QbbValidatorEt;
+import com.braretix.headline.widget.TimeButton;
 import com.obdeno.common.util.ActivityStarter;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import de.greenrobot.event.EventBus;
+
 /**
- * SMS login; the screen itself comes with the account screens.
+ * SMS login: a code is sent to the phone and logged in with through LoginService. LoginActivity_
+ * binds the views and is the class that is started.
  */
-public class SmsLoginActivity extends AppCompatActivity {
+public class SmsLoginActivity extends BaseActivity {
 
     public static final String loginPhoneKey = "login_phone";
 
+    EditText codeInput;
+    TimeButton sendCodeButton;
+    TextView privacyView;
+    TextView loginButton;
+    QbbValidatorEt phoneInput;
+    private LoginService loginService;
+
     public static void launch(Context context) {
-        ActivityStarter.start(context, SmsLoginActivity.class, false, null);
+        ActivityStarter.start(context, LoginActivity_.class, false, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    public void initToolbar() {
+        setTitleText("登录");
+        phoneInput.setInputText(PrefsUtil.getInstance().getString2(loginPhoneKey));
+        loginService = new LoginService(this);
+    }
+
+    private String phone() {
+        return phoneInput.getQbbValidatorEt().getText().toString().trim();
+    }
+
+    void initOnClick(View v) {
+        switch (v.getId()) {
+            case R.id.loginTimeBtn:
+                if (!PhoneUtils.isMobile(phone())) {
+                    ToastUtil.showToast("请输入正确的手机号");
+                } else {
+                    sendCode();
+                }
+                break;
+            case R.id.btn_login:
+                String code = codeInput.getText().toString().trim();
+                if (!PhoneUtils.isMobile(phone())) {
+                    ToastUtil.showToast("请输入正确的手机号");
+                } else if (TextUtils.isEmpty(code)) {
+                    ToastUtil.showToast("请输入验证码");
+                } else {
+                    loginService.hideKeyboard(v);
+                    loginService.saveUserToken(phone());
+                    loginService.loginByCode(code, phone());
+                }
+                break;
+            case R.id.loginPasswordTv:
+                ActivityStarter.start(this, LoginByPasswordActivity_.class, false, null);
+                break;
+        }
+    }
+
+    private void sendCode() {
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
+        params.put("type", "1");
+        params.put("mobile", phone());
+        fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
+            @Override
+            public void onResult(JSONObject json, int code) {
+                if (code == 200) {
+                    ToastUtil.showToast("短信发送成功");
+                    sendCodeButton.startCountDown();
+                }
+            }
+
+            @Override
+            public void onError(JSONObject json, int code) {
+            }
+        }, true, true);
+    }
+
+    /** A login from the password screen closes this one too. */
+    public void onEvent(FinishEvent event) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        sendCodeButton.cancelCountDown();
     }
 }

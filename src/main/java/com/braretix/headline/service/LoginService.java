@@ -4,12 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.obdeno.common.util.EncryptUtil;
 import com.obdeno.common.util.ReflectionJson;
+import com.obdeno.common.util.RsaUtil;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.SmsLoginActivity;
-import com.braretix.headline.StageSelectActivity;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.utils.PrefsUtil;
@@ -19,6 +18,8 @@ import com.braretix.headline.utils.UserPrefs;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Logs a user in by SMS code or password through the owning activity and stores the returned user
@@ -33,17 +34,16 @@ public class LoginService {
     }
 
     private void handleLoginResponse(JSONObject response) {
-        UserInfoData userInfoData = ReflectionJson.toObject(response.toString(), UserInfoData.class);
+        UserInfoData userInfoData = ReflectionJson.fromJson(response.toString(), UserInfoData.class);
         if (userInfoData != null) {
             // UserType 0 is sent to stage selection: only the auth token is saved now, the rest
             // kept as pending user info; any other type is saved as a full login.
             if (userInfoData.UserType == 0) {
                 UserPrefs.saveAuth(userInfoData.Auth);
-                StageSelectActivity.start(activity);
                 UserPrefs.savePendingUserInfo(userInfoData);
             } else {
                 UserPrefs.saveUserInfo(userInfoData);
-                c.a.a.c_2.a().e(new FinishEvent());
+                EventBus.getDefault().post(new FinishEvent());
                 ToastUtil.showToast("登录成功");
             }
             // The login screen closes in both branches once the response parses.
@@ -90,8 +90,8 @@ public class LoginService {
 
     public void loginWithPassword(String password, String mobile) {
         HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/login");
-        // The password is encrypted by EncryptUtil before it goes into the request parameters.
-        map.put("pwd", EncryptUtil.encrypt(password));
+        // The password is encrypted by RsaUtil before it goes into the request parameters.
+        map.put("pwd", RsaUtil.encryptWithTimestamp(password));
         map.put("mobile", mobile);
         String url = HeadLineApp.getInstance().getUrl(map);
         activity.sendRequest(url, map,
