@@ -49,6 +49,6 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onError(JSONObject json, int code) {
             }
-        });
+        }, true);
     }
 }

@@ -70,7 +70,7 @@ public class ReportErrorActivity extends BaseActivity {
                 @Override
                 public void onError(JSONObject json, int code) {
                 }
-            });
+            }, true);
         }
     }
 }

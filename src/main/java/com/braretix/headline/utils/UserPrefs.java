@@ -57,6 +57,10 @@ public class UserPrefs {
         prefs().setInteger(PWD_STATUS, status);
     }
 
+    public static int getPwdStatus() {
+        return prefs().getInteger(PWD_STATUS, 0);
+    }
+
     /** Profile fields of a user who still has to pick a stage. */
     public static void savePendingUserInfo(UserInfoData info) {
         prefs().setInteger(USER_ID, info.UserId);

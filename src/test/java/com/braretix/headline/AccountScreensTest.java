@@ -1,0 +1,193 @@
+package com.braretix.headline;
+
+import static com.braretix.headline.LoginTest.click;
+import static com.braretix.headline.LoginTest.nextStarted;
+import static com.braretix.headline.LoginTest.open;
+import static com.braretix.headline.LoginTest.type;
+import static com.braretix.headline.LoginTest.typePhone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.braretix.headline.data.UserInfoData;
+import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.utils.UserPrefs;
+import com.obdeno.common.task.HttpJSONData;
+import com.obdeno.common.task.HttpRequestTask;
+import com.obdeno.common.util.ReflectionJson;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
+
+/** Profile, nickname, passwords, feedback and report, as a logged-in user goes through them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    @Rule
+    public StubApi api = new StubApi();
+
+    private static HttpJSONData post(String method, String... keyValues) {
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", method);
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
+    }
+
+    /** The state a code login leaves behind, reached through the server without a screen. */
+    private void loggedInAs(String mobile) {
+        post("Passport/User/sendMobileCode", "type", "1", "mobile", mobile);
+        HttpJSONData login = post("Passport/User/loginByCode", "mobile", mobile, "code", api.server.lastSmsCode(mobile));
+        UserPrefs.saveUserInfo(ReflectionJson.fromJson(login.getResult().toString(), UserInfoData.class));
+    }
+
+    private PersonalInfoActivity_ openProfile() {
+        PersonalInfoActivity.launch(RuntimeEnvironment.getApplication());
+        return open(PersonalInfoActivity_.class, nextStarted(null));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static class LogoutSubscriber {
+        MarkerBeanI event;
+
+        public void onEvent(MarkerBeanI e) {
+            event = e;
+        }
+    }
+
+    @Test
+    public void profileShowsTheUserRenamesAndLogsOut() throws Exception {
+        loggedInAs("13800000001");
+        PersonalInfoActivity_ profile = openProfile();
+        assertEquals("小雨", text(profile, R.id.tvInputUserName));
+        assertEquals("13800000001", text(profile, R.id.tvInputAccountInfo));
+        assertEquals("已设置", text(profile, R.id.tv_pwd_status));
+        assertEquals("只记经期", text(profile, R.id.userType_tv));
+        assertEquals("当前阶段", ((TextView) profile.findViewById(R.id.emmenia_item).findViewById(R.id.content)).getText().toString());
+
+        click(profile, R.id.rlUserName);
+        ChangeNameActivity_ rename = open(ChangeNameActivity_.class, nextStarted(profile));
+        assertEquals("小雨", text(rename, R.id.etInputName));
+        click(rename, R.id.ivDelete);
+        rename.getRightTitleView().performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(rename, R.id.etInputName, "雨天");
+        rename.getRightTitleView().performClick();
+        StubApi.waitFor(rename::isFinishing);
+        assertEquals("雨天", UserPrefs.getNickname());
+        assertEquals("雨天", post("Passport/User/getUserInfo").getResult().optString("UserNick"));
+
+        LogoutSubscriber subscriber = new LogoutSubscriber();
+        EventBus.getDefault().register(subscriber);
+        click(profile, R.id.tv_logout);
+        EventBus.getDefault().unregister(subscriber);
+        assertTrue(profile.isFinishing());
+        assertFalse(UserPrefs.isLoggedIn());
+        assertTrue(subscriber.event != null);
+    }
+
+    @Test
+    public void anExpiredTokenLogsOutAndOpensSmsLogin() throws Exception {
+        loggedInAs("13800000001");
+        UserPrefs.saveAuth("expired");
+        PersonalInfoActivity_ profile = openProfile();
+        click(profile, R.id.rlUserName);
+        ChangeNameActivity_ rename = open(ChangeNameActivity_.class, nextStarted(profile));
+        type(rename, R.id.etInputName, "雨天");
+        rename.getRightTitleView().performClick();
+        StubApi.waitFor(() -> !UserPrefs.isLoggedIn());
+        assertEquals(LoginActivity_.class.getName(), nextStarted(rename).getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetsAForgottenPasswordInTwoSteps() throws Exception {
+        SmsLoginActivity.launch(RuntimeEnvironment.getApplication());
+        LoginActivity_ login = open(LoginActivity_.class, nextStarted(null));
+        click(login, R.id.loginPasswordTv);
+        LoginByPasswordActivity_ byPassword = open(LoginByPasswordActivity_.class, nextStarted(login));
+        click(byPassword, R.id.forget_password_tv);
+        ResetPwdStep1Activity_ step1 = open(ResetPwdStep1Activity_.class, nextStarted(byPassword));
+
+        typePhone(step1, R.id.loginQbbVEt, "13800000001");
+        click(step1, R.id.btn_next);
+        StubApi.waitFor(() -> api.server.lastSmsCode("13800000001") != null);
+        AtomicReference<Intent> next = new AtomicReference<>();
+        StubApi.waitFor(() -> next.updateAndGet(i -> i != null ? i : nextStarted(step1)) != null);
+        ResetPwdStep2Activity_ step2 = open(ResetPwdStep2Activity_.class, next.get());
+        assertEquals("+86 13800000001", text(step2, R.id.mobile_tv));
+        assertFalse(step2.findViewById(R.id.loginTimeBtn).isEnabled());
+
+        type(step2, R.id.edit_auth, api.server.lastSmsCode("13800000001"));
+        type(step2, R.id.loginPasswordPassEt, "newsecret");
+        click(step2, R.id.btn_save);
+        StubApi.waitFor(step2::isFinishing);
+        assertTrue(UserPrefs.isLoggedIn());
+        assertTrue("step 1 closes too", step1.isFinishing());
+    }
+
+    @Test
+    public void setsAFirstPasswordFromTheProfile() throws Exception {
+        loggedInAs("13900000003");
+        assertEquals(0, UserPrefs.getPwdStatus());
+        PersonalInfoActivity_ profile = openProfile();
+        assertEquals("未设置", text(profile, R.id.tv_pwd_status));
+        click(profile, R.id.rl_pwd);
+        SetPwdActivity_ setPwd = open(SetPwdActivity_.class, nextStarted(profile));
+
+        type(setPwd, R.id.etSetPwd, "secret1");
+        type(setPwd, R.id.etCommitPwd, "secret2");
+        setPwd.getRightTitleView().performClick();
+        assertEquals("2次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(setPwd, R.id.etCommitPwd, "secret1");
+        setPwd.getRightTitleView().performClick();
+        StubApi.waitFor(setPwd::isFinishing);
+        assertEquals(1, UserPrefs.getPwdStatus());
+        assertEquals(1, post("Passport/User/getUserInfo").getResult().optInt("IsSetPassword"));
+    }
+
+    @Test
+    public void sendsFeedback() throws Exception {
+        FeedbackActivity.launch(RuntimeEnvironment.getApplication());
+        FeedBackActivity_ feedback = open(FeedBackActivity_.class, nextStarted(null));
+        feedback.getRightTitleView().performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.etFeedBack, "字体太小");
+        feedback.getRightTitleView().performClick();
+        StubApi.waitFor(feedback::isFinishing);
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportsAnArticleErrorWithItsReasons() throws Exception {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportErrorActivity.launch(article, "1001");
+        ReportErrorActivity_ report = open(ReportErrorActivity_.class, nextStarted(article));
+        assertEquals("广告", ((TextView) report.findViewById(R.id.code2_layout).findViewById(R.id.name_tv)).getText().toString());
+        click(report, R.id.submit_tv);
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+
+        click(report, R.id.code2_layout);
+        click(report, R.id.code7_layout);
+        click(report, R.id.submit_tv);
+        assertEquals("请填写举报说明", ShadowToast.getTextOfLatestToast());
+        click(report, R.id.code7_layout);
+        click(report, R.id.submit_tv);
+        StubApi.waitFor(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+}
