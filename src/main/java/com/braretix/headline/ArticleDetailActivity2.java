@@ -34,7 +34,7 @@ import com.obdeno.common.util.NetworkUtil;
 import com.obdeno.common.util.ReflectionJson;
 import com.obdeno.common.widget.FlowLayout;
 import com.obdeno.common.widget.LoadingLayout;
-import com.obdeno.common.adapter.CommonAdapter;
+import com.obdeno.common.adapter.BaseListAdapter;
 import com.braretix.headline.callback.CommentListener;
 import com.braretix.headline.callback.ItemActionListener;
 import com.braretix.headline.data.ArticleDetailData;
@@ -366,7 +366,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
             case R.id.more_tv:
 
                 if (!DoubleClickUtils.isDoubleClick()) {
-                    DialogUtils.createArticleMoreDialog(this, articleId, new ArticleMoreDialog.FontSizeListener() {
+                    DialogUtils.createMoreDialog(this, articleId, new ArticleMoreDialog.FontSizeListener() {
                         @Override
                         public void onFontSizeSelected(AppEnums.FontSize fontSize) {
                             // Changing the font moves the text, so cached scroll positions are
@@ -728,7 +728,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
     }
 
     private void showContent() {
-        ArticleReporter.report(articleData);
+        ArticleReporter.prepare(articleData);
         Log.i("newsdemo", "newbody = " + articleData.getInfo().getContent());
         loadHtml(articleData.getInfo().getContent());
     }
@@ -881,7 +881,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
      * videoUrl and coverUrl.
      */
     public static void startVideoDetail(Context context, String mId, String mUrl, String mCoverUrl) {
-        VideoDetailActivity_.intent(context).mId(mId).mUrl(mUrl).mCoverUrl(mCoverUrl).start();
+        VideoDetailActivity_.playVideo(context).id(mId).url(mUrl).coverUrl(mCoverUrl).start();
     }
 
     //移动网络下显示流量提醒
@@ -1092,12 +1092,12 @@ public class ArticleDetailActivity2 extends BaseActivity {
      * Each tag view is a single TextView that is reused when possible. Tapping a tag searches for
      * its name.
      */
-    private CommonAdapter<CateData> createTagAdapter(List<CateData> items) {
-        return new CommonAdapter<CateData>(items) {
+    private BaseListAdapter<CateData> createTagAdapter(List<CateData> items) {
+        return new BaseListAdapter<CateData>(items) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                final CateData cate = this.list.get(position);
+                final CateData cate = this.dataList.get(position);
 
                 View v = convertView;
                 if (v == null) {

@@ -16,13 +16,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdeno.common.util.ActivityStarter;
-import com.obdeno.common.util.Md5Util;
 import com.braretix.headline.adapter.BannerPagerAdapter;
 import com.braretix.headline.callback.CompleteListener;
 import com.braretix.headline.data.ArticleDetailData;
 import com.braretix.headline.image.util.ImageCacheUtils;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LogUtil;
+import com.braretix.headline.utils.Md5Util;
 import com.braretix.headline.utils.ToastUtil;
 
 import java.io.File;
@@ -61,19 +61,19 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
         saveButton = (TextView) findViewById(R.id.tv_save);
         saveButton.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp);
-        // b is the page-selected callback, which keeps the counter and currentImageUrl in step
+        // onPageSelected keeps the counter and currentImageUrl in step
         // with the visible page.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 // The counter is 1-based for display: position 0 of 5 images shows "1/5".
                 pageCounter.setText(currentPosition + 1 + "/" + articleImages.size());
@@ -96,8 +96,8 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                 // no cached path.
                 String url = TextUtils.isEmpty(filePath) ? data.getImgUrl() : "file://" + filePath;
                 PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder)
-                        Fresco.a().a(url).a(true);
-                draweeView.setController(controller.k());
+                        Fresco.newDraweeControllerBuilder().setUri(url).setAutoPlayAnimations(true);
+                draweeView.setController(controller.build());
                 pageViews.add(view);
             }
 

@@ -22,34 +22,40 @@ import com.braretix.headline.widget.ArticleDetailHotCommentLayout;
 import com.braretix.headline.widget.BadgeView;
 import com.braretix.headline.widget.CommentInputLayout;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Activity built on ArticleDetailActivity. It fills the inherited view fields and articleId from
  * the intent extras, and sends every clickable view to the inherited onClick.
  */
 public final class NewsDetailActivity_ extends ArticleDetailActivity
-        implements d.a.a.b.a_2, d.a.a.b.b_2
+        implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back on line 37 after super.onCreate. Keep these two
         // calls paired around initInjection and super.onCreate, so the superclass setup runs
         // between them.
-        final d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Runs before super.onCreate, so articleId is already set when the superclass onCreate
         // code runs.
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last. Each setContentView override below then passes this activity to
         // viewNotifier, and that call is what assigns the view fields.
         setContentView(R.layout.activity_news_detail);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
         initViews();
     }
 
@@ -65,47 +71,46 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Fields are looked up by id through the finder. An id missing from the layout leaves its
         // field null. Each listener below is attached only to a non-null view, so a layout without
         // one of these buttons still works.
-        this.shareWxFriendTv = ((TextView) finder.findViewById(R.id.share_wx_friend));
-        this.collectTv = ((ImageView) finder.findViewById(R.id.collect_tv));
+        final TextView shareWxFriendTv = ((TextView) finder.findViewById(R.id.share_wx_friend));
+        this.collectIcon = ((ImageView) finder.findViewById(R.id.collect_tv));
         this.shareLayout = ((LinearLayout) finder.findViewById(R.id.share_layout));
-        this.shareLineLayout = ((LinearLayout) finder.findViewById(R.id.share_line_layout));
-        this.mainScrollView = ((NestedScrollView) finder.findViewById(R.id.main_sv));
-        this.unlikeTv = ((TextView) finder.findViewById(R.id.unlike_tv));
-        this.commentTv = ((ImageView) finder.findViewById(R.id.comment_tv));
+        final LinearLayout shareLineLayout = ((LinearLayout) finder.findViewById(R.id.share_line_layout));
+        this.scrollView = ((NestedScrollView) finder.findViewById(R.id.main_sv));
+        this.unlikeCountView = ((TextView) finder.findViewById(R.id.unlike_tv));
+        final ImageView commentTv = ((ImageView) finder.findViewById(R.id.comment_tv));
         this.tagLayout = ((FlowLayout) finder.findViewById(R.id.tagLayout));
         this.commentInputLayout = ((CommentInputLayout) finder.findViewById(R.id.comment_input_layout));
         this.likeIcon = ((ImageView) finder.findViewById(R.id.like_icon));
         this.webView = ((WebView) finder.findViewById(R.id.webview));
-        this.commentCountRedView = ((BadgeView) finder.findViewById(R.id.comment_count_red_view));
-        this.commentInputImg = ((ImageView) finder.findViewById(R.id.comment_input_img));
-        this.likeLayout = ((LinearLayout) finder.findViewById(R.id.like_layout));
-        this.rootLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
-        this.moreArticle = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
-        this.titleTv = ((TextView) finder.findViewById(R.id.title_tv));
-        this.shareSina = ((TextView) finder.findViewById(R.id.share_sina));
-        this.headerTitleTv = ((TextView) finder.findViewById(R.id.header_title_tv));
-        this.backImg = ((ImageView) finder.findViewById(R.id.back_img));
-        this.commentSection = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.comment));
-        this.dingyueTv = ((TextView) finder.findViewById(R.id.dingyue));
-        this.headerSubtitleTv = ((TextView) finder.findViewById(R.id.header_subtitle_tv));
-        this.shareMore = ((TextView) finder.findViewById(R.id.share_more));
-        this.likeTv = ((TextView) finder.findViewById(R.id.like_tv));
-        this.loadingFrame = ((LoadingLayout) finder.findViewById(R.id.loading_frame));
-        this.subTitleTv = ((TextView) finder.findViewById(R.id.sub_title_tv));
-        this.unlikeLayout2 = ((LinearLayout) finder.findViewById(R.id.unlike_l));
-        this.bottomLayout = ((LinearLayout) finder.findViewById(R.id.bottom_layout));
-        this.shareTv = ((ImageView) finder.findViewById(R.id.share_tv));
-        this.likeButtonLayout = ((LinearLayout) finder.findViewById(R.id.like_l));
-        this.moreTv = ((ImageView) finder.findViewById(R.id.more_tv));
-        this.shareWxCircle = ((TextView) finder.findViewById(R.id.share_wx_circle));
+        this.commentBadge = ((BadgeView) finder.findViewById(R.id.comment_count_red_view));
+        final ImageView commentInputImg = ((ImageView) finder.findViewById(R.id.comment_input_img));
+        this.commentParentLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
+        this.relatedLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
+        this.titleView2 = ((TextView) finder.findViewById(R.id.title_tv));
+        final TextView shareSina = ((TextView) finder.findViewById(R.id.share_sina));
+        this.tagNameView = ((TextView) finder.findViewById(R.id.header_title_tv));
+        final ImageView backImg = ((ImageView) finder.findViewById(R.id.back_img));
+        this.hotCommentLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.comment));
+        this.followButton = ((TextView) finder.findViewById(R.id.dingyue));
+        this.tagFavoriteCountView = ((TextView) finder.findViewById(R.id.header_subtitle_tv));
+        final TextView shareMore = ((TextView) finder.findViewById(R.id.share_more));
+        this.likeCountView = ((TextView) finder.findViewById(R.id.like_tv));
+        this.loadingLayout = ((LoadingLayout) finder.findViewById(R.id.loading_frame));
+        this.timeSourceView = ((TextView) finder.findViewById(R.id.sub_title_tv));
+        this.unlikeLayout = ((LinearLayout) finder.findViewById(R.id.unlike_l));
+        this.contentLayout = ((LinearLayout) finder.findViewById(R.id.bottom_layout));
+        final ImageView shareTv = ((ImageView) finder.findViewById(R.id.share_tv));
+        this.likeLayout = ((LinearLayout) finder.findViewById(R.id.like_l));
+        final ImageView moreTv = ((ImageView) finder.findViewById(R.id.more_tv));
+        final TextView shareWxCircle = ((TextView) finder.findViewById(R.id.share_wx_circle));
         // Every button routes to the one inherited onClick, which must tell them apart by the view
         // it receives.
-        if (this.commentInputImg != null) {
-            this.commentInputImg.setOnClickListener(new View.OnClickListener() {
+        if (commentInputImg != null) {
+            commentInputImg.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -115,8 +120,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.commentTv != null) {
-            this.commentTv.setOnClickListener(new View.OnClickListener() {
+        if (commentTv != null) {
+            commentTv.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -126,8 +131,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.collectTv != null) {
-            this.collectTv.setOnClickListener(new View.OnClickListener() {
+        if (this.collectIcon != null) {
+            this.collectIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -137,8 +142,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.shareTv != null) {
-            this.shareTv.setOnClickListener(new View.OnClickListener() {
+        if (shareTv != null) {
+            shareTv.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -148,8 +153,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.moreTv != null) {
-            this.moreTv .setOnClickListener(new View.OnClickListener() {
+        if (moreTv != null) {
+            moreTv .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -159,8 +164,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.likeButtonLayout != null) {
-            this.likeButtonLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.likeLayout != null) {
+            this.likeLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -170,8 +175,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.unlikeLayout2 != null) {
-            this.unlikeLayout2.setOnClickListener(new View.OnClickListener() {
+        if (this.unlikeLayout != null) {
+            this.unlikeLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -181,8 +186,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.backImg != null) {
-            this.backImg.setOnClickListener(new View.OnClickListener() {
+        if (backImg != null) {
+            backImg.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -192,8 +197,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.dingyueTv != null) {
-            this.dingyueTv.setOnClickListener(new View.OnClickListener() {
+        if (this.followButton != null) {
+            this.followButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -203,8 +208,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.shareWxFriendTv != null) {
-            this.shareWxFriendTv.setOnClickListener(new View.OnClickListener() {
+        if (shareWxFriendTv != null) {
+            shareWxFriendTv.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -214,8 +219,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.shareWxCircle != null) {
-            this.shareWxCircle.setOnClickListener(new View.OnClickListener() {
+        if (shareWxCircle != null) {
+            shareWxCircle.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -225,8 +230,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.shareSina != null) {
-            this.shareSina.setOnClickListener(new View.OnClickListener() {
+        if (shareSina != null) {
+            shareSina.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -236,8 +241,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.shareMore != null) {
-            this.shareMore.setOnClickListener(new View.OnClickListener() {
+        if (shareMore != null) {
+            shareMore.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -247,8 +252,8 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
             });
         }
-        if (this.loadingFrame != null) {
-            this.loadingFrame.setOnClickListener(new View.OnClickListener() {
+        if (this.loadingLayout != null) {
+            this.loadingLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -280,7 +285,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A first, non-repeated back press calls onBackPressed only while d.a.a.a_2.a() returns
         // less than 5. The key event still reaches super.onKeyDown in every case.
-        if (((d.a.a.a_2.a()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
         	this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -293,19 +298,19 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((d.a.a.b.a_2)this);
+        viewNotifier.notifyViewChanged((HasViews)this);
     }
 
     /**
@@ -313,7 +318,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
      * that initViews reads.
      */
     public static class NewsDetailIntentBuilder
-            extends d.a.a.a.a_2<NewsDetailActivity_.NewsDetailIntentBuilder>
+            extends ActivityIntentBuilder<NewsDetailActivity_.NewsDetailIntentBuilder>
     {
 
         private Fragment fragment;
@@ -324,7 +329,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
         }
 
         public NewsDetailActivity_.NewsDetailIntentBuilder articleId(String articleId) {
-            return super.a("articleId", articleId);
+            return super.extra("articleId", articleId);
         }
 
         /**
@@ -334,24 +339,24 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
          * fragment and the context only from Jelly Bean on, because the older overloads take none.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

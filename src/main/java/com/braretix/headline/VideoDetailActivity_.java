@@ -79,25 +79,24 @@ public final class VideoDetailActivity_
     public void onViewChanged(HasViews finder) {
         loadingLayout = ((LoadingLayout) finder.findViewById(R.id.loading_frame));
         commentBadge = ((BadgeView) finder.findViewById(R.id.comment_count_red_view));
-        shareIcon2 = ((ImageView) finder.findViewById(R.id.share_tv));
+        shareIcon = ((ImageView) finder.findViewById(R.id.share_tv));
         scrollView = ((NestedScrollView) finder.findViewById(R.id.main_sv));
-        collectIcon = ((ImageView) finder.findViewById(R.id.collect_tv));
-        rootLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
-        commentLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.comment));
-        headerLayout = ((LinearLayout) finder.findViewById(R.id.header_layout));
-        backIcon2 = ((ImageView) finder.findViewById(R.id.back_img));
-        likeLayout = ((LinearLayout) finder.findViewById(R.id.like_layout));
-        moreArticleLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
+        favoriteIcon = ((ImageView) finder.findViewById(R.id.collect_tv));
+        bottomBar = ((RelativeLayout) finder.findViewById(R.id.root_layout));
+        hotCommentLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.comment));
+        videoContainer = ((LinearLayout) finder.findViewById(R.id.header_layout));
+        backIcon = ((ImageView) finder.findViewById(R.id.back_img));
+        relatedLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
         likeIcon = ((ImageView) finder.findViewById(R.id.like_icon));
-        likeButton = ((LinearLayout) finder.findViewById(R.id.like_l));
-        titleText = ((TextView) finder.findViewById(R.id.title_tv));
-        commentInputIcon = ((ImageView) finder.findViewById(R.id.comment_input_img));
-        likeText = ((TextView) finder.findViewById(R.id.like_tv));
-        bottomLayout = ((LinearLayout) finder.findViewById(R.id.video_bottom_layout));
+        likeLayout = ((LinearLayout) finder.findViewById(R.id.like_l));
+        titleView = ((TextView) finder.findViewById(R.id.title_tv));
+        final ImageView commentInputIcon = ((ImageView) finder.findViewById(R.id.comment_input_img));
+        likeCountView = ((TextView) finder.findViewById(R.id.like_tv));
+        contentLayout = ((LinearLayout) finder.findViewById(R.id.video_bottom_layout));
         webView = ((WebView) finder.findViewById(R.id.webview));
         moreIcon = ((ImageView) finder.findViewById(R.id.more_tv));
         tagLayout = ((FlowLayout) finder.findViewById(R.id.tagLayout));
-        commentIcon2 = ((ImageView) finder.findViewById(R.id.comment_tv));
+        commentIcon = ((ImageView) finder.findViewById(R.id.comment_tv));
         videoPlayer = ((VideoPlayer) finder.findViewById(R.id.videoplayer_layout));
         commentInputLayout = ((CommentInputLayout) finder.findViewById(R.id.comment_input_layout));
         // Each view is null-checked because a layout without that id gives null. All clicks go to
@@ -112,8 +111,8 @@ public final class VideoDetailActivity_
             }
             );
         }
-        if (commentIcon2!= null) {
-            commentIcon2.setOnClickListener(new View.OnClickListener() {
+        if (commentIcon!= null) {
+            commentIcon.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     VideoDetailActivity_.this.onClick(view);
@@ -122,8 +121,8 @@ public final class VideoDetailActivity_
             }
             );
         }
-        if (collectIcon!= null) {
-            collectIcon.setOnClickListener(new View.OnClickListener() {
+        if (favoriteIcon!= null) {
+            favoriteIcon.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     VideoDetailActivity_.this.onClick(view);
@@ -132,8 +131,8 @@ public final class VideoDetailActivity_
             }
             );
         }
-        if (shareIcon2!= null) {
-            shareIcon2.setOnClickListener(new View.OnClickListener() {
+        if (shareIcon!= null) {
+            shareIcon.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     VideoDetailActivity_.this.onClick(view);
@@ -152,8 +151,8 @@ public final class VideoDetailActivity_
             }
             );
         }
-        if (likeButton!= null) {
-            likeButton.setOnClickListener(new View.OnClickListener() {
+        if (likeLayout!= null) {
+            likeLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     VideoDetailActivity_.this.onClick(view);
@@ -162,8 +161,8 @@ public final class VideoDetailActivity_
             }
             );
         }
-        if (backIcon2!= null) {
-            backIcon2.setOnClickListener(new View.OnClickListener() {
+        if (backIcon!= null) {
+            backIcon.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     VideoDetailActivity_.this.onClick(view);
