@@ -1,7 +1,6 @@
 package com.braretix.headline;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -15,7 +14,7 @@ import com.braretix.headline.browser.RootWebView;
  * The in-app web page: loads startUrl with its progress bar; intentUrl holds the page title
  * (AppWebActivity_ reads it from the "mTitle" extra). Back goes back in the page first.
  */
-public class BaseWebActivity extends AppCompatActivity {
+public class BaseWebActivity extends BaseActivity {
 
     String intentUrl;
     String startUrl;
@@ -32,7 +31,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
     void initWebView() {
         if (!TextUtils.isEmpty(intentUrl)) {
-            setTitle(intentUrl);
+            setTitleText(intentUrl);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -46,7 +45,7 @@ public class BaseWebActivity extends AppCompatActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (TextUtils.isEmpty(intentUrl)) {
-                    setTitle(title);
+                    setTitleText(title);
                 }
             }
         });

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Article and favourite requests made through the activity; results go back to the
@@ -76,7 +76,7 @@ public class ArticleActions {
                     resultBean.setSuccess(true);
                     resultBean.setMessage(itemId);
                     resultBean.setData(result.toString());
-                    c_2.a().d(resultBean);
+                    EventBus.getDefault().post(resultBean);
                 } else if (showError) {
                     ToastUtil.showToast(result.optString("ErrorMsg"));
                 }
@@ -107,7 +107,7 @@ public class ArticleActions {
                     ResultBean resultBean = new ResultBean();
                     resultBean.setSuccess(false);
                     resultBean.setMessage(itemId);
-                    c_2.a().d(resultBean);
+                    EventBus.getDefault().post(resultBean);
                 } else if (showError) {
                     ToastUtil.showToast(result.optString("ErrorMsg"));
                 }

@@ -37,7 +37,7 @@ public class CommentService {
             @Override
             public void onResult(JSONObject response, int statusCode) {
                 if (statusCode == 200) {
-                    CommentData commentData = ReflectionJson.toObject(response.toString(), CommentData.class);
+                    CommentData commentData = ReflectionJson.fromJson(response.toString(), CommentData.class);
                     // The posted text is set from the local argument, so the listener gets exactly
                     // what the user typed whatever the response body holds.
                     commentData.setContent(content);
