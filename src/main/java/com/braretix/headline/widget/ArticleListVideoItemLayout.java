@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.braretix.headline.R;
 import com.braretix.headline.data.ArticleItemData;
-import com.braretix.headline.utils.KeywordHighlighter;
+import com.braretix.headline.utils.TextUtil;
 
 /**
  * Row view for a video article in a list. Child views are looked up in onFinishInflate, so
@@ -52,7 +52,7 @@ public class ArticleListVideoItemLayout extends LinearLayout {
     public void bindData(ArticleItemData rowData, boolean showFeedback, String keyword, ArticleListVideoBottomLayout.OnFeedbackListener onFeedbackListener) {
         // The title gets color markup around the keyword and is then parsed as HTML. Any markup
         // already in the title is interpreted too.
-        String finalValue = KeywordHighlighter.highlightKeyword("#ff6594", rowData.getTitle(), keyword);
+        String finalValue = TextUtil.highlightKeyword("#ff6594", rowData.getTitle(), keyword);
         Spanned title = Html.fromHtml(finalValue);
 
         contentText.setText(title);
