@@ -109,7 +109,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
     }
 
     @Override
-    protected void bindItem(final com.a.a.a.a.b_2 holder, final ArticleItemData data) {
+    protected void convertItem(final com.chad.library.adapter.base.BaseViewHolder holder, final ArticleItemData data) {
         // Read state is reloaded from the shared cache on every bind, so a recycled view never
         // shows the read style of an earlier item.
         data.setRead(ArticleStateCache.getInstance().isArticleRead(data.getArticleId()));
@@ -117,7 +117,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         // type. A cover type with no case gets no listeners.
         switch (data.getCoverType()) {
             case 0:
-                final ArticleListType0ItemLayout v0 = (ArticleListType0ItemLayout) holder.l;
+                final ArticleListType0ItemLayout v0 = (ArticleListType0ItemLayout) holder.itemView;
                 v0.bind(data, editable, fromTag, new ArticleListVideoBottomLayout.OnFeedbackListener() {
                     @Override
                     public void onFeedback(ArticleItemData articleItemData) {
@@ -125,7 +125,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                         // that the feedback action is ignored.
                         if (actionHandler != null)
                             actionHandler.showUnlikeDialog(v0.getContext(), articleItemData.getArticleId(), articleItemData.getViewTag(),
-                                    holder.e(), deleteListener);
+                                    holder.getAdapterPosition(), deleteListener);
                     }
                 });
                 v0.setOnClickListener(new View.OnClickListener() {
@@ -143,13 +143,13 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 2:
-                final ArticleListType2ItemLayout v2 = (ArticleListType2ItemLayout) holder.l;
+                final ArticleListType2ItemLayout v2 = (ArticleListType2ItemLayout) holder.itemView;
                 v2.bind(data, editable, fromTag, new ArticleListVideoBottomLayout.OnFeedbackListener() {
                     @Override
                     public void onFeedback(ArticleItemData articleItemData) {
                         if (actionHandler != null)
                             actionHandler.showUnlikeDialog(v2.getContext(), articleItemData.getArticleId(), articleItemData.getViewTag(),
-                                    holder.e(), deleteListener);
+                                    holder.getAdapterPosition(), deleteListener);
                     }
                 });
                 v2.setOnClickListener(new View.OnClickListener() {
@@ -165,13 +165,13 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 3:
-                final ArticleListType3ItemLayout v3 = (ArticleListType3ItemLayout) holder.l;
+                final ArticleListType3ItemLayout v3 = (ArticleListType3ItemLayout) holder.itemView;
                 v3.bind(data, editable, fromTag, new ArticleListVideoBottomLayout.OnFeedbackListener() {
                     @Override
                     public void onFeedback(ArticleItemData articleItemData) {
                         if (actionHandler != null)
                             actionHandler.showUnlikeDialog(v3.getContext(), articleItemData.getArticleId(), articleItemData.getViewTag(),
-                                    holder.e(), deleteListener);
+                                    holder.getAdapterPosition(), deleteListener);
                     }
                 });
                 v3.setOnClickListener(new View.OnClickListener() {
@@ -187,13 +187,13 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 1:
-                final ArticleListVideoItemLayout v1 = (ArticleListVideoItemLayout) holder.l;
-                v1.bind(data, editable, fromTag, new ArticleListVideoBottomLayout.OnFeedbackListener() {
+                final ArticleListVideoItemLayout v1 = (ArticleListVideoItemLayout) holder.itemView;
+                v1.bindData(data, editable, fromTag, new ArticleListVideoBottomLayout.OnFeedbackListener() {
                     @Override
                     public void onFeedback(ArticleItemData articleItemData) {
                         if (actionHandler != null)
                             actionHandler.showUnlikeDialog(v1.getContext(), articleItemData.getArticleId(), articleItemData.getViewTag(),
-                                    holder.e(), deleteListener);
+                                    holder.getAdapterPosition(), deleteListener);
                     }
                 });
                 v1.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
             case 4:
                 // The header row only forwards clicks; nothing happens if no HeaderClickListener
                 // is set.
-                holder.l.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (headerClickListener != null) {
