@@ -118,8 +118,8 @@ public class FavoriteTagActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(com.a.a.a.a.b_2 holder, final FavoriteTagData favoriteTagData) {
-            FavoriteTagItemLayout layout = (FavoriteTagItemLayout) holder.l;
+        protected void convertItem(com.chad.library.adapter.base.BaseViewHolder holder, final FavoriteTagData favoriteTagData) {
+            FavoriteTagItemLayout layout = (FavoriteTagItemLayout) holder.itemView;
             layout.setData(favoriteTagData);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
