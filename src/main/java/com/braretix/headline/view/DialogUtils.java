@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braretix.headline.R;
@@ -27,6 +28,14 @@ public class DialogUtils {
 
         public GridView getGridView() {
             return gridView;
+        }
+
+        public ListView getListView() {
+            return (ListView) findViewById(R.id.dialog_list);
+        }
+
+        public View getConfirmButton() {
+            return findViewById(R.id.dialog_confirm);
         }
 
         public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -55,6 +64,15 @@ public class DialogUtils {
         dialog.gridView = (GridView) dialog.findViewById(R.id.dialog_grid);
         dialog.gridView.setAdapter(adapter);
         placeWindow(dialog, animStyle, gravity);
+        return dialog;
+    }
+
+    /** A list of choices above a confirm button; the caller wires both. */
+    public static CommonDialog createListDialog(Context context, ListAdapter adapter) {
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_list_layout);
+        dialog.getListView().setAdapter(adapter);
         return dialog;
     }
 }
