@@ -16,16 +16,19 @@ import com.obdeno.common.util.ActivityStarter;
 import com.obdeno.common.util.FileUtil;
 import com.braretix.headline.data.ArticleStateCache;
 import com.braretix.headline.model.CacheClearedEvent;
-import com.braretix.headline.model.NightModeChangedEvent;
+import com.braretix.headline.model.MarkerBeanJ;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.share.ShareUtil;
 import com.braretix.headline.utils.share.SharePlatform;
 import com.braretix.headline.view.DialogUtils;
 import com.braretix.headline.widget.FontSizeDialog;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Settings screen for push, night mode, font size, cache clearing, sharing and the about page.
@@ -73,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 float tmpSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir().getPath(), filePath, true);
                 float nexternalSize = FileUtil.sizeOf(HeadLineApp.getInstance().getExternalCacheDir(), true);
                 tmpSize += nexternalSize;
-                float cacheSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir(), true) + tmpSize;
+                float cacheSize = tmpSize;
 
 
                 String unit = null;
@@ -218,7 +221,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 && !TextUtils.equals(currentCache,getString(R.string.get_cache_waiting))
                 && !TextUtils.equals(currentCache,getString(R.string.clear_cache_waiting))
                 && !TextUtils.equals(currentCache,getString(R.string.get_cache_failed))) {
-            com.facebook.drawee.a.a.c_2.c().c();
+            Fresco.getImagePipeline().clearCaches();
             clearCacheTask = new AsyncTask<Void, Integer, Boolean>() {
 
                 @Override
@@ -250,7 +253,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         cacheSizeText.setText(R.string.no_cache);
                         cacheSizeText.setVisibility(View.VISIBLE);
                     }
-                    c.a.a.c_2.a().e(new CacheClearedEvent());
+                    EventBus.getDefault().post(new CacheClearedEvent());
                     cacheProgress.setVisibility(View.GONE);
                     clearCacheTask = null;
                 }
@@ -299,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         HeadLineApp.appPrefs.setNightMode(!isNight);
         setSwitchImage(!isNight, nightImage);
         updateBrightness();
-        c.a.a.c_2.a().d(new NightModeChangedEvent());
+        EventBus.getDefault().post(new MarkerBeanJ());
     }
 
     /**

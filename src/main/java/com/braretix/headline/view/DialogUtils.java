@@ -1,8 +1,10 @@
 package com.braretix.headline.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braretix.headline.R;
+import com.braretix.headline.widget.FontSizeDialog;
 
 /**
  * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
@@ -73,6 +76,14 @@ public class DialogUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_layout);
         dialog.getListView().setAdapter(adapter);
+        return dialog;
+    }
+
+    /** The font size choice, its rows wired, at the bottom of the screen. */
+    public static FontSizeDialog createFontSizeDialog(Activity activity) {
+        FontSizeDialog dialog = new FontSizeDialog(activity, R.style.CommonDialog);
+        dialog.bindViews();
+        placeWindow(dialog, 0, Gravity.BOTTOM);
         return dialog;
     }
 }
