@@ -11,25 +11,30 @@ import com.braretix.headline.widget.QbbPasswordEt;
 import com.braretix.headline.widget.QbbValidatorEt;
 import com.braretix.headline.widget.TimeButton;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass that binds the layout's views to the parent's fields and attaches click handlers once a
  * content view is set.
  */
 public final class BindPhoneActivity_ extends BindPhoneActivity
-        implements e.a.a.b.a_2, e.a.a.b.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final e.a.a.b.c_2 viewInjector =
-            new e.a.a.b.c_2();
+    private final OnViewChangedNotifier viewInjector =
+            new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is installed only while fields are injected and the parent's onCreate runs,
         // then the previous one is restored, so nesting does not leak this one.
-        e.a.a.b.c_2 previousInjector = e.a.a.b.c_2.a(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        e.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
 
         // Setting the content view triggers view binding through the setContentView overrides
         // below.
@@ -41,21 +46,21 @@ public final class BindPhoneActivity_ extends BindPhoneActivity
         super.setContentView(layoutResID);
         // Each setContentView variant rebinds views after the layout exists, so lookups never run
         // against an empty window.
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
@@ -63,7 +68,7 @@ public final class BindPhoneActivity_ extends BindPhoneActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // At or above the level this call returns, back handling is left entirely to the parent;
         // below it the first back press is routed to onBackPressed.
-        if (e.a.a.a_2.a() >= 5)
+        if (SdkVersionHelper.getSdkInt() >= 5)
             return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -78,12 +83,12 @@ public final class BindPhoneActivity_ extends BindPhoneActivity
     }
 
     private void injectFields(Bundle savedInstanceState) {
-        e.a.a.b.c_2.a((e.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     }
 
     @Override
-    public void a(e.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         timeButton = ((TimeButton) finder.findViewById(R.id.loginTimeBtn));
         authCodeInput = ((EditText) finder.findViewById(R.id.edit_auth));
         bindButton = ((TextView) finder.findViewById(R.id.btn_bind));

@@ -9,20 +9,23 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdeno.common.util.JsonUtil;
+import com.obdeno.common.util.ReflectionJson;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.event.ThirdAuthEvent;
 import com.braretix.headline.listener.OnUserInfoListener;
 import com.braretix.headline.presenter.UserInfoPresenter;
-import com.braretix.headline.utils.StringUtil;
+import com.braretix.headline.utils.TextUtil;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserInfoUtil;
+import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.utils.auth.ThirdAuthManager;
-import com.braretix.headline.view.DialogUtil;
+import com.braretix.headline.view.DialogUtils;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 绑定第三方
@@ -49,7 +52,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bindthirdpart);
-        d.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         setHeaderTitle("社交账号");
         bindViews();
         loadUserInfo();
@@ -178,8 +181,8 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     public boolean ensurePhoneBound(boolean bind, int type) {
         // Returns true only when a phone number is stored; otherwise it shows a dialog pointing to
         // phone binding and returns false, so the caller must not proceed.
-        String phone = UserInfoUtil.getPhone();
-        if (StringUtil.isNotEmpty(phone)) {
+        String phone = UserPrefs.getMobile();
+        if (TextUtil.isNotBlank(phone)) {
             return true;
         } else {
             String title = "";
@@ -197,7 +200,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             }
             // For example, bind with type 22 gives "绑定手机后方可绑定QQ".
             String msg = bind ? "绑定手机后方可绑定" + title : "绑定手机后方可解绑" + title;
-            final DialogUtil.ConfirmDialog dialog = DialogUtil.createConfirmDialog(this, null,
+            final DialogUtils.ConfirmDialog dialog = DialogUtils.createConfirmDialog(this, null,
                     msg, "绑定手机", "取消");
             dialog.setPositiveClickListener(new View.OnClickListener() {
 
@@ -240,7 +243,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
                 // the user may force the bind. Other codes are ignored.
                 if (statusCode == 200) {
                     saveConnect(type, json);
-                    ToastUtil.show("绑定成功");
+                    ToastUtil.showToast("绑定成功");
                 } else if (statusCode == 201) { // 201：提示 ErrorMsg，可选择强制绑定
                     showBindConflictDialog(json);
                 }
@@ -259,7 +262,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         // The conflict dialog appears only when the response carries both Data and a non-empty
         // ErrorMsg; otherwise nothing is shown.
         if (data != null && !TextUtils.isEmpty(errorMsg)) {
-            final DialogUtil.ConfirmDialog dialog = DialogUtil.createConfirmDialog(this, null,
+            final DialogUtils.ConfirmDialog dialog = DialogUtils.createConfirmDialog(this, null,
                     errorMsg, "确定", "取消");
             dialog.setPositiveClickListener(new View.OnClickListener() {
 
@@ -280,7 +283,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
                                 // The type is taken from the conflict data, so it must be the same
                                 // string code that saveConnect switches on.
                                 saveConnect(data.optString("Type"), json);
-                                ToastUtil.show("绑定成功");
+                                ToastUtil.showToast("绑定成功");
                             }
                         }
 
@@ -323,7 +326,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(JSONObject json, int statusCode) {
                 if (statusCode == 200) {
-                    ToastUtil.show("解绑成功");
+                    ToastUtil.showToast("解绑成功");
                     // Any type other than 22 or 20 clears the weixin entry.
                     if (type == 22) {
                         // connectList is assumed non-null here because unbinding is offered only
@@ -358,7 +361,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             connectList = new UserInfoData.ConnectList();
         }
         // The whole response is parsed as one Connect.
-        UserInfoData.Connect connect = JsonUtil.fromJson(json.toString(), UserInfoData.Connect.class);
+        UserInfoData.Connect connect = ReflectionJson.fromJson(json.toString(), UserInfoData.Connect.class);
 
         // An unrecognized type string still saves the unchanged list and refreshes the rows.
         switch (type) {
@@ -393,7 +396,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         // For QQ the text reads "解绑QQ后，您将无法使用QQ登录，确定要解绑吗？".
         builder.append("解绑").append(type).append("后，您将无法使用").append(type)
                 .append("登录，确定要解绑吗？");
-        final DialogUtil.ConfirmDialog dialog = DialogUtil.createConfirmDialog(this, null,
+        final DialogUtils.ConfirmDialog dialog = DialogUtils.createConfirmDialog(this, null,
                 builder.toString(), "解绑", "取消");
         dialog.setPositiveClickListener(new View.OnClickListener() {
 
@@ -428,7 +431,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // Unregisters from the event bus that was registered in onCreate, so events stop reaching
         // a destroyed activity.
-        d.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         ThirdAuthManager.getInstance().release();
     }
 
@@ -441,11 +444,11 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Event-bus callback for a finished third-party authorization; the returned data is saved as
-     * that type's connection.
+     * Event-bus callback for a finished third-party authorization; its code is bound on the server,
+     * which answers with that type's connection.
      */
     public void onEventMainThread(ThirdAuthEvent shareSDKEvent) {
         Log.e("BindThirdPartActivity", "onEventMainThread: " + shareSDKEvent.toString());
-        saveConnect(shareSDKEvent.getType(), shareSDKEvent.getData());
+        bindConnect(shareSDKEvent.getType(), shareSDKEvent.getData().optString("code"));
     }
 }

@@ -63,6 +63,9 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.rlUserName:
                 ActivityStarter.start(this, ChangeNameActivity_.class, false, null);
                 break;
+            case R.id.rlUserInfo:
+                BindThirdPartActivity.start(this);
+                break;
             case R.id.rl_pwd:
                 if (UserPrefs.getPwdStatus() == 1) {
                     ResetPwdStep1Activity.start(this, true);

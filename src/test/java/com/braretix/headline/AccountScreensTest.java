@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.utils.UserInfoUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -33,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
 
-/** Profile, nickname, passwords, feedback and report, as a logged-in user goes through them. */
+/** Profile, nickname, passwords, bound phone and accounts, feedback and report, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     @Rule
@@ -50,6 +52,16 @@ public class AccountScreensTest {
         post("Passport/User/sendMobileCode", "type", "1", "mobile", mobile);
         HttpJSONData login = post("Passport/User/loginByCode", "mobile", mobile, "code", api.server.lastSmsCode(mobile));
         UserPrefs.saveUserInfo(ReflectionJson.fromJson(login.getResult().toString(), UserInfoData.class));
+    }
+
+    private BindThirdPartActivity openAccounts() {
+        PersonalInfoActivity_ profile = openProfile();
+        click(profile, R.id.rlUserInfo);
+        return open(BindThirdPartActivity.class, nextStarted(profile));
+    }
+
+    private static void confirm() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick());
     }
 
     private PersonalInfoActivity_ openProfile() {
@@ -98,6 +110,46 @@ public class AccountScreensTest {
         assertTrue(profile.isFinishing());
         assertFalse(UserPrefs.isLoggedIn());
         assertTrue(subscriber.event != null);
+    }
+
+    @Test
+    public void bindsAPhoneBeforeASocialAccount() throws Exception {
+        loggedInAs("13800000001");
+        UserPrefs.saveLoginPhone("");
+        BindThirdPartActivity accounts = openAccounts();
+        click(accounts, R.id.rl_wx);
+        confirm();
+        BindPhoneActivity_ bindPhone = open(BindPhoneActivity_.class, nextStarted(accounts));
+
+        typePhone(bindPhone, R.id.loginQbbVEt, "13700000005");
+        click(bindPhone, R.id.loginTimeBtn);
+        StubApi.waitFor(() -> api.server.lastSmsCode("13700000005") != null);
+        type(bindPhone, R.id.edit_auth, api.server.lastSmsCode("13700000005"));
+        click(bindPhone, R.id.btn_bind);
+        StubApi.waitFor(bindPhone::isFinishing);
+        assertEquals("13700000005", UserPrefs.getMobile());
+        assertEquals("13700000005", post("Passport/User/getUserInfo").getResult().optString("Mobile"));
+    }
+
+    @Test
+    public void takesOverAndUnbindsASocialAccount() throws Exception {
+        loggedInAs("13900000006");
+        assertEquals(200, post("Passport/Connect/bindConnect", "type", "26", "code", "device-user").getStatus());
+        loggedInAs("13800000001");
+        BindThirdPartActivity accounts = openAccounts();
+        TextView weixin = (TextView) accounts.findViewById(R.id.tv_wx_nickname);
+        StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
+
+        click(accounts, R.id.rl_wx);
+        StubApi.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        StubApi.waitFor(() -> "微信用户user".equals(weixin.getText().toString()));
+        assertEquals("微信用户user", UserInfoUtil.getConnectList().weixin.NickName);
+
+        click(accounts, R.id.rl_wx);
+        confirm();
+        StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
+        assertEquals(0, post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").length());
     }
 
     @Test

@@ -89,6 +89,22 @@ public class UserInfoData implements JsonInterface, Comparable<UserInfoData> {
 
     public String UserTypeDate;
 
+    public ConnectList Connect;
+
+    /** The third-party accounts bound to the user, one per platform. */
+    public static class ConnectList implements JsonInterface {
+        public UserInfoData.Connect qq;
+        public UserInfoData.Connect weibo;
+        public UserInfoData.Connect weixin;
+    }
+
+    /** A bound account; Type 20 Weibo, 22 QQ, 26 WeChat. */
+    public static class Connect implements JsonInterface {
+        public String NickName;
+        public String OpenId;
+        public int Type;
+    }
+
     /**
      * Always false here.
      */

@@ -86,4 +86,31 @@ public class DialogUtils {
         placeWindow(dialog, 0, Gravity.BOTTOM);
         return dialog;
     }
+
+    /** A message with a positive and a negative button; the caller wires both. */
+    public static class ConfirmDialog extends Dialog {
+        public ConfirmDialog(Context context) {
+            super(context, R.style.CommonDialog);
+        }
+
+        public void setPositiveClickListener(View.OnClickListener listener) {
+            findViewById(R.id.dialog_positive).setOnClickListener(listener);
+        }
+
+        public void setNegativeClickListener(View.OnClickListener listener) {
+            findViewById(R.id.dialog_negative).setOnClickListener(listener);
+        }
+    }
+
+    public static ConfirmDialog createConfirmDialog(Context context, String title, String msg, String positive, String negative) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setContentView(R.layout.dialog_confirm_layout);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title_tv);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.dialog_message)).setText(msg);
+        ((TextView) dialog.findViewById(R.id.dialog_positive)).setText(positive);
+        ((TextView) dialog.findViewById(R.id.dialog_negative)).setText(negative);
+        return dialog;
+    }
 }
