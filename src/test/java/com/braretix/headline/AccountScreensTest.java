@@ -8,11 +8,15 @@ import static com.braretix.headline.LoginTest.typePhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.braretix.headline.crop.UCropActivity;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.utils.UserInfoUtil;
@@ -27,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -150,6 +158,35 @@ public class AccountScreensTest {
         confirm();
         StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
         assertEquals(0, post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").length());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picksCropsAndUploadsAnAvatar() throws Exception {
+        loggedInAs("13800000001");
+        PersonalInfoActivity_ profile = openProfile();
+        click(profile, R.id.rlUserImg);
+        Intent pick = nextStarted(profile);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(profile.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent cropIntent = nextStarted(profile);
+        ActivityController<UCropActivity> controller = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup();
+        UCropActivity crop = controller.get();
+        StubApi.waitFor(() -> crop.findViewById(R.id.ucrop).getAlpha() > 0);
+        click(crop, R.id.ucropPhotoboxFinish);
+        StubApi.waitFor(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertTrue(new File(((Uri) cropped.getParcelableExtra("android.support.v4.OutputUri")).getPath()).length() > 0);
+
+        shadowOf(profile).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+        StubApi.waitFor(() -> UserPrefs.getAvatarUrl().startsWith("https://img.app.example/avatar/"));
+        assertEquals(UserPrefs.getAvatarUrl(), post("Passport/User/getUserInfo").getResult().optString("AvatarUrl"));
     }
 
     @Test

@@ -13,6 +13,11 @@ import android.view.animation.AccelerateInterpolator;
 import com.obdeno.common.prefs.LogUtil;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.R;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.GestureCropImageView;
+import com.yalantis.ucrop.view.OverlayView;
+import com.yalantis.ucrop.view.TransformImageView;
+import com.yalantis.ucrop.view.UCropView;
 
 /**
  * UCropActivity encapsulates image cropping functionality.
@@ -129,16 +134,6 @@ public class UCropActivity extends BaseActivity {
 				Log.w("UCropActivity", "EXTRA_MAX_SIZE_X and EXTRA_MAX_SIZE_Y must be greater than 0");
 			}
         }
-		if (intent.getBooleanExtra("android.support.v4.MixSizeSet", false)) {
-			final int maxSizeX = intent.getIntExtra("android.support.v4.MixSizeX", 1);
-			final int maxSizeY = intent.getIntExtra("android.support.v4.MixSizeY", 1);
-			if(maxSizeX > 1 && maxSizeY > 1){
-				cropImageView.setMinResultImageSizeX(maxSizeX);
-				cropImageView.setmMinResultImageSizeY(maxSizeY);
-			}else{
-				Log.w("UCropActivity", "EXTRA_MAX_SIZE_X and EXTRA_MAX_SIZE_Y must be greater than 0");
-			}
-		}
     }
 
     private void applyOptions(Intent intent) {
@@ -168,7 +163,7 @@ public class UCropActivity extends BaseActivity {
         cropImageView.setImageToWrapCropBoundsAnimDuration(intent.getIntExtra("android.support.v4.ImageToCropBoundsAnimDuration", 500));
 
         overlayView.setDimmedColor(intent.getIntExtra("android.support.v4.DimmedLayerColor", getResources().getColor(R.color.ucrop_color_default_dimmed)));
-        overlayView.setOvalDimmedLayer(intent.getBooleanExtra("android.support.v4.OvalDimmedLayer", false));
+        overlayView.setCircleDimmedLayer(intent.getBooleanExtra("android.support.v4.OvalDimmedLayer", false));
         overlayView.setShowCropFrame(intent.getBooleanExtra("android.support.v4.ShowCropFrame", true));
         overlayView.setCropFrameColor(intent.getIntExtra("android.support.v4.CropFrameColor", getResources().getColor(R.color.ucrop_color_default_crop_frame)));
         overlayView.setCropFrameStrokeWidth(intent.getIntExtra("android.support.v4.CropFrameStrokeWidth", getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width)));
@@ -191,17 +186,17 @@ public class UCropActivity extends BaseActivity {
 
     private void initViews() {
     	Log.d("AA", "basisConfigcropAndSaveImage");
-        cropImageView.cropAndSaveImage(compressFormat, compressQuality, outputUri,new CropCallback() {
+        cropImageView.cropAndSaveImage(compressFormat, compressQuality, new BitmapCropCallback() {
 			
 			@Override
-			public void onCropSuccess() {
+			public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
 				// The result carries the target aspect ratio in effect at the moment of the crop.
 				setResultOk(outputUri, cropImageView.getTargetAspectRatio());
 		        finish();
 			}
 			
 			@Override
-			public void onCropFailure(Exception e) {
+			public void onCropFailure(Throwable e) {
 			    setResultError(e);
 		        finish();
 			}

@@ -99,6 +99,10 @@ public class UserPrefs {
         return prefs().getString(AVATAR, "");
     }
 
+    public static void setAvatarUrl(String url) {
+        prefs().setString(AVATAR, url);
+    }
+
     public static int getStatus() {
         return prefs().getInteger(STATUS, 0);
     }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
@@ -112,7 +113,8 @@ public class HttpRequestTask<T extends HttpJSONData> extends AsyncTask<Object, I
         if (get) {
             client.get();
         } else {
-            client.post(form, null, null);
+            // An upload passes its file field and file paths after the form.
+            client.post(form, params.length > 3 ? (String) params[2] : null, params.length > 3 ? (List<String>) params[3] : null);
         }
         HttpResponseData response = client.getResponse();
         int status = response.getCode() == 0 ? 408 : response.getCode();
