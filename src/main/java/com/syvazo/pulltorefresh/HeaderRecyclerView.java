@@ -53,14 +53,14 @@ public class HeaderRecyclerView extends RecyclerView {
     /**
      * Both callbacks re-check the empty view when the adapter's data changes.
      */
-    private final RecyclerView.c_2 scrollObserver = new RecyclerView.c_2() {
+    private final RecyclerView.AdapterDataObserver scrollObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyView();
         }
 
         @Override
-        public void a(final int positionStart, final int itemCount) {
+        public void onItemRangeChanged(final int positionStart, final int itemCount) {
             updateEmptyView();
         }
     };
@@ -124,6 +124,15 @@ public class HeaderRecyclerView extends RecyclerView {
             super.setAdapter(headerFooterAdapter);
             wrappedAdapter = headerFooterAdapter;
         }
+    }
+
+    /** Shows the items added from the given position on. */
+    public void notifyItemsInserted(int position) {
+        getAdapter().notifyDataSetChanged();
+    }
+
+    public void selectPosition(int position) {
+        scrollToPosition(position);
     }
 
     public void setEmptyView(final View v) {

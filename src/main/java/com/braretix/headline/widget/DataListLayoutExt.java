@@ -28,6 +28,8 @@ import com.braretix.headline.utils.UserPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * RecyclerView version of the list layout; pull-down refresh and pull-up load-more come from
  * PullToRefreshLayout.
@@ -37,10 +39,10 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 	private PullToRefreshLayout pullToRefreshLayout;
 	private ViewGroup emptyViewParent;
 	private LoadingLayout loadingLayout;
-	private DataListRecyclerAdapter adapter;
+	private LimitOffsetDataListAdapter adapter;
 	private boolean headerRefreshing;
 	private boolean loading;
-	private AsyncTask<DataListRecyclerAdapter, Integer, DataListResults> loadTask;
+	private AsyncTask<LimitOffsetDataListAdapter, Integer, DataListResults> loadTask;
 	private final Handler handler = new Handler();
 	private final Handler resetHandler = new Handler();
 	private final Runnable completeRefreshTask = new Runnable() {
@@ -50,11 +52,6 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 			pullToRefreshLayout.refreshFinish(0,null);
 		}
 	};
-	/**
-	 * Only resetLoading writes this flag, and nothing shown reads it; the concurrency guard is
-	 * `loading`.
-	 */
-	private boolean loadingInProgress;
 	private boolean showRefreshTitle;
 	private HeaderRecyclerView recyclerView;
 
@@ -79,8 +76,8 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		}
 		adapter.addAll(list);
 		adapter.notifyDataChanged();
-		// The empty-view container stays visible only while the adapter reports more items.
-		if(adapter.hasMore()){
+		// The empty-view container stays visible only while the list holds no items.
+		if(adapter.getItems().isEmpty()){
 			emptyViewParent.setVisibility(View.VISIBLE);
 		}else{
 			emptyViewParent.setVisibility(View.INVISIBLE);
@@ -101,7 +98,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 			}
 			if (adapter != null) {
 				final long startTime = System.currentTimeMillis();
-				loadTask = new AsyncTask<DataListRecyclerAdapter, Integer, DataListResults>() {
+				loadTask = new AsyncTask<LimitOffsetDataListAdapter, Integer, DataListResults>() {
 
 					@Override
 					protected void onPreExecute() {
@@ -110,7 +107,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 					}
 
 					@Override
-					protected DataListResults doInBackground(DataListRecyclerAdapter... params) {
+					protected DataListResults doInBackground(LimitOffsetDataListAdapter... params) {
 						// A null adapter parameter yields a null result, which goes to
 						// showErrorResults.
 						return params[0] == null ? null : params[0].loadPage(headerRefresh);
@@ -161,7 +158,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 
 				};
 				TaskManager.execute(getContext() instanceof Activity ? (Activity) getContext() : null,
-						null, loadTask, new DataListRecyclerAdapter[] { adapter });
+						null, loadTask, new LimitOffsetDataListAdapter[] { adapter });
 			}
 		} else {
 			resetLoading();
@@ -169,7 +166,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 	}
 
 	private void resetLoading() {
-		loadingInProgress = false;
+		loading = false;
 	}
 
 	private boolean isHeaderRefreshing() {
@@ -293,7 +290,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		showLoadingLayout();
 	}
 
-	public void setAdapter(DataListRecyclerAdapter adapter) {
+	public void setAdapter(LimitOffsetDataListAdapter adapter) {
 		this.adapter = adapter;
 		recyclerView.setAdapter(this.adapter);
 	}
@@ -325,7 +322,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		//退出登录
 		if(results != null && (results.statusCode == 552 || results.statusCode == 551)){
 			UserPrefs.clear();
-			c.a.a.c_2.a().e(new MarkerBeanI());
+			EventBus.getDefault().post(new MarkerBeanI());
 		}
 		// The error page is considered only when both the response and the adapter hold no items.
 		boolean erroInfo = (results == null || results.values == null  || results.values.size() == 0 ) && (adapter.getItems() == null || adapter.getItems().size() == 0);

@@ -39,7 +39,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
             final RecyclerView recyclerView = (RecyclerView) target;
             // Only flings toward the top reach here; the value returned by d for the first child,
             // if above 3, marks the fling as consumed.
-            consumed = recyclerView.d(recyclerView.getChildAt(0)) > 3;
+            consumed = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 3;
         }
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }

@@ -9,6 +9,10 @@ import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 import com.obdeno.common.util.JsonInterface;
 import com.obdeno.common.util.ReflectionJson;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -28,7 +32,7 @@ import org.json.JSONObject;
  * Offset/limit paging over a JSON endpoint; the offset advances by pageSize after each successful
  * parse.
  */
-public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extends com.a.a.a.a.a_2 {
+public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extends BaseQuickAdapter {
 
 	private String url;
 	private Map<String, String> params;
@@ -124,7 +128,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 			type = ((Class) type).getGenericSuperclass();
 		}
 		type = ((ParameterizedType) type).getActualTypeArguments()[0];
-		return com.b.a.b.b_2.d(type);
+		return $Gson$Types.canonicalize(type);
 	}
 	
 	/**
@@ -132,7 +136,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 	 */
 	private int getLayoutId(int itemType){
 		// Unboxing throws if no layout was mapped for this item type, so every type returned by
-		// e(int) needs mapItemLayout first.
+		// getDefItemViewType needs mapItemLayout first.
 		return layoutIds.get(itemType);
 	}
 	
@@ -168,10 +172,10 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 	protected Collection<E> parseArray(JSONObject json,boolean fresh){
 		// A missing or empty list field yields null instead of an empty collection.
 		String data  = json.optString(getListKey());
-		return TextUtils.isEmpty(data) ? null : ReflectionJson.parseList(data, getEntityType(getClass()));
+		return TextUtils.isEmpty(data) ? null : ReflectionJson.fromJsonList(data, getEntityType(getClass()));
 	}
 	
-	protected abstract void convertItem(com.a.a.a.a.b_2 helper, E item);
+	protected abstract void convertItem(BaseViewHolder helper, E item);
 
 	public void onResultLoaded(DataListResults<E> result,boolean refresh){
 		
@@ -187,21 +191,21 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void b(com.a.a.a.a.b_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 		convertItem(helper,( E) item);
 	}
 
 	@Override
-	protected com.a.a.a.a.b_2 d(ViewGroup parent, int viewType) {
-		return e(parent, getLayoutId(viewType));
+	protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+		return createBaseViewHolder(parent, getLayoutId(viewType));
 	}
 
 	@Override
-	protected int e(int position) {
-		Object item = e.get(position);
+	protected int getDefItemViewType(int position) {
+		Object item = mData.get(position);
 		// Items that do not carry their own item type fall back to -255, the type mapFooterLayout
 		// registers.
-		return item instanceof com.a.a.a.a.b.a_2 ? ((com.a.a.a.a.b.a_2) item).getItemType() : -255;
+		return item instanceof MultiItemEntity ? ((MultiItemEntity) item).getItemType() : -255;
 	}
 
 	public DataListResults  loadPage(boolean refresh){
@@ -261,6 +265,33 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 	}
 	public boolean isLastPage(){
 		return this.reachedEnd;
+	}
+
+	public boolean hasMore() {
+		return !reachedEnd;
+	}
+
+	public List getItems() {
+		return mData;
+	}
+
+	public void clearItems() {
+		mData.clear();
+	}
+
+	@SuppressWarnings("unchecked")
+	public void addAll(List<Object> items) {
+		mData.addAll(items);
+	}
+
+	@SuppressWarnings("unchecked")
+	public void setData(List items) {
+		mData = items;
+		notifyDataSetChanged();
+	}
+
+	public void notifyDataChanged() {
+		notifyDataSetChanged();
 	}
 	
 }

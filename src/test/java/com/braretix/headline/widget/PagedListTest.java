@@ -1,0 +1,132 @@
+package com.braretix.headline.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braretix.headline.BaseActivity;
+import com.braretix.headline.HeadLineApp;
+import com.braretix.headline.R;
+import com.braretix.headline.StubApi;
+import com.braretix.headline.utils.TaskManager;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obdeno.common.util.JsonInterface;
+import com.obdeno.common.widget.LoadingLayout;
+import com.syvazo.pulltorefresh.HeaderRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The paged list as a screen joins it, against the stand-in server's channel list (12 articles). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h240dp")
+public class PagedListTest {
+    @Rule
+    public StubApi api = new StubApi();
+
+    public static class Article implements JsonInterface {
+        public String ArticleId;
+        public String Title;
+    }
+
+    static class ArticleAdapter extends LimitOffsetDataListAdapter<Article> {
+        ArticleAdapter(String url, Map<String, String> params) {
+            super(url, params, 5);
+            mapFooterLayout(android.R.layout.simple_list_item_1);
+        }
+
+        @Override
+        protected void convertItem(BaseViewHolder helper, Article item) {
+            ((TextView) helper.convertView).setText(item.Title);
+        }
+    }
+
+    public static class ListScreen extends BaseActivity {
+        HashMap<String, String> params;
+        ArticleAdapter adapter;
+        DataListLayoutExt listLayout;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.data_list_layout_ext);
+            params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getCateList");
+            params.put("cate", getIntent().getStringExtra("cate"));
+            adapter = new ArticleAdapter(params.get("url"), params);
+            listLayout = (DataListLayoutExt) findViewById(R.id.data_list_layout_ext);
+            listLayout.setAdapter(adapter);
+            listLayout.showContentOrEmpty();
+        }
+    }
+
+    private ListScreen open(String cate) {
+        return Robolectric.buildActivity(ListScreen.class,
+                new android.content.Intent().putExtra("cate", cate)).setup().get();
+    }
+
+    private static void scrollToEnd(ListScreen screen) {
+        ((HeaderRecyclerView) screen.findViewById(R.id.basePullRV)).scrollBy(0, 100000);
+    }
+
+    @Test
+    public void pagesUntilTotal() throws Exception {
+        final ListScreen screen = open("0");
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.basePullSL).getVisibility());
+        assertTrue(screen.findViewById(R.id.loading_frame).getVisibility() != View.VISIBLE);
+
+        scrollToEnd(screen);
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 10);
+        scrollToEnd(screen);
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 12);
+        assertTrue(screen.adapter.isLastPage());
+
+        scrollToEnd(screen);
+        StubApi.waitFor(() -> true);
+        assertEquals(12, screen.adapter.getItemCount());
+        assertEquals("10", screen.params.get("offset"));
+    }
+
+    @Test
+    public void aCancelledLoadLetsTheNextOneRun() throws Exception {
+        final ListScreen screen = open("0");
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
+        screen.params.put("cate", "1");
+        scrollToEnd(screen);
+        TaskManager.cancelAll(screen);
+        // Pulled again until it answers: channel 1 holds 3 articles, and a refresh runs only once
+        // the cancelled load is cleared.
+        StubApi.waitFor(() -> {
+            if (screen.adapter.getItemCount() == 3) {
+                return true;
+            }
+            screen.listLayout.refresh();
+            return false;
+        });
+    }
+
+    @Test
+    public void anErrorShowsTheErrorStateAndReloadRetries() throws Exception {
+        final ListScreen screen = open("9999");
+        final LoadingLayout loading = (LoadingLayout) screen.findViewById(R.id.loading_frame);
+        StubApi.waitFor(() -> loading.getStatus() == LoadingLayout.LoadingStatus.FAILED);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals("频道不存在", loading.getFailedView().getText().toString());
+
+        screen.params.put("cate", "0");
+        loading.performClick();
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
+        assertTrue(loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.basePullSL).getVisibility());
+    }
+}
