@@ -1,8 +1,11 @@
 package com.braretix.headline.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +14,8 @@ import com.braretix.headline.BaseActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.R;
 import com.braretix.headline.StubApi;
+import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.utils.TaskManager;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdeno.common.util.JsonInterface;
@@ -26,6 +31,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /** The paged list as a screen joins it, against the stand-in server's channel list (12 articles). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +67,7 @@ public class PagedListTest {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.data_list_layout_ext);
-            params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getCateList");
+            params = HeadLineApp.getInstance().getBaseParams("get", getIntent().getStringExtra("method"));
             params.put("cate", getIntent().getStringExtra("cate"));
             adapter = new ArticleAdapter(params.get("url"), params);
             listLayout = (DataListLayoutExt) findViewById(R.id.data_list_layout_ext);
@@ -70,8 +77,12 @@ public class PagedListTest {
     }
 
     private ListScreen open(String cate) {
+        return open("Center/Article/getCateList", cate);
+    }
+
+    private ListScreen open(String method, String cate) {
         return Robolectric.buildActivity(ListScreen.class,
-                new android.content.Intent().putExtra("cate", cate)).setup().get();
+                new Intent().putExtra("method", method).putExtra("cate", cate)).setup().get();
     }
 
     private static void scrollToEnd(ListScreen screen) {
@@ -128,5 +139,26 @@ public class PagedListTest {
         StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
         assertTrue(loading.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.basePullSL).getVisibility());
+    }
+
+    public static class Logout {
+        MarkerBeanI event;
+
+        public void onEvent(MarkerBeanI e) {
+            event = e;
+        }
+    }
+
+    @Test
+    public void anUnknownTokenLogsOutAndShowsTheError() throws Exception {
+        UserPrefs.saveAuth("stale-token");
+        Logout subscriber = new Logout();
+        EventBus.getDefault().register(subscriber);
+        final ListScreen screen = open("Center/Article/getMyFavoriteArticle", "0");
+        final LoadingLayout loading = (LoadingLayout) screen.findViewById(R.id.loading_frame);
+        StubApi.waitFor(() -> loading.getStatus() == LoadingLayout.LoadingStatus.FAILED);
+        EventBus.getDefault().unregister(subscriber);
+        assertFalse(UserPrefs.isLoggedIn());
+        assertNotNull(subscriber.event);
     }
 }
