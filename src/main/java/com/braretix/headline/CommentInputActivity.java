@@ -2,7 +2,6 @@ package com.braretix.headline;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.braretix.headline.widget.CommentInputLayout;
 
@@ -24,12 +23,6 @@ public class CommentInputActivity extends BaseActivity implements CommentInputLa
             return null;
         }
         return data.getStringExtra(EXTRA_TEXT);
-    }
-
-    /** Non-generic, so that the generated subclass implements HasViews.findViewById with it. */
-    @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
     }
 
     void initInputLayout() {
