@@ -11,13 +11,14 @@ basedir=$1; target=$2; app_package=$3; framework_res=$4
 aar_dir=$target/aar
 exploded=$aar_dir/exploded
 gen_dir=$target/generated-sources/r
+apklib_src=$target/generated-sources/apklib
 apk=$target/resources.ap_
 
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework_res" ] || { echo "$framework_res missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
-rm -rf "$gen_dir" "$exploded"
-mkdir -p "$gen_dir" "$exploded" "$target/classes" "$target/test-classes"
+rm -rf "$gen_dir" "$exploded" "$apklib_src"
+mkdir -p "$gen_dir" "$exploded" "$apklib_src" "$target/classes" "$target/test-classes"
 
 res_args=(-S "$basedir/src/main/res")       # app resources first: the first -S wins on conflicts
 extra_packages=(com.obdeno.common.res)   # the maker's widgets import this R
@@ -26,10 +27,13 @@ for scope_dir in "$aar_dir"/*/; do
   scope=$(basename "$scope_dir")
   [ "$scope" = exploded ] && continue
   if [ "$scope" = test ]; then classes=$target/test-classes; else classes=$target/classes; fi
-  for aar_file in "$scope_dir"*.aar; do
-    name=$(basename "$aar_file" .aar)
+  for aar_file in "$scope_dir"*.aar "$scope_dir"*.apklib; do
+    name=$(basename "${aar_file%.*}")
     dir=$exploded/$name
     unzip -qo "$aar_file" -d "$dir"
+    # an apklib carries Java sources (compiled with the app) instead of classes.jar; its libs/ hold
+    # an old support-v4 that support 28 replaces
+    [ -d "$dir/src" ] && cp -r "$dir/src/." "$apklib_src/" && rm -rf "$dir/libs"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qqo "$jar" -d "$classes"
     done

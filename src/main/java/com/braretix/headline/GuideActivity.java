@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -88,10 +88,10 @@ public class GuideActivity extends BaseActivity {
         super.initActionBar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
-            actionBar.c(false);
-            actionBar.c();
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.hide();
         }
     }
 
@@ -125,14 +125,14 @@ public class GuideActivity extends BaseActivity {
             return;
         }
         this.indicator.setVisibility(View.VISIBLE);
-        this.pager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int arg0) {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // The dots are hidden on the last page, where the enter button appears.
                 if (arg0 == GuideActivity.this.pages.size() - 1) {
                     GuideActivity.this.indicator.setVisibility(8);

@@ -77,35 +77,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onTabClicked(int tabIndex) {
         hideActionBar();
 
-        FragmentManager fm = f();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         TabItem tabItem = tabItems.get(tabIndex);
 
         // The fragment is looked up by its tag, the title resource id converted to a string, so a
         // fragment restored by FragmentManager is reused instead of the cached list entry.
-        currentFragment = fm.a(tabItem.getTitleRes());
+        currentFragment = fm.findFragmentByTag(String.valueOf(tabItem.getTitleRes()));
         if (currentFragment == null) {
             //判断原来的队列里是否存在，存在就不需要再次重新加载了
             currentFragment = fragments.get(tabIndex);
-            if (!currentFragment.p()) {
-                ft.a(R.id.mMainFrame, currentFragment, tabItem.getTitleRes());
+            if (!currentFragment.isAdded()) {
+                ft.add(R.id.mMainFrame, currentFragment, String.valueOf(tabItem.getTitleRes()));
             }
         }
 
         if (previousFragment != null) {
-            ft.b(previousFragment);
+            ft.hide(previousFragment);
         }
 
         // A detached fragment is attached again before it is shown.
-        if (currentFragment.q()) {
-            ft.e(currentFragment);
+        if (currentFragment.isDetached()) {
+            ft.attach(currentFragment);
         }
-        ft.c(currentFragment);
+        ft.show(currentFragment);
         previousFragment = currentFragment;
         // Everything is committed in a single transaction: hide the previous fragment, add or
         // attach the current one, then show it.
-        ft.b();
+        ft.commit();
 
         if (currentFragment instanceof HomeKeyAwareFragment) {
             ((HomeKeyAwareFragment) currentFragment).refreshIfNeeded();
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration here is paired with the unregister in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Uri uri = getIntent().getData();
         DebugLog.log("MC MainActivity uri = " + uri);
         if (uri != null) {
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FinishEvent event) {
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         Toast.LENGTH_SHORT).show();
                 return true;
             } else if (currentTime - lastBackPressTime > 3000) {
-                lastBackPressTime = 0;
+                lastBackPressTime = currentTime;
                 Toast.makeText(this, R.string.click_again_to_exit,
                         Toast.LENGTH_SHORT).show();
                 return true;

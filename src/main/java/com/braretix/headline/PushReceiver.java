@@ -118,7 +118,7 @@ public class PushReceiver extends BroadcastReceiver {
             params_main.put("token", regId);
             String url = HeadLineApp.getInstance().getUrl(params_main);
             // Both callbacks are empty, so the server result and any cancellation are ignored.
-            HttpRequestTask rt=new HttpRequestTask().setListener(new HttpRequestTask.EmptyRequestListener(){
+            HttpRequestTask rt=new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener(){
                 @Override
                 public void onCancelled2(HttpJSONData result) {
                 }
@@ -127,7 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
                 public void onComplete(HttpJSONData result) {
                 }
             });
-            TaskManager.execute(null, null, TaskManager.ExecutorType.background, rt, url, params_main);
+            TaskManager.executeTask(null, null, TaskManager.ExecutorType.background, rt, url, params_main);
         }
 
     }

@@ -732,7 +732,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // status changed between requests.
                     lastStatus = UserPrefs.getStatus();
                     adviceLoaded = true;
-                    ((MainActivity) l()).onIndexLoaded();
+                    ((MainActivity) l()).showGuideIfNeeded();
                 } else {
                     // On the first load, a failure shows the full error view, whose click retries
                     // the request. On later refreshes, it only shows a toast.

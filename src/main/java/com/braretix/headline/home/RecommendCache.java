@@ -88,7 +88,7 @@ public class RecommendCache {
         LogUtil.log("indexRecommend init");
         final String fileString = Utility.readFile(getCacheFile());
         if (!TextUtils.isEmpty(fileString)) {
-            cachedArticles = (ArrayList<ArticleItemData>) ReflectionJson.fromJson(fileString, ArticleItemData.class);
+            cachedArticles = (ArrayList<ArticleItemData>) ReflectionJson.fromJsonList(fileString, ArticleItemData.class);
         } else {
             cachedArticles = new ArrayList<>();
         }

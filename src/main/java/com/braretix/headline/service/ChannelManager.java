@@ -57,7 +57,7 @@ public class ChannelManager {
                     JSONArray cates = json.optJSONArray("List");
                     if (cates != null) {
                         // Replaces the stored list, so channels from an earlier load are dropped.
-                        channels = (ArrayList<CateData>) ReflectionJson.parseList(cates.toString(), CateData.class);
+                        channels = (ArrayList<CateData>) ReflectionJson.fromJsonList(cates.toString(), CateData.class);
                         // A null parse result skips the filtering, but removeAll on the following
                         // line would still be called on it.
                         if (channels != null && channels.size() > 0) {

@@ -11,7 +11,7 @@ public class TabItem implements Serializable {
 	private Class<? extends Fragment> fragmentClass;
 
 	public TabItem() {}
-	public TabItem(int title, int icon, Class<? extends Fragment> fragmentClass) {
+	public TabItem(int icon, int title, Class<? extends Fragment> fragmentClass) {
 		this.titleRes = title;
 		this.iconRes = icon;
 		this.fragmentClass = fragmentClass;

@@ -33,6 +33,6 @@ public class TabItem extends RelativeLayout {
      */
     public void bind(com.braretix.headline.tab.TabItem item) {
         icon.setImageResource(item.getIconRes());
-        title.setText(item.getTitle());
+        title.setText(item.getTitleRes());
     }
 }
