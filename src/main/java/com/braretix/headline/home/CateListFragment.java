@@ -36,7 +36,7 @@ public class CateListFragment extends BaseAppComponent {
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        final Bundle bundle = i();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             // The category comes from the "key" argument. Without arguments, cateId stays null and
             // is still put into the request.
@@ -64,7 +64,7 @@ public class CateListFragment extends BaseAppComponent {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 }

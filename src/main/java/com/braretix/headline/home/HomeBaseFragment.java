@@ -7,5 +7,7 @@ import com.braretix.headline.BaseFragment;
  */
 public abstract class HomeBaseFragment extends BaseFragment {
 
-    protected abstract void refreshContent();
+    protected void refreshContent() {
+        onRefresh();
+    }
 }

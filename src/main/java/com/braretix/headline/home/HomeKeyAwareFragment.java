@@ -29,7 +29,7 @@ public abstract class HomeKeyAwareFragment extends HomeBaseFragment {
      */
     public void refreshIfNeeded() {
         LogUtil.log("home doHomeKeyLoadIfNeed");
-        final MainActivity activity = (MainActivity) l();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             LogUtil.log("home doHomeKeyLoadIfNeed2222");
             if (activity.getCurrentFragment() == this) {
@@ -69,24 +69,24 @@ public abstract class HomeKeyAwareFragment extends HomeBaseFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Registered here and unregistered in w(), so these two calls must stay paired or the
+        // Registered here and unregistered in onDestroy(), so these two calls must stay paired or the
         // receiver leaks or unregistering throws.
-        l().registerReceiver(homeKeyReceiver, filter);
+        getActivity().registerReceiver(homeKeyReceiver, filter);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Checked on resume, which is when the user comes back from the home screen.
         refreshIfNeeded();
     }
 
     @Override
-    public void w() {
-        super.w();
-        l().unregisterReceiver(homeKeyReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(homeKeyReceiver);
     }
 }

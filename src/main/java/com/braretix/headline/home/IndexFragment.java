@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 import com.obdeno.common.util.DateUtil;
-import com.obdeno.common.util.DensityUtil;
+import com.obdeno.common.util.DeviceUtil;
 import com.obdeno.common.util.ReflectionJson;
 import com.obdeno.common.prefs.LogUtil;
 import com.obdeno.common.widget.LoadingLayout;
@@ -63,7 +63,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class IndexFragment extends HomeKeyAwareFragment {
     private PagerSlidingTabStrip tabStrip;
@@ -117,7 +117,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
             int height = 40;
             if (UserPrefs.isLoggedIn())  height = 50;
             else height = 40;
-            CollapsingToolbarLayout.LayoutParams lp = new CollapsingToolbarLayout.LayoutParams(CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(l(), height));
+            CollapsingToolbarLayout.LayoutParams lp = new CollapsingToolbarLayout.LayoutParams(CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(getActivity(), height));
             toolbar.setLayoutParams(lp);
         }
     }
@@ -157,14 +157,14 @@ public class IndexFragment extends HomeKeyAwareFragment {
             if (!HeadLineApp.appPrefs.isIndexNoLogin()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CollapsingToolbarLayout.LayoutParams lp= (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
-                    lp.height= DensityUtil.dp2px(k(), 40);
+                    lp.height= DeviceUtil.dpToPx(getContext(), 40);
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
-                    layoutParams.height= DensityUtil.dp2px(k(), 40);
+                    layoutParams.height= DeviceUtil.dpToPx(getContext(), 40);
                 } else {
                     CollapsingToolbarLayout.LayoutParams lp= (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
-                    lp.height= DensityUtil.dp2px(k(), 40);
+                    lp.height= DeviceUtil.dpToPx(getContext(), 40);
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
-                    layoutParams.height= DensityUtil.dp2px(k(), 40);
+                    layoutParams.height= DeviceUtil.dpToPx(getContext(), 40);
                 }
                 toolbar.setVisibility(View.VISIBLE);
                 noLoginLayout.setVisibility(View.VISIBLE);
@@ -173,15 +173,15 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 etSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SearchActivity.start2(l());
+                        SearchActivity.start2(getActivity());
                     }
                 });
                 ImageView imge = (ImageView)rootView.findViewById(R.id.delete);
                 imge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Animation scale = AnimationUtils.loadAnimation(l(), R.anim.scale_anim_gone);
-                        Animation alpha = AnimationUtils.loadAnimation(l(), R.anim.alpha_anim_gone);
+                        Animation scale = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_anim_gone);
+                        Animation alpha = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_anim_gone);
                         AnimationSet set = new AnimationSet(true);
                         set.addAnimation(alpha);
                         set.addAnimation(scale);
@@ -210,7 +210,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 toolbar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SmsLoginActivity.launch(l());
+                        SmsLoginActivity.launch(getActivity());
                     }
                 });
             }
@@ -218,14 +218,14 @@ public class IndexFragment extends HomeKeyAwareFragment {
             // From Lollipop on, the title bar is drawn under the status bar. The toolbar height
             // therefore adds the status bar height on top of 50dp.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int status = UiUtils.getStatusBarHeight(l());
+                int status = UiUtils.getStatusBarHeight(getActivity());
                 CollapsingToolbarLayout.LayoutParams lp= (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
-                lp.height= status + DensityUtil.dp2px(k(), 50);
+                lp.height= status + DeviceUtil.dpToPx(getContext(), 50);
                 AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
                 layoutParams.height= CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT;
             } else {
                 CollapsingToolbarLayout.LayoutParams lp= (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
-                lp.height= DensityUtil.dp2px(k(), 50);
+                lp.height= DeviceUtil.dpToPx(getContext(), 50);
                 AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
                 layoutParams.height= CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT;
             }
@@ -270,11 +270,11 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     titleView.setText(title);
                     break;
             } else titleView.setText(getString(R.string.baby_female));
-            View pregnanyHeader = LayoutInflater.from(l()).inflate(R.layout.index_pregnany_header, headerLayout, false);
+            View pregnanyHeader = LayoutInflater.from(getActivity()).inflate(R.layout.index_pregnany_header, headerLayout, false);
             hasBabyPager = (ViewPager) pregnanyHeader.findViewById(R.id.view_pager);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int status = UiUtils.getStatusBarHeight(l());
-                ((LinearLayout.LayoutParams) hasBabyPager.getLayoutParams()).height = status + DensityUtil.dp2px(k(), 250);
+                int status = UiUtils.getStatusBarHeight(getActivity());
+                ((LinearLayout.LayoutParams) hasBabyPager.getLayoutParams()).height = status + DeviceUtil.dpToPx(getContext(), 250);
             }
             currentPager = hasBabyPager;
             boolean today = false;
@@ -294,18 +294,18 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 else if (hasBabyAdvices.get(hasBabyAdvices.size() - 1).getDateType() == 1)
                     currentPosition = hasBabyAdvices.size() - 1;
             }
-            hasBabyAdapter = new BabyAdviceAdapter(k(), collapsingLayout, hasBabyAdvices);
+            hasBabyAdapter = new BabyAdviceAdapter(getContext(), collapsingLayout, hasBabyAdvices);
 
             hasBabyPager.setAdapter(hasBabyAdapter);
             hasBabyPager.setCurrentItem(currentPosition);
-            hasBabyPager.a(new ViewPager.f() {
+            hasBabyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // State 0 is the idle scroll state. The title bar gets its background image
                     // only while the pager is at rest and is transparent while dragging or
                     // settling.
@@ -318,7 +318,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     setTodayButtonVisible(currentPosition != position);
                     hasBabyPosition = position;
                     AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
@@ -343,12 +343,12 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
     private void addAleadyPregnancyHeader() {
         if (aleadyPregnancyAdvices != null && aleadyPregnancyAdvices.size() > 0) {
-            View pregnanyAleadyHeader = LayoutInflater.from(l()).inflate(R.layout.index_pregnany_aleady_header, headerLayout, false);
+            View pregnanyAleadyHeader = LayoutInflater.from(getActivity()).inflate(R.layout.index_pregnany_aleady_header, headerLayout, false);
             aleadyPregnancyPager = (ViewPager) pregnanyAleadyHeader.findViewById(R.id.view_pager);
             aleadyPregnancyPager.setOffscreenPageLimit(3);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int status = UiUtils.getStatusBarHeight(l());
-                ((LinearLayout.LayoutParams) aleadyPregnancyPager.getLayoutParams()).height = status + DensityUtil.dp2px(k(), 250);
+                int status = UiUtils.getStatusBarHeight(getActivity());
+                ((LinearLayout.LayoutParams) aleadyPregnancyPager.getLayoutParams()).height = status + DeviceUtil.dpToPx(getContext(), 250);
             }
             currentPager = aleadyPregnancyPager;
             RelativeLayout btnSet = (RelativeLayout) pregnanyAleadyHeader.findViewById(R.id.set_baby_info_layout);
@@ -357,7 +357,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 btnSet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HasBabyDateActivity.start(l());
+                        HasBabyDateActivity.start(getActivity());
 
                     }
                 });
@@ -381,20 +381,20 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 else if (aleadyPregnancyAdvices.get(aleadyPregnancyAdvices.size() - 1).getDateType() == 1)
                     currentPosition = aleadyPregnancyAdvices.size() - 1;
             }
-            aleadyPregnancyAdapter = new PregnancyAleadyAdapter(k(), collapsingLayout, aleadyPregnancyAdvices);
+            aleadyPregnancyAdapter = new PregnancyAleadyAdapter(getContext(), collapsingLayout, aleadyPregnancyAdvices);
             aleadyPregnancyPager.setAdapter(aleadyPregnancyAdapter);
             aleadyPregnancyPager.setCurrentItem(currentPosition);
             title=aleadyPregnancyAdvices.get(currentPosition).getTitle();
             titleView.setText(title);
             mamaContent.setText(aleadyPregnancyAdvices.get(currentPosition).getMomContent());
-            aleadyPregnancyPager.a(new ViewPager.f() {
+            aleadyPregnancyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     if (state == 0) {
                         titleRootLayout.setBackgroundResource(R.mipmap.beijing2);
                     } else {
@@ -404,7 +404,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     setTodayButtonVisible(currentPosition != position);
                     title = aleadyPregnancyAdvices.get(position).getTitle();
                     titleView.setText(title);
@@ -426,11 +426,11 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
     private void addWaitPregnancyHeader() {
         if (waitPregnancyAdvices != null && waitPregnancyAdvices.size() > 0) {
-            View pregnanyHeader = LayoutInflater.from(l()).inflate(R.layout.index_pregnany_header, headerLayout, false);
+            View pregnanyHeader = LayoutInflater.from(getActivity()).inflate(R.layout.index_pregnany_header, headerLayout, false);
             waitPregnancyPager = (ViewPager) pregnanyHeader.findViewById(R.id.view_pager);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int status = UiUtils.getStatusBarHeight(l());
-                ((LinearLayout.LayoutParams) waitPregnancyPager.getLayoutParams()).height = status + DensityUtil.dp2px(k(), 250);
+                int status = UiUtils.getStatusBarHeight(getActivity());
+                ((LinearLayout.LayoutParams) waitPregnancyPager.getLayoutParams()).height = status + DeviceUtil.dpToPx(getContext(), 250);
             }
             currentPager = waitPregnancyPager;
             int num = waitPregnancyAdvices.size();
@@ -441,19 +441,19 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 if (DateUtil.isToday(waitPregnancyAdvices.get(i).getDate()))
                     currentPosition = i;
             }
-            waitPregnancyAdapter = new PregnancyAdviceAdapter(k(), collapsingLayout, waitPregnancyAdvices);
+            waitPregnancyAdapter = new PregnancyAdviceAdapter(getContext(), collapsingLayout, waitPregnancyAdvices);
             waitPregnancyPager.setAdapter(waitPregnancyAdapter);
             waitPregnancyPosition = currentPosition;
             waitPregnancyPager.setCurrentItem(waitPregnancyPosition);
             title=waitPregnancyAdvices.get(waitPregnancyPosition).getTitle();
             titleView.setText(title);
-            waitPregnancyPager.a(new ViewPager.f() {
+            waitPregnancyPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     if (state == 0) {
                         titleRootLayout.setBackgroundResource(R.mipmap.beijing2);
                     } else {
@@ -463,7 +463,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     setTodayButtonVisible(currentPosition != position);
                     title = waitPregnancyAdvices.get(position).getTitle();
                     titleView.setText(title);
@@ -492,15 +492,15 @@ public class IndexFragment extends HomeKeyAwareFragment {
         if (before) {
             hasBabyAdvices.addAll(0, list);
             hasBabyAdapter.addBabiesAt(0, list);
-            hasBabyAdapter.c();
+            hasBabyAdapter.notifyDataSetChanged();
             // Keeps currentPosition pointing at the same advice after items are inserted before
             // it. The today button compares against this value.
             currentPosition += list.size();
-            hasBabyPager.a(hasBabyPosition + list.size(), false);
+            hasBabyPager.setCurrentItem(hasBabyPosition + list.size(), false);
         } else {
             hasBabyAdvices.addAll(list);
             hasBabyAdapter.addBabies(list);
-            hasBabyAdapter.c();
+            hasBabyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -514,7 +514,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
             // Same shift as the baby list. currentPosition must follow the inserted items or the
             // today button would jump to the wrong day.
             currentPosition += list.size();
-            aleadyPregnancyPager.a(aleadyPregnancyPosition + list.size(), false);
+            aleadyPregnancyPager.setCurrentItem(aleadyPregnancyPosition + list.size(), false);
         } else {
             aleadyPregnancyAdvices.addAll(list);
             aleadyPregnancyAdapter.addAdvices(list);
@@ -531,7 +531,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
             // Same shift as the other lists, so the today index stays on the same advice after
             // items are prepended.
             currentPosition += list.size();
-            waitPregnancyPager.a(waitPregnancyPosition + list.size(), false);
+            waitPregnancyPager.setCurrentItem(waitPregnancyPosition + list.size(), false);
         } else {
             waitPregnancyAdvices.addAll(list);
             waitPregnancyAdapter.addAdvices(list);
@@ -577,17 +577,17 @@ public class IndexFragment extends HomeKeyAwareFragment {
         channelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChannelActivity.start(l(), cateList, selectedTab);
-                l().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
+                ChannelActivity.start(getActivity(), cateList, selectedTab);
+                getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
             }
         });
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start2(l());
+                SearchActivity.start2(getActivity());
             }
         });
-        appBarLayout.a(new OffsetChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new OffsetChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, ScrollState state,int verticalOffset) {
                 // When collapsed, the title shows the app name and the today button stays visible.
@@ -618,7 +618,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // Jumps without animation back to the page recorded as today. currentPosition
                     // is shifted whenever earlier items are prepended, so it still points at
                     // today.
-                    currentPager.a(currentPosition, false);
+                    currentPager.setCurrentItem(currentPosition, false);
                 }
                 setTodayButtonVisible(false);
             }
@@ -636,9 +636,9 @@ public class IndexFragment extends HomeKeyAwareFragment {
         LogUtil.log("IndexFragment refresh");
         // Only the recommendation tab at position 0 responds to a refresh. It is told to reload
         // through MarkerBeanF.
-        if (selectedTab == 0 && channelPagerAdapter.a(selectedTab) instanceof RecommendListFragment) {
+        if (selectedTab == 0 && channelPagerAdapter.getItem(selectedTab) instanceof RecommendListFragment) {
             LogUtil.log("IndexFragment IndexCommendFragmentrefresh");
-            EventBus.a().e(new MarkerBeanF());
+            EventBus.getDefault().post(new MarkerBeanF());
         }
     }
 
@@ -683,7 +683,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                         if (UserPrefs.isLoggedIn()) {
                             UserPrefs.clear();
                             loggedOutRecently = true;
-                            EventBus.a().e(new MarkerBeanI());
+                            EventBus.getDefault().post(new MarkerBeanI());
 
                         }
                     }
@@ -691,8 +691,8 @@ public class IndexFragment extends HomeKeyAwareFragment {
                         // The server channel list is merged with the local channel order according
                         // to IsSetChannel before replacing cateList in place. The adapter reads
                         // cateList directly, so it must be changed in place and not reassigned.
-                        ArrayList<CateData> cateData = (ArrayList<CateData>) ReflectionJson.parseList(array.toString(), CateData.class);
-                        ArrayList<CateData> resultList = ChannelMerger.merge(k(), needMerge, cateData);
+                        ArrayList<CateData> cateData = (ArrayList<CateData>) ReflectionJson.fromJsonList(array.toString(), CateData.class);
+                        ArrayList<CateData> resultList = ChannelMerger.merge(getContext(), needMerge, cateData);
                         cateList.clear();
                         cateList.addAll(resultList);
                     }
@@ -702,13 +702,13 @@ public class IndexFragment extends HomeKeyAwareFragment {
                             AppEnums.PregnancyStatus pregnancyStatus = AppEnums.PregnancyStatus.lookup.get(UserPrefs.getStatus());
                             if (pregnancyStatus != null) switch (pregnancyStatus) {
                                 case WAIT_PREGNANCY:
-                                    waitPregnancyAdvices = (ArrayList) ReflectionJson.parseList(advices.toString(), IndexData.PregnancyAdvice.class);
+                                    waitPregnancyAdvices = (ArrayList) ReflectionJson.fromJsonList(advices.toString(), IndexData.PregnancyAdvice.class);
                                     break;
                                 case ALEADY_PREGNANCY:
-                                    aleadyPregnancyAdvices = (ArrayList) ReflectionJson.parseList(advices.toString(), IndexData.PregnancyAleadyAdvice.class);
+                                    aleadyPregnancyAdvices = (ArrayList) ReflectionJson.fromJsonList(advices.toString(), IndexData.PregnancyAleadyAdvice.class);
                                     break;
                                 case HAS_BABY:
-                                    hasBabyAdvices = (ArrayList) ReflectionJson.parseList(advices.toString(), IndexData.HasBabyAdvice.class);
+                                    hasBabyAdvices = (ArrayList) ReflectionJson.fromJsonList(advices.toString(), IndexData.HasBabyAdvice.class);
                                     break;
                             }
                         }
@@ -722,7 +722,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                         setupChannelPager(0);
                         setupTabStrip();
                     }else{
-                        channelPagerAdapter.c();
+                        channelPagerAdapter.notifyDataSetChanged();
                         tabStrip.notifyDataSetChanged();
                         channelPager.setCurrentItem(0);
                         channelPager.setOffscreenPageLimit(3);
@@ -732,7 +732,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // status changed between requests.
                     lastStatus = UserPrefs.getStatus();
                     adviceLoaded = true;
-                    ((MainActivity) l()).showGuideIfNeeded();
+                    ((MainActivity) getActivity()).showGuideIfNeeded();
                 } else {
                     // On the first load, a failure shows the full error view, whose click retries
                     // the request. On later refreshes, it only shows a toast.
@@ -753,19 +753,19 @@ public class IndexFragment extends HomeKeyAwareFragment {
         channelPagerAdapter = new ChannelPagerAdapter();
         channelPager.setAdapter(channelPagerAdapter);
         channelPager.setCurrentItem(startPosition);
-        channelPager.a(new ViewPager.f() {
+        channelPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectedTab = position;
             }
         });
@@ -774,12 +774,12 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
     private void setupTabStrip() {
         tabStrip.setViewPager(channelPager);
-        tabStrip.setTabPaddingLeftRight(DensityUtil.dp2px(k(), 14));
-        tabStrip.setIndicatorColor(m().getColor(R.color.common_red));
+        tabStrip.setTabPaddingLeftRight(DeviceUtil.dpToPx(getContext(), 14));
+        tabStrip.setIndicatorColor(getResources().getColor(R.color.common_red));
         tabStrip.setIndicatorHeight(0);
-        tabStrip.setTextSize(m().getDimensionPixelSize(R.dimen.sp15));
+        tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp15));
         tabStrip.setTextColorResource(R.color.common_red);
-        tabStrip.setUnderlineHeight(m().getDimensionPixelSize(R.dimen.dip_1));
+        tabStrip.setUnderlineHeight(getResources().getDimensionPixelSize(R.dimen.dip_1));
         tabStrip.setUnderlineColorResource(R.color.transparent);
     }
 
@@ -811,7 +811,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         requestIndex(true);
         titleRootLayout = (LinearLayout) rootView.findViewById(R.id.index_title_root_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusBarHeight = UiUtils.getStatusBarHeight(l());
+            statusBarHeight = UiUtils.getStatusBarHeight(getActivity());
             titleRootLayout.setPadding(0, statusBarHeight, 0, 0);
         }else{
             setupToolbarHeight();
@@ -833,11 +833,11 @@ public class IndexFragment extends HomeKeyAwareFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Registers only once, because this method can run more than once for the same instance.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -856,7 +856,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 LogUtil.log("indexFragment onEvent scrollToChild");
                 cateList.clear();
                 cateList.addAll(event.getCates());
-                channelPagerAdapter.c();
+                channelPagerAdapter.notifyDataSetChanged();
                 tabStrip.notifyDataSetChanged();
                 channelPager.setCurrentItem(event.getCount());
                 channelPager.setOffscreenPageLimit(3);
@@ -889,19 +889,19 @@ public class IndexFragment extends HomeKeyAwareFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
-    private class ChannelPagerAdapter extends android.support.v4.app.r implements PagerSlidingTabStrip.TabProvider {
+    private class ChannelPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.TabProvider {
 
         public ChannelPagerAdapter() {
-            super(IndexFragment.this.o());
+            super(IndexFragment.this.getChildFragmentManager());
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
             if (cateList != null) {
                 // Channel id 0 is the recommendation feed. Any other id opens a category list
@@ -911,24 +911,24 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     fragment = new RecommendListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("key", String.valueOf(index));
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 } else {
                     fragment = new CateListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("key", String.valueOf((cateList.get(i)).getId()));
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 }
             }
             return fragment;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return cateList.size();
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return cateList.get(i).getName();
         }
 
@@ -937,7 +937,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
          * reordered.
          */
         @Override
-        public long b(int index) {
+        public long getItemId(int index) {
             return cateList.get(index).getId();
         }
 
@@ -947,7 +947,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
          * reordered or replaced.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are rebuilt whenever the channel list changes
             return -2;
         }
@@ -955,7 +955,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         @Override
         public View getTabView(ViewGroup parent, final int index) {
             View view;
-            view = IndexFragment.this.b((Bundle) null).inflate(R.layout.community_tab_button, parent, false);
+            view = IndexFragment.this.getLayoutInflater((Bundle) null).inflate(R.layout.community_tab_button, parent, false);
             TextView title = (TextView) view.findViewById(R.id.psts_tab_title);
             title.setText(cateList.get(index).getName());
             ImageView iconNew = (ImageView) view.findViewById(R.id.icon_new);
@@ -973,14 +973,14 @@ public class IndexFragment extends HomeKeyAwareFragment {
         @Override
         public void onTabUnselected(View view) {
             TextView title = (TextView) view.findViewById(R.id.psts_tab_title);
-            title.setTextColor(IndexFragment.this.m().getColor(R.color.common_black));
+            title.setTextColor(IndexFragment.this.getResources().getColor(R.color.common_black));
         }
 
         @Override
         public void onTabSelected(View view, int index) {
 
             TextView title = (TextView) view.findViewById(R.id.psts_tab_title);
-            title.setTextColor(IndexFragment.this.m().getColor(R.color.common_red));
+            title.setTextColor(IndexFragment.this.getResources().getColor(R.color.common_red));
             ImageView iconNew = (ImageView) view.findViewById(R.id.icon_new);
             iconNew.setVisibility(View.INVISIBLE);
             // Once a tab is selected, its "new" mark is cleared in the shared list, so rebuilt tab

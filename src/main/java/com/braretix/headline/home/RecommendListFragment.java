@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 推荐文章列表, 带本地缓存
  */
@@ -67,7 +69,7 @@ public class RecommendListFragment extends BaseAppComponent {
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        final Bundle bundle = i();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             argKey = bundle.getString("key");
         }
@@ -78,7 +80,7 @@ public class RecommendListFragment extends BaseAppComponent {
         super.onInitData();
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.basePullSL);
         recyclerView = (HeaderRecyclerView) rootView.findViewById(R.id.basePullRV);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout.setPullUpEnable(true);
         refreshLayout.setPullDownEnable(true);
         refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
@@ -108,9 +110,6 @@ public class RecommendListFragment extends BaseAppComponent {
         resetRequestParams();
         url = requestParams.get("url");
         adapter = new ArticleListAdapter(url, requestParams, 20);
-        // The return value is ignored, so this call is kept only for whatever it does inside the
-        // adapter.
-        adapter.getOffset(true);
         adapter.setHeaderClickListener(new ArticleListAdapter.HeaderClickListener() {
             @Override
             public void onHeaderClick() {
@@ -118,7 +117,8 @@ public class RecommendListFragment extends BaseAppComponent {
                 refreshLayout.autoRefresh();
             }
         });
-        adapter.setDeleteListener(new FeedbackDialogHelper.FeedbackListener() {
+        adapter.setEditable(true);
+        adapter.setFeedbackListener(new FeedbackDialogHelper.FeedbackListener() {
             @Override
             public void onFeedbackSubmitted(String feedback, int articleId) {
                 // articleId is used as a list position here, not as an id.
@@ -252,7 +252,7 @@ public class RecommendListFragment extends BaseAppComponent {
                     requestTime = resultObj.optInt("RequestTime");//用最新更新
                     final JSONArray articleList = resultObj.optJSONArray("List");
                     if (articleList != null) {
-                        final ArrayList<ArticleItemData> articles = (ArrayList<ArticleItemData>) ReflectionJson.fromJson(articleList.toString(), ArticleItemData.class);
+                        final ArrayList<ArticleItemData> articles = (ArrayList<ArticleItemData>) ReflectionJson.fromJsonList(articleList.toString(), ArticleItemData.class);
                         final int mArticleSize = articles.size();
                         if (mReset == 1) {
                             //1.清空本地数据
@@ -337,18 +337,18 @@ public class RecommendListFragment extends BaseAppComponent {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Guards against registering twice for events on repeated calls.
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
-        c.a.a.c_2.a().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     //events
