@@ -1,29 +1,31 @@
 package com.braretix.headline;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Opens a link that reaches the app (a push message, a launch URI, a link in a page) with the
- * activity that handles it; newTask when the caller is not an activity of the running task.
+ * Opens a link tapped in a page or handed to the app: web links in the in-app web page, other
+ * schemes in the app that handles them, if any.
  */
 public class WebSchemeRedirect {
 
-    public static void handleWebClick(Context context, Uri uri, Bundle extras, boolean newTask, boolean finish) {
+    public static void handleWebClick(Context context, Uri uri, Bundle extras, boolean fromOutside, boolean forResult) {
+        if (uri == null) {
+            return;
+        }
+        String scheme = uri.getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            BaseWebActivity.open(context, uri.toString());
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        if (newTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
         }
     }
 }

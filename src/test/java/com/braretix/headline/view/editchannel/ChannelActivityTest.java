@@ -58,8 +58,8 @@ public class ChannelActivityTest {
         ChannelActivity.start(host, mine, 1);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
-        final LinearLayout more = activity.findViewById(R.id.more_channels);
-        LinearLayout my = activity.findViewById(R.id.my_channels);
+        final LinearLayout more = (LinearLayout) activity.findViewById(R.id.more_channels);
+        LinearLayout my = (LinearLayout) activity.findViewById(R.id.my_channels);
         StubApi.waitFor(() -> more.getChildCount() == 4);
 
         row(more, "健康").performClick();
