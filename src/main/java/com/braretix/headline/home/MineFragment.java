@@ -21,15 +21,15 @@ import com.braretix.headline.HasBabyDateActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.OnlyEmmeniaDateActivity;
 import com.braretix.headline.PersonalInfoActivity;
-import com.braretix.headline.PregnancyAlreadyActivity;
 import com.braretix.headline.PregnancyDateActivity;
 import com.braretix.headline.R;
+import com.braretix.headline.SelectPregnancyAleadyActivity;
 import com.braretix.headline.SettingsActivity;
 import com.braretix.headline.SmsLoginActivity;
 import com.braretix.headline.model.FinishEvent;
-import com.braretix.headline.model.LogoutEvent;
-import com.braretix.headline.model.NightModeEvent;
-import com.braretix.headline.model.UserInfoUpdateEvent;
+import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.MarkerBeanJ;
+import com.braretix.headline.model.MarkerBeanM;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.utils.UserPrefs;
@@ -150,7 +150,7 @@ public class MineFragment extends HomeKeyAwareFragment {
                 usertypeSetItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PregnancyAlreadyActivity.start(getActivity());
+                        SelectPregnancyAleadyActivity.start(getActivity());
                     }
                 });
                 break;
@@ -293,7 +293,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param OutEvent
      */
-    public void onEvent(LogoutEvent OutEvent) {
+    public void onEvent(MarkerBeanI OutEvent) {
         showNotLogin();
     }
 
@@ -302,7 +302,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param horEntity
      */
-    public void onEvent(NightModeEvent horEntity) {
+    public void onEvent(MarkerBeanJ horEntity) {
         refreshNightMode();
     }
 
@@ -311,7 +311,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param horEntity
      */
-    public void onEvent(UserInfoUpdateEvent horEntity) {
+    public void onEvent(MarkerBeanM horEntity) {
         showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 }

@@ -15,7 +15,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
         super.onFinishInit();
 
         // Outside MainActivity the fragment loads as soon as it is initialized.
-        boolean isLazyLoad = !(l() instanceof MainActivity);
+        boolean isLazyLoad = !(getActivity() instanceof MainActivity);
         Bundle currentBundle = getArguments();
 
         // A SHOW_IMMEDIATELY argument forces an immediate load even inside MainActivity.

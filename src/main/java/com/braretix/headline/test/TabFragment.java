@@ -2,7 +2,7 @@ package com.braretix.headline.test;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,13 +49,13 @@ public class TabFragment extends LazyLoadFragment{
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int position) {}
+            public void onPageScrollStateChanged(int position) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Assumes the fragment list index matches the page position, which depends on
                 // every page staying alive (see the offscreen limit).
-                Fragment currentFragment = o().getFragments().get(position);
+                Fragment currentFragment = getChildFragmentManager().getFragments().get(position);
                 ((LazyLoadFragment) currentFragment).onLazyLoad();
             }
         });
@@ -83,24 +83,24 @@ public class TabFragment extends LazyLoadFragment{
         return inflater.inflate(R.layout.fragment_tabhost, container, false);
     }
 
-    private class TabPagerAdapter extends s implements com.viewpagerindicator.b_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter implements com.viewpagerindicator.TabViewProvider {
         public TabPagerAdapter() {
-            super(TabFragment.this.o());
+            super(TabFragment.this.getChildFragmentManager());
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return TabType.values().length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages are created with no arguments, so SHOW_IMMEDIATELY is never set for them.
-            return Fragment.instantiate(TabFragment.this.l(), TabType.values()[position].fragmentClass.getName(), null);
+            return Fragment.instantiate(TabFragment.this.getActivity(), TabType.values()[position].fragmentClass.getName(), null);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, int position) {
+        public View getTabView(LayoutInflater inflater, ViewGroup container, int position) {
             TabType tabType = TabType.values()[position];
             View item = getLayoutInflater(null).inflate(R.layout.community_tab_button, container, false);
             TextView textView = (TextView) item.findViewById(R.id.text);

@@ -19,8 +19,8 @@ public class TabHostActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The container must exist in activity_tabhost, which onCreate sets before this hook runs.
-        transaction.a(R.id.fragment_container, tabFragment);
-        transaction.a();
+        transaction.add(R.id.fragment_container, tabFragment);
+        transaction.commit();
         super.onBindListeners();
     }
 
