@@ -586,7 +586,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onError(JSONObject jsonObject, int code) {
-
+                loadingLayout.showErrorWithCode(jsonObject.optString("ErrorMsg"), code);
             }
         });
     }

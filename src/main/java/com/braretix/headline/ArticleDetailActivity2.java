@@ -206,6 +206,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
 
             @Override
             public void onError(JSONObject object, int code) {
+                loadingLayout.showErrorWithCode(object.optString("ErrorMsg"), code);
             }
         });
     }

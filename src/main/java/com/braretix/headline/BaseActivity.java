@@ -110,6 +110,12 @@ public class BaseActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** The non-generic form that the AndroidAnnotations 3.x HasViews of the _ screens implements. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public void hideActionBar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

@@ -52,12 +52,6 @@ public class BaseWebActivity extends BaseActivity {
         webView.loadUrl(startUrl);
     }
 
-    /** Non-generic, so that AppWebActivity_ implements HasViews.findViewById with it. */
-    @Override
-    public View findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     @Override
     public void onBackPressed() {
         if (webView != null && webView.canGoBack()) {

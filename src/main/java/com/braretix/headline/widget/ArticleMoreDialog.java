@@ -13,6 +13,8 @@ import com.braretix.headline.ReportErrorActivity;
 import com.braretix.headline.model.MarkerBeanJ;
 import com.braretix.headline.utils.AppEnums;
 
+import de.greenrobot.event.EventBus;
+
 public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
     private BaseActivity context;
 
@@ -178,7 +180,7 @@ public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
                 // Night mode is flipped and stored first, then an event is posted and the icon
                 // updated from the new stored value.
                 HeadLineApp.appPrefs.setNightMode(!HeadLineApp.appPrefs.isNightMode());
-                c.a.a.c_2.a().e(new MarkerBeanJ());
+                EventBus.getDefault().post(new MarkerBeanJ());
                 updateNightMode(context, true);
                 break;
             case R.id.feedback_layout:
