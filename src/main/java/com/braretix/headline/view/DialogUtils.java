@@ -3,6 +3,7 @@ package com.braretix.headline.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,7 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braretix.headline.BaseActivity;
 import com.braretix.headline.R;
+import com.braretix.headline.widget.ArticleMoreDialog;
 
 /**
  * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
@@ -73,6 +76,14 @@ public class DialogUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_layout);
         dialog.getListView().setAdapter(adapter);
+        return dialog;
+    }
+
+    /** The article's "more" sheet: font size, night mode, report an error. */
+    public static ArticleMoreDialog createMoreDialog(BaseActivity activity, String articleId, ArticleMoreDialog.FontSizeListener listener) {
+        ArticleMoreDialog dialog = new ArticleMoreDialog(activity, articleId, listener, R.style.CommonDialog);
+        dialog.refreshViews();
+        placeWindow(dialog, R.style.AnimBottom, Gravity.BOTTOM);
         return dialog;
     }
 }
