@@ -69,7 +69,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-@EActivity(R.layout.activity_article_detail)
+@EActivity(R.layout.activity_news_detail)
 public class ArticleDetailActivity extends BaseActivity {
 
     @ViewById(R.id.scroll_view)

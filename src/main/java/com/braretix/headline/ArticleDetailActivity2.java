@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
-@EActivity(R.layout.common_detail_layout)
+@EActivity(R.layout.activity_video_detail)
 public class ArticleDetailActivity2 extends BaseActivity {
     @ViewById
     ImageView commentIcon;
