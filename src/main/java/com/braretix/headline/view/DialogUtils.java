@@ -1,5 +1,6 @@
 package com.braretix.headline.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.widget.ArticleMoreDialog;
+import com.braretix.headline.widget.FontSizeDialog;
 
 /**
  * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
@@ -84,6 +86,41 @@ public class DialogUtils {
         ArticleMoreDialog dialog = new ArticleMoreDialog(activity, articleId, listener, R.style.CommonDialog);
         dialog.refreshViews();
         placeWindow(dialog, R.style.AnimBottom, Gravity.BOTTOM);
+        return dialog;
+    }
+
+    /** The font size choice, its rows wired, at the bottom of the screen. */
+    public static FontSizeDialog createFontSizeDialog(Activity activity) {
+        FontSizeDialog dialog = new FontSizeDialog(activity, R.style.CommonDialog);
+        dialog.bindViews();
+        placeWindow(dialog, 0, Gravity.BOTTOM);
+        return dialog;
+    }
+
+    /** A message with a positive and a negative button; the caller wires both. */
+    public static class ConfirmDialog extends Dialog {
+        public ConfirmDialog(Context context) {
+            super(context, R.style.CommonDialog);
+        }
+
+        public void setPositiveClickListener(View.OnClickListener listener) {
+            findViewById(R.id.dialog_positive).setOnClickListener(listener);
+        }
+
+        public void setNegativeClickListener(View.OnClickListener listener) {
+            findViewById(R.id.dialog_negative).setOnClickListener(listener);
+        }
+    }
+
+    public static ConfirmDialog createConfirmDialog(Context context, String title, String msg, String positive, String negative) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setContentView(R.layout.dialog_confirm_layout);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title_tv);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.dialog_message)).setText(msg);
+        ((TextView) dialog.findViewById(R.id.dialog_positive)).setText(positive);
+        ((TextView) dialog.findViewById(R.id.dialog_negative)).setText(negative);
         return dialog;
     }
 }
