@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
-@EActivity(R.layout.common_detail_layout)
+@EActivity(R.layout.activity_video_detail)
 public class ArticleDetailActivity2 extends BaseActivity {
     @ViewById
     ImageView commentIcon;
@@ -206,6 +206,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
 
             @Override
             public void onError(JSONObject object, int code) {
+                loadingLayout.showErrorWithCode(object.optString("ErrorMsg"), code);
             }
         });
     }
