@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
     public void onCommentLoaded(CommentData data) {
         adapter.getData().add(0, data);
         adapter.notifyDataSetChanged();
-        listLayout.showContentOrEmpty();
+        listLayout.getEmptyViewParent().setVisibility(View.INVISIBLE);
         NameBean event = new NameBean();
         event.setName(newsId);
         EventBus.getDefault().post(event);
