@@ -123,7 +123,7 @@ public class RecommendListFragment extends BaseAppComponent {
             public void onFeedbackSubmitted(String feedback, int articleId) {
                 // articleId is used as a list position here, not as an id.
                 adapter.getItems().remove(articleId);
-                adapter.notifyRemoved(articleId);
+                adapter.notifyItemRemoved(articleId);
                 // Turns the adapter position into a cache position. Example: with the promo at 3,
                 // adapter position 5 maps to cache position 4. A promo at position 0 is never
                 // adjusted, because of the > 0 test.
@@ -261,7 +261,7 @@ public class RecommendListFragment extends BaseAppComponent {
                             RecommendCache.getInstance().saveInitTime(initTime);
                             //2.清空adapter
                             offset = 0;
-                            adapter.clear();
+                            adapter.clearItems();
                             adapter.addItems(articles);
                             // Offsets move by pageSize, not by the number of articles returned.
                             offset = offset + pageSize;
@@ -278,7 +278,7 @@ public class RecommendListFragment extends BaseAppComponent {
                                         adapter.getItems().remove(promoIndex);
                                     }
                                     //推广条目
-                                    if (!adapter.hasPromoItem()) {
+                                    if (!hasPromoItem()) {
                                         ArticleItemData promo = new ArticleItemData();
                                         promo.setCoverType(4);
                                         //推广条目放在新数据的末尾
@@ -331,6 +331,16 @@ public class RecommendListFragment extends BaseAppComponent {
         }), url, requestParams);
     }
 
+    /** Whether the list already holds the "click to refresh" row (cover type 4). */
+    private boolean hasPromoItem() {
+        for (Object item : adapter.getItems()) {
+            if (((ArticleItemData) item).getCoverType() == 4) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public View createView(LayoutInflater Inflater, ViewGroup parent, Bundle savedInstanceState) {
         return Inflater.inflate(R.layout.fragment_commend, parent, false);
@@ -368,7 +378,7 @@ public class RecommendListFragment extends BaseAppComponent {
             return;
         }
         adapter.getItems().remove(index);
-        adapter.notifyChanged();
+        adapter.notifyDataChanged();
         // Same adapter-to-cache index mapping as the feedback delete above.
         if (promoIndex > 0 && index > promoIndex) {//在促销条目后面的话
             --index;//缓存中没有促销条目, index-1

@@ -293,5 +293,17 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 	public void notifyDataChanged() {
 		notifyDataSetChanged();
 	}
+
+	@SuppressWarnings("unchecked")
+	public void addItems(List items) {
+		mData.addAll(items);
+		notifyDataSetChanged();
+	}
+
+	@SuppressWarnings("unchecked")
+	public void insertItems(int position, List items) {
+		mData.addAll(position, items);
+		notifyDataSetChanged();
+	}
 	
 }
