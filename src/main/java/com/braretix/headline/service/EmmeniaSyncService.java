@@ -19,8 +19,9 @@ import org.json.JSONObject;
  */
 public class EmmeniaSyncService {
 
-    private Thread syncThread;
-    private boolean syncing = false;
+    // one worker and one in-flight flag for the app, however many instances the callers make
+    private static Thread syncThread;
+    private static boolean syncing = false;
     private final ListCache recordCache = new ListCache("EmmeniaUpdateList");
 
     public EmmeniaSyncService() {}
@@ -31,7 +32,7 @@ public class EmmeniaSyncService {
         HashMap<String,String> map=HeadLineApp.getInstance().getBaseParams("post", "Center/Tool/setEmmeniaRecord");
         if (localCache.size()>0){
             // Only the head of the queue is sent; it is removed only after a 200 reply, so a
-            // failed send leaves it in place to be retried on the next wake-up.
+            // failed send leaves it in place to be retried on the next startSync.
             PeriodRecord record = localCache.get(0);//只处理记录队列靠前的
             if (record==null)return;
             // Set before the request so startSync will not wake the thread while a send is in
@@ -73,8 +74,10 @@ public class EmmeniaSyncService {
                                     }
                                     DebugLog.log("hhh---Emmenia...ThreadState..."+syncThread.getState());
                                 }
+                            } else {
+                                syncing = false;
                             }
-                            DebugLog.log("hhh---json..."+json.toString()+"..."+status);
+                            DebugLog.log("hhh---json..."+json+"..."+status);
                         }
 
                         @Override

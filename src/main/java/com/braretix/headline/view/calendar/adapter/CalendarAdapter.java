@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braretix.headline.R;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
+import com.braretix.headline.view.calendar.data.EmmeniaRecord;
 import com.braretix.headline.view.calendar.date.CycleCalculator;
 import com.braretix.headline.view.calendar.date.DateFormatUtil;
 import com.braretix.headline.view.calendar.date.DayInfo;
@@ -66,7 +66,7 @@ public class CalendarAdapter extends BaseAdapter {
     }
 
     //标注事件
-    public void markEvents(ArrayList<CalendarRecord> recordList) {
+    public void markEvents(ArrayList<EmmeniaRecord> recordList) {
         // With no records every cell gets period 10, which draws no marker.
         if (recordList == null || recordList.size() == 0) {
             for (DayInfo dayInfo :cells) {
@@ -84,7 +84,7 @@ public class CalendarAdapter extends BaseAdapter {
         List<String> startDateList = new ArrayList<>();
         List<String> endDateList = new ArrayList<>();
 
-        for (CalendarRecord data : recordList) {
+        for (EmmeniaRecord data : recordList) {
             String dateStartStr = data.getRecordDate();
 
             String dateEndStr = data.getRecordEndDate();

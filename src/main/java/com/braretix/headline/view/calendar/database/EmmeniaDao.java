@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.braretix.headline.sync.EmmeniaSync;
+import com.braretix.headline.service.EmmeniaSyncService;
 import com.braretix.headline.utils.SyncUtils;
-import com.braretix.headline.view.calendar.util.CalendarLog;
+import com.braretix.headline.view.calendar.date.DebugLog;
 import com.braretix.headline.view.calendar.data.EmmeniaRecord;
 import com.braretix.headline.view.search.database.DatabaseManager;
 
@@ -141,7 +141,7 @@ public class EmmeniaDao {
         // Sync sends type "1" (start date); record is dereferenced here, so a missing row for this
         // createTime throws NullPointerException.
         if (SyncUtils.canSync())
-            new EmmeniaSync().syncExistingRecord(true, recordDate, "1", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime, record.getStartRecordId());
+            new EmmeniaSyncService().updateDateRecord(true, recordDate, "1", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime, record.getStartRecordId());
         dbManager.closeDatabase();
     }
 
@@ -162,13 +162,13 @@ public class EmmeniaDao {
         String UPDATE_SQL = "update Emmenia set RecordEndDate = " + recordEndDate + ",Period = " + period + ",UpdateTime = " + updateTime + " where CreateTime = " + createTime + " and RecordDate = " + recordDate;
         database.execSQL(UPDATE_SQL);
         if (SyncUtils.canSync()) {
-            EmmeniaSync syn = new EmmeniaSync();
+            EmmeniaSyncService syn = new EmmeniaSyncService();
             // No end record id means the server has never seen this end date, so it is sent as a
             // new type "2" record instead of an update.
             if (TextUtils.isEmpty(record.getEndRecordId())) {
-                syn.syncNewRecord(true, recordEndDate, "2", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime);
+                syn.addDateRecord(isInsert, recordEndDate, "2", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime);
             } else {
-                syn.syncExistingRecord(isInsert, recordEndDate, "2", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime, record.getEndRecordId());
+                syn.updateDateRecord(isInsert, recordEndDate, "2", record.getSettingPeriod(), record.getSettingMonthPeriod(), updateTime, createTime, record.getEndRecordId());
             }
         }
 
@@ -218,12 +218,12 @@ public class EmmeniaDao {
                     contentValues.put("CreateTime", createTime);
                     database.insert("Emmenia", null, contentValues);
                     if (SyncUtils.canSync()) {
-                        EmmeniaSync syn = new EmmeniaSync();
+                        EmmeniaSyncService syn = new EmmeniaSyncService();
                         // The start date syncs as type "1"; the end date syncs as a separate type
                         // "2" record only when one was given.
-                        syn.syncNewRecord(isInsert, recordDate, "1", settingPeriod, settingMonthPeriod, updateTime, createTime);
+                        syn.addDateRecord(isInsert, recordDate, "1", settingPeriod, settingMonthPeriod, updateTime, createTime);
                         if (!TextUtils.isEmpty(recordEndDate)) {
-                            syn.syncNewRecord(isInsert, recordEndDate, "2", settingPeriod, settingMonthPeriod, updateTime, createTime);
+                            syn.addDateRecord(isInsert, recordEndDate, "2", settingPeriod, settingMonthPeriod, updateTime, createTime);
                         }
                     }
                 } catch (Exception e) {
@@ -277,7 +277,7 @@ public class EmmeniaDao {
         // be deleted on the server; the single-element array holds the value and its later
         // conversion to seconds.
         final String[] d = {getNextEndDate(Long.parseLong(date))};
-        CalendarLog.log("hhh---EmmeniaSyn..." + d[0]);
+        DebugLog.log("hhh---EmmeniaSyn..." + d[0]);
         String recordDate = String.valueOf(Long.parseLong(date) / 1000);
         // Deletes every row whose start matches this date in seconds; the end date is never
         // cleared locally by this call.
@@ -286,12 +286,12 @@ public class EmmeniaDao {
         database.execSQL(DELETE_SQL);
 
         if (SyncUtils.canSync()) {
-            EmmeniaSync syn = new EmmeniaSync();
-            syn.syncDeletedRecord(recordDate, "1");
+            EmmeniaSyncService syn = new EmmeniaSyncService();
+            syn.markDateDeleted(recordDate, "1");
             if (!TextUtils.isEmpty(d[0])) {
-                CalendarLog.log("hhh---EmmeniaSyn..." + d[0]);
+                DebugLog.log("hhh---EmmeniaSyn..." + d[0]);
                 d[0] = String.valueOf(Long.parseLong(d[0]) / 1000);
-                syn.syncDeletedRecord(d[0], "2");
+                syn.markDateDeleted(d[0], "2");
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.braretix.headline.view.search.database.DatabaseConfig;
+import com.braretix.headline.view.search.database.DatabaseDirectory;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * schema version 1.
  */
 public class EmmeniaDbHelper extends SQLiteOpenHelper {
-    public static final String DB_PATH = DatabaseConfig.databasePath + File.separator
+    public static final String DB_PATH = DatabaseDirectory.databasePath + File.separator
             + "emmenia.db";
 
     public EmmeniaDbHelper(Context context) {

@@ -8,7 +8,7 @@ import com.obdeno.common.prefs.LogUtil;
 import com.obdeno.common.util.DateUtil;
 import com.braretix.headline.R;
 import com.braretix.headline.view.DialogUtils;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
+import com.braretix.headline.view.calendar.data.EmmeniaRecord;
 import com.braretix.headline.view.calendar.database.EmmeniaDao;
 
 import java.text.DateFormat;
@@ -230,8 +230,8 @@ public class CycleCalculator {
 //                周期之内点击得普通时间
                 return 13;
             }
-            CalendarRecord after = dao.getRecordAfter(timeLong);
-            CalendarRecord before = dao.getRecordOnOrBefore(timeLong);
+            EmmeniaRecord after = dao.getRecordAfter(timeLong);
+            EmmeniaRecord before = dao.getRecordOnOrBefore(timeLong);
             if (before == null && after == null) {
 //                无任何记录的时候
                 return 14;
@@ -343,9 +343,9 @@ public class CycleCalculator {
     }
 
     /**
-     * 将CalendarRecord转换为json
+     * 将EmmeniaRecord转换为json
      */
-    public static String buildRecordJson(CalendarRecord record) {
+    public static String buildRecordJson(EmmeniaRecord record) {
 
         String json = "";
 
@@ -358,9 +358,9 @@ public class CycleCalculator {
 //        days		记录周期设置上数据
         json += "\"days\":\"" + record.getDays() + "\",";
 //        period		记录周期设置下数据
-        json += "\"period\":\"" + record.getPeriod() + "\",";
+        json += "\"period\":\"" + record.getSettingMonthPeriod() + "\",";
 //        updatetime	最后更新时间
-        json += "\"updatetime\":\"" + record.getCreateTime() + "\",";
+        json += "\"updatetime\":\"" + record.getUpdateTime() + "\",";
 //        createtime	创建时间
         json += "\"createtime\":\"" + record.getCreateTime() + "\"";
 
@@ -372,8 +372,8 @@ public class CycleCalculator {
             json += "\"date\":\"" + record.getEndDate() + "\",";
             json += "\"recordtype\":\"2\",";
             json += "\"days\":\"" + record.getDays() + "\",";
-            json += "\"period\":\"" + record.getPeriod() + "\",";
-            json += "\"updatetime\":\"" + record.getCreateTime() + "\",";
+            json += "\"period\":\"" + record.getSettingMonthPeriod() + "\",";
+            json += "\"updatetime\":\"" + record.getUpdateTime() + "\",";
             json += "\"createtime\":\"" + record.getCreateTime() + "\"";
             json += "},";
         }
@@ -424,9 +424,9 @@ public class CycleCalculator {
     public static void updateRecordByTime(boolean isUploaded, Context mContext,
                                           String strTime) {
         EmmeniaDao dao = new EmmeniaDao(mContext);
-        CalendarRecord bean = dao.getRecordCovering(Long.parseLong(strTime));
+        EmmeniaRecord bean = dao.getRecordCovering(Long.parseLong(strTime));
         if (bean != null) {
-            String updateTime = bean.getUpdateTime();
+            String updateTime = bean.getCreateTime();
             long starTime = Long.parseLong(bean.getStartDate());
             long endTime = Long.parseLong(strTime);
 
@@ -496,8 +496,8 @@ public class CycleCalculator {
         int result = -1;
         EmmeniaDao dao = new EmmeniaDao(context);
         // bean is used without a null check, so a record must exist on or before strTime.
-        CalendarRecord bean = dao.getRecordOnOrBefore(Long.parseLong(strTime));
-        String updateTime = bean.getUpdateTime();
+        EmmeniaRecord bean = dao.getRecordOnOrBefore(Long.parseLong(strTime));
+        String updateTime = bean.getCreateTime();
         long starTime = Long.parseLong(bean.getStartDate());
         long endTime = Long.parseLong(strTime);
 
@@ -590,7 +590,7 @@ public class CycleCalculator {
         // The one-element array lets the DAO be used from inner code; recordAfter and its end date
         // must not be null.
         EmmeniaDao[] daos = new EmmeniaDao[]{new EmmeniaDao(context)};
-        CalendarRecord recordAfter = daos[0].getRecordAfter(Long.parseLong(strTime));
+        EmmeniaRecord recordAfter = daos[0].getRecordAfter(Long.parseLong(strTime));
         String updateTime = recordAfter.getUpdateTime();
 
         String strEndTime = recordAfter.getEndDate();

@@ -54,6 +54,7 @@ public class MonthGridBuilder {
         // 创建用于计数的变量
         Calendar calendar = Calendar.getInstance();
         // 定位到当前月
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         // 得到当前月总共有多少天
@@ -88,7 +89,7 @@ public class MonthGridBuilder {
             } else if (i < daySum + prevMonthDaySum) { // 本月, 0 到 daySum-1对应1日到daySum日
                 // Defaults to the first day of the month unless today falls in the month; a
                 // nonzero value already set is kept.
-                if(selectedIndex == 0){
+                if(selectedIndex == 0 && i == prevMonthDaySum){
                     selectedIndex = i;
                 }
                 int day = i - prevMonthDaySum + 1;

@@ -1,0 +1,115 @@
+package com.braretix.headline.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.braretix.headline.R;
+import com.braretix.headline.view.calendar.view.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's dialogs: a title, a message or a content view, and confirm/cancel buttons.
+ */
+public class DialogUtils {
+
+    public static CommonDialog create(Context context, String title, String message, String confirm, String cancel) {
+        return new CommonDialog(context, title, message, confirm, cancel);
+    }
+
+    public static CommonDialog createDialog(Context context, String title, String message, String confirm, String cancel) {
+        return create(context, title, message, confirm, cancel);
+    }
+
+    /**
+     * Type 0 picks the cycle length (15 to 60 days, starting at interval), any other type the
+     * period length (1 to 14 days, starting at dayNum). The wheel is the dialog's content view.
+     */
+    public static CommonDialog createWheelDialog(Activity activity, int type, int interval, int dayNum) {
+        CommonDialog dialog = create(activity, type == 0 ? "周期天数" : "经期天数", null, "确定", "取消");
+        int min = type == 0 ? 15 : 1, max = type == 0 ? 60 : 14;
+        int current = type == 0 ? interval : dayNum;
+        List<String> items = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            items.add(String.valueOf(i));
+        }
+        WheelView wheelView = new WheelView(activity);
+        wheelView.setItems(items);
+        wheelView.setSelection(Math.max(0, Math.min(max, current) - min));
+        dialog.setContentView(wheelView);
+        return dialog;
+    }
+
+    public static class CommonDialog extends Dialog {
+        private final TextView messageView;
+        private final TextView confirmButton;
+        private final TextView cancelButton;
+        private final FrameLayout contentLayout;
+        private View contentView;
+
+        public CommonDialog(Context context, String title, String message, String confirm, String cancel) {
+            super(context);
+            View root = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
+            super.setContentView(root);
+            ((TextView) root.findViewById(R.id.dialog_title)).setText(title);
+            messageView = (TextView) root.findViewById(R.id.dialog_message);
+            messageView.setText(message);
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            contentLayout = (FrameLayout) root.findViewById(R.id.dialog_content);
+            confirmButton = (TextView) root.findViewById(R.id.dialog_confirm);
+            cancelButton = (TextView) root.findViewById(R.id.dialog_cancel);
+            confirmButton.setText(confirm);
+            confirmButton.setVisibility(TextUtils.isEmpty(confirm) ? View.GONE : View.VISIBLE);
+            cancelButton.setText(cancel);
+            cancelButton.setVisibility(TextUtils.isEmpty(cancel) ? View.GONE : View.VISIBLE);
+            confirmButton.setOnClickListener(v -> dismiss());
+            cancelButton.setOnClickListener(v -> dismiss());
+        }
+
+        @Override
+        public void setContentView(View view) {
+            contentView = view;
+            contentLayout.removeAllViews();
+            contentLayout.addView(view);
+        }
+
+        public View getContentView() {
+            return contentView;
+        }
+
+        public TextView getConfirmButton() {
+            return confirmButton;
+        }
+
+        public TextView getMessageView() {
+            return messageView;
+        }
+
+        public void setConfirmListener(View.OnClickListener listener) {
+            confirmButton.setOnClickListener(listener);
+        }
+
+        public void setOnConfirmListener(View.OnClickListener listener) {
+            setConfirmListener(listener);
+        }
+
+        public void setPositiveButton(View.OnClickListener listener) {
+            setConfirmListener(listener);
+        }
+
+        public void setOnCancelListener(View.OnClickListener listener) {
+            cancelButton.setOnClickListener(listener);
+        }
+
+        public void setNegativeButton(View.OnClickListener listener) {
+            setOnCancelListener(listener);
+        }
+    }
+}
