@@ -19,7 +19,7 @@ import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.utils.UserPrefs;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -94,7 +94,7 @@ public class HasBabyDateActivity extends BaseActivity {
                     UserPrefs.setFirstNumber(gender);
                     // Posting FinishEvent lets other screens listening on the event bus close
                     // before this one finishes.
-                    c_2.a().e(new FinishEvent());
+                    EventBus.getDefault().post(new FinishEvent());
                     finish();
                 }else {
                     ToastUtil.showToast(object.optString("ErrorMsg"));
@@ -220,7 +220,7 @@ public class HasBabyDateActivity extends BaseActivity {
     }
 
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(f());
+    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
     private e_2 dateSetListener = new e_2() {
 
         @Override

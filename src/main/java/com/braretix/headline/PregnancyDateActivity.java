@@ -21,7 +21,7 @@ import com.braretix.headline.view.calendar.database.EmmeniaDao;
 import com.braretix.headline.view.calendar.date.CycleCalculator;
 import com.braretix.headline.view.calendar.view.WheelView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -101,7 +101,7 @@ public class PregnancyDateActivity extends BaseActivity {
                     UserPrefs.setDate(dateString);
                     UserPrefs.setFirstNumber(dayNum);
                     UserPrefs.setSecondNumber(interval);
-                    c_2.a().e(new FinishEvent());
+                    EventBus.getDefault().post(new FinishEvent());
                     // saveCycleInfo reads the UserPrefs values written just above, so it must run
                     // after them.
                     saveCycleInfo();
@@ -156,7 +156,7 @@ public class PregnancyDateActivity extends BaseActivity {
                     flagBean.setEnabled(true);
                     // FlagBean is posted as a sticky event, so subscribers that register later
                     // still receive it.
-                    c_2.a().d(flagBean);
+                    EventBus.getDefault().postSticky(flagBean);
                 }
 
 
@@ -238,7 +238,7 @@ public class PregnancyDateActivity extends BaseActivity {
         showWheel(0);
     }
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(f());
+    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
     private e_2 dateSetListener = new e_2() {
 
         @Override

@@ -13,20 +13,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of HasBabyDateActivity that reads "initUserType" into isEditMode, binds the views and
  * sends clicks from four of them to the shared onClick.
  */
-public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
-	public static IntentBuilder newIntentBuilder(Context context) {
+	public static IntentBuilder intent(Context context) {
 		return new IntentBuilder(context);
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		initViews();
 	}
 
@@ -39,7 +45,7 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 		}
 	}
 
-	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+	public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
 		private Fragment fragment;
 
@@ -52,30 +58,30 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 		/**
 		 * Writes the same "initUserType" key that initViews reads back.
 		 */
-		public IntentBuilder setInitUserType(boolean initUserType) {
-			return super.a("initUserType", initUserType);
+		public IntentBuilder isEditMode(boolean initUserType) {
+			return super.extra("initUserType", initUserType);
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			if (supportFragment != null) {
 				// Launch order is support fragment, then framework fragment, then Activity
 				// context, then a plain context with no result.
-				supportFragment.startActivityForResult(c, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// Options are passed only from Jelly Bean on; older versions start without them.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				}
-			} else if (b instanceof Activity) {
-				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else if (context instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					b.startActivity(c, a);
+					context.startActivity(intent, lastOptions);
 				} else {
-					b.startActivity(c);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -85,19 +91,19 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The previous notifier is restored right after super.onCreate, before the layout is set.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// setContentView triggers the binding in a(...), which assigns the fields and listeners.
 		setContentView(R.layout.activity_select_hasbaby);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When d.a.a.a_2.a() is below 5, a non-repeated back key also calls onBackPressed before
+		// When SdkVersionHelper.getSdkInt() is below 5, a non-repeated back key also calls onBackPressed before
 		// the default handling.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -108,19 +114,19 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -131,7 +137,7 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		submitView = (TextView) finder.findViewById(R.id.submit);
 		dateText = (TextView) finder.findViewById(R.id.time);

@@ -13,20 +13,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of OnlyEmmeniaDateActivity that reads "initUserType" into isEditMode, binds date,
  * day-count and interval views, and sends clicks to onClick.
  */
-public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
-	public static IntentBuilder newIntentBuilder(Context context) {
+	public static IntentBuilder intent(Context context) {
 		return new IntentBuilder(context);
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		initViews();
 	}
 
@@ -39,7 +45,7 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 		}
 	}
 
-	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+	public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
 		private Fragment fragment;
 
@@ -49,30 +55,30 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 			super(cont, SelectOnlyEmmeniaActivity_.class);
 		}
 
-		public IntentBuilder setInitUserType(boolean initUserType) {
-			return super.a("initUserType", initUserType);
+		public IntentBuilder isEditMode(boolean initUserType) {
+			return super.extra("initUserType", initUserType);
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			// The support fragment takes precedence; a plain non-Activity context starts the
 			// activity without a result.
 			if (supportFragment != null) {
-				supportFragment.startActivityForResult(c, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// The options bundle is only used where the Jelly Bean overload exists.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				}
-			} else if (b instanceof Activity) {
-				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else if (context instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					b.startActivity(c, a);
+					context.startActivity(intent, lastOptions);
 				} else {
-					b.startActivity(c);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -82,19 +88,19 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The notifier swap covers only injection and super.onCreate.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Views bind during this call, so the fields are null before it.
 		setContentView(R.layout.activity_select_emmenia);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Below the d.a.a.a_2.a() threshold of 5, a single back press calls onBackPressed and is
+		// Below the SdkVersionHelper.getSdkInt() threshold of 5, a single back press calls onBackPressed and is
 		// then still passed to super.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -105,19 +111,19 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -128,7 +134,7 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		intervalText = (TextView) finder.findViewById(R.id.terval);
 		headerLayout = (LinearLayout) finder.findViewById(R.id.time_layout);

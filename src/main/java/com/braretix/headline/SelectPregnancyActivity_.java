@@ -13,20 +13,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of PregnancyDateActivity, using the same view ids as the menstruation screen, that
  * reads "initUserType" into isEditMode and sends clicks to onClick.
  */
-public final class SelectPregnancyActivity_ extends PregnancyDateActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectPregnancyActivity_ extends PregnancyDateActivity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
-	public static IntentBuilder newIntentBuilder(Context context) {
+	public static IntentBuilder intent(Context context) {
 		return new IntentBuilder(context);
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		initViews();
 	}
 
@@ -38,7 +44,7 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 		}
 	}
 
-	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+	public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
 		private Fragment fragment;
 
@@ -48,30 +54,30 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 			super(cont, SelectPregnancyActivity_.class);
 		}
 
-		public IntentBuilder setInitUserType(boolean initUserType) {
-			return super.a("initUserType", initUserType);
+		public IntentBuilder isEditMode(boolean initUserType) {
+			return super.extra("initUserType", initUserType);
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			// Branch order matters: a support fragment, then a fragment, then an Activity receives
 			// the result; any other context cannot.
 			if (supportFragment != null) {
-				supportFragment.startActivityForResult(c, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// Passing the options needs Jelly Bean or later; earlier versions omit them.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				}
-			} else if (b instanceof Activity) {
-				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else if (context instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					b.startActivity(c, a);
+					context.startActivity(intent, lastOptions);
 				} else {
-					b.startActivity(c);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -82,19 +88,19 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 	public void onCreate(Bundle savedInstanceState) {
 		// The prior notifier is restored after super.onCreate, so only this creation uses
 		// viewNotifier.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Setting the layout triggers a(...) through viewNotifier, which binds the fields.
 		setContentView(R.layout.activity_select_pregnancy);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A non-repeated back press also goes to onBackPressed while d.a.a.a_2.a() is under 5;
+		// A non-repeated back press also goes to onBackPressed while SdkVersionHelper.getSdkInt() is under 5;
 		// super still handles the key.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -105,19 +111,19 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -128,7 +134,7 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
 		dateText = (TextView) finder.findViewById(R.id.time);
 		submitView = (TextView) finder.findViewById(R.id.submit);

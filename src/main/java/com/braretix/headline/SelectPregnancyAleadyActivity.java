@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen where an already-pregnant user sets the due date, either picked directly or derived from
@@ -67,7 +67,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
      * A single dialog is created with the activity and shared by both pickers. Each picker call
      * sets its own listener and limits before showing it.
      */
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 dateTimeDialog = new com.github.jjobes.slidedatetimepicker.d_2.a_2(f());
+    private com.github.jjobes.slidedatetimepicker.d_2.a_2 dateTimeDialog = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
 
     @Override
     public void initToolbar() {
@@ -225,7 +225,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
                     UserPrefs.setDate(dateStr);
                     // Posts FinishEvent so SelectUserTypeActivity, which handles it, closes
                     // together with this screen.
-                    c_2.a().e(new FinishEvent());
+                    EventBus.getDefault().post(new FinishEvent());
                     finish();
 
                 }else{

@@ -13,20 +13,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass of PregnancyAlreadyActivity that reads "initUserType" into isEditMode and binds views,
  * sending clicks on four of them to onClick.
  */
-public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyActivity implements HasViews, OnViewChangedListener {
 
-	private final d.a.a.b.c_2 viewNotifier = new d.a.a.b.c_2();
+	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
-	public static IntentBuilder newIntentBuilder(Context context) {
+	public static IntentBuilder intent(Context context) {
 		return new IntentBuilder(context);
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		initViews();
 	}
 
@@ -38,7 +44,7 @@ public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivi
 		}
 	}
 
-	public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder> {
+	public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
 
 		private Fragment fragment;
 
@@ -48,30 +54,30 @@ public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivi
 			super(cont, SelectPregnancyAleadyActivity_.class);
 		}
 
-		public IntentBuilder setInitUserType(boolean initUserType) {
-			return super.a("initUserType", initUserType);
+		public IntentBuilder isEditMode(boolean initUserType) {
+			return super.extra("initUserType", initUserType);
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			// A support fragment is preferred, then a fragment, then an Activity; a plain context
 			// gets no result callback.
 			if (supportFragment != null) {
-				supportFragment.startActivityForResult(c, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else if (fragment != null) {
 				// The options bundle is passed only from Jelly Bean on.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					fragment.startActivityForResult(c, requestCode, a);
+					fragment.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
-					fragment.startActivityForResult(c, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				}
-			} else if (b instanceof Activity) {
-				ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+			} else if (context instanceof Activity) {
+				ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					b.startActivity(c, a);
+					context.startActivity(intent, lastOptions);
 				} else {
-					b.startActivity(c);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -82,19 +88,19 @@ public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivi
 	public void onCreate(Bundle savedInstanceState) {
 		// The notifier swap covers only injection and super.onCreate; the previous notifier is
 		// restored before the layout is set.
-		d.a.a.b.c_2 previousNotifier = d.a.a.b.c_2.a(viewNotifier);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		d.a.a.b.c_2.a(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// The layout call binds the fields, so none are available during super.onCreate.
 		setContentView(R.layout.activity_select_pregnancy_aleady);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Under the d.a.a.a_2.a() threshold of 5, a first back press triggers onBackPressed, then
+		// Under the SdkVersionHelper.getSdkInt() threshold of 5, a first back press triggers onBackPressed, then
 		// the default handling runs too.
-		if (d.a.a.a_2.a() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 			}
@@ -105,19 +111,19 @@ public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivi
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.a((d.a.a.b.a_2) this);
+		viewNotifier.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -128,43 +134,43 @@ public final class SelectPregnancyAleadyActivity_ extends PregnancyAlreadyActivi
 	}
 
 	@Override
-	public void a(d.a.a.b.a_2 finder) {
+	public void onViewChanged(HasViews finder) {
 
-		calculateStartText = (TextView) finder.findViewById(R.id.calculate_start);
-		todayText = (TextView) finder.findViewById(R.id.calculate_tv);
-		// The field named init holds the time_layout view.
-		init = (LinearLayout) finder.findViewById(R.id.time_layout);
-		submitText = (TextView) finder.findViewById(R.id.submit);
-		dateText = (TextView) finder.findViewById(R.id.time);
-		detailLayout = (LinearLayout) finder.findViewById(R.id.calculate_layout);
+		calculate_start = (TextView) finder.findViewById(R.id.calculate_start);
+		today_text = (TextView) finder.findViewById(R.id.calculate_tv);
+		// The field named time_layout holds the time_layout view.
+		time_layout = (LinearLayout) finder.findViewById(R.id.time_layout);
+		submit = (TextView) finder.findViewById(R.id.submit);
+		date_text = (TextView) finder.findViewById(R.id.time);
+		detail_layout = (LinearLayout) finder.findViewById(R.id.calculate_layout);
 		// Each listener is set only if its view was found; all clicks go to the one onClick, which
 		// tells them apart by view.
-		if (init != null) {
-			init.setOnClickListener(new View.OnClickListener() {
+		if (time_layout != null) {
+			time_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SelectPregnancyAleadyActivity_.this.onClick(v);
 				}
 			});
 		}
-		if (detailLayout != null) {
-			detailLayout.setOnClickListener(new View.OnClickListener() {
+		if (detail_layout != null) {
+			detail_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SelectPregnancyAleadyActivity_.this.onClick(v);
 				}
 			});
 		}
-		if (calculateStartText != null) {
-			calculateStartText.setOnClickListener(new View.OnClickListener() {
+		if (calculate_start != null) {
+			calculate_start.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SelectPregnancyAleadyActivity_.this.onClick(v);
 				}
 			});
 		}
-		if (submitText != null) {
-			submitText.setOnClickListener(new View.OnClickListener() {
+		if (submit != null) {
+			submit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SelectPregnancyAleadyActivity_.this.onClick(v);

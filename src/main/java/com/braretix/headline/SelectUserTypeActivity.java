@@ -11,7 +11,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stage picker. Each choice opens its date screen in edit mode, and this screen finishes when a
@@ -69,17 +69,17 @@ public class SelectUserTypeActivity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs each time the screen returns. The b(this) check keeps a(this) from being
+        // onStart runs each time the screen returns. The isRegistered check keeps register from being
         // called again.
-        if(!c_2.a().b(this)){
-            c_2.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

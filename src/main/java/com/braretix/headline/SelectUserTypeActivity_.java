@@ -12,11 +12,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the select-user-type layout to the fields declared in StageSelectActivity and routes
+ * Binds the select-user-type layout to the fields declared in SelectUserTypeActivity and routes
  * clicks on the four option layouts to onClickView.
  */
 public final class SelectUserTypeActivity_
-    extends StageSelectActivity
+    extends SelectUserTypeActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -36,12 +36,12 @@ public final class SelectUserTypeActivity_
     public void onViewChanged(HasViews finder) {
         // The layouts are only present after setContentView, so every click binding below checks
         // for null first.
-        emmeniaLayout = ((FrameLayout) finder.findViewById(R.id.pregnancy));
-        pregnancyLayout = ((FrameLayout) finder.findViewById(R.id.havababy));
-        haveBabyLayout = ((FrameLayout) finder.findViewById(R.id.only_emmenia));
-        aleadyLayout = ((FrameLayout) finder.findViewById(R.id.pregnancyaleady));
-        if (aleadyLayout!= null) {
-            aleadyLayout.setOnClickListener(new View.OnClickListener() {
+        pregnancy = ((FrameLayout) finder.findViewById(R.id.pregnancy));
+        havababy = ((FrameLayout) finder.findViewById(R.id.havababy));
+        only_emmenia = ((FrameLayout) finder.findViewById(R.id.only_emmenia));
+        pregnancyaleady = ((FrameLayout) finder.findViewById(R.id.pregnancyaleady));
+        if (pregnancyaleady!= null) {
+            pregnancyaleady.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SelectUserTypeActivity_.this.onClickView(view);
@@ -50,8 +50,8 @@ public final class SelectUserTypeActivity_
             }
             );
         }
-        if (haveBabyLayout!= null) {
-            haveBabyLayout.setOnClickListener(new View.OnClickListener() {
+        if (only_emmenia!= null) {
+            only_emmenia.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SelectUserTypeActivity_.this.onClickView(view);
@@ -60,8 +60,8 @@ public final class SelectUserTypeActivity_
             }
             );
         }
-        if (pregnancyLayout!= null) {
-            pregnancyLayout.setOnClickListener(new View.OnClickListener() {
+        if (havababy!= null) {
+            havababy.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SelectUserTypeActivity_.this.onClickView(view);
@@ -70,8 +70,8 @@ public final class SelectUserTypeActivity_
             }
             );
         }
-        if (emmeniaLayout!= null) {
-            emmeniaLayout.setOnClickListener(new View.OnClickListener() {
+        if (pregnancy!= null) {
+            pregnancy.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     SelectUserTypeActivity_.this.onClickView(view);

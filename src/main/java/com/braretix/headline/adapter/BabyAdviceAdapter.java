@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a_2;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdeno.common.util.DisplayUtils;
 import com.braretix.headline.HeadLineApp;
@@ -28,7 +26,7 @@ import java.util.List;
  * Pager of advice pages for babies that are already born. It keeps its own copy of the list it is
  * given.
  */
-public class BabyAdviceAdapter extends a_2{
+public class BabyAdviceAdapter extends RecyclingPagerAdapter {
 
 
     private CollapsingToolbarLayout collapsingToolbar;
@@ -42,15 +40,15 @@ public class BabyAdviceAdapter extends a_2{
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return babies.size();
     }
 
     public void addBabies(List<IndexData.HasBabyAdvice> list){
         babies.addAll(list);
-        // Every add calls c() after changing the list, so the view is refreshed with the new
+        // Every add calls notifyDataSetChanged() after changing the list, so the view is refreshed with the new
         // items.
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -59,11 +57,11 @@ public class BabyAdviceAdapter extends a_2{
      */
     public void addBabiesAt(int position,List<IndexData.HasBabyAdvice> list){
         babies.addAll(position,list);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_3 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -72,7 +70,7 @@ public class BabyAdviceAdapter extends a_2{
     }
 
     @Override
-    public void a(a_3 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bindHolder((BabyAdviceHolder)holder,position);
     }
     public void bindHolder(BabyAdviceHolder holder,int position) {
@@ -82,7 +80,7 @@ public class BabyAdviceAdapter extends a_2{
     /**
      * An inner class, so each holder keeps a reference to its adapter.
      */
-    public class BabyAdviceHolder extends a_3{
+    public class BabyAdviceHolder extends ViewHolder {
         private Context context;
         private CollapsingToolbarLayout collapsingToolbar;
 
@@ -97,29 +95,29 @@ public class BabyAdviceAdapter extends a_2{
             // content sits below the status bar and the toolbar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusBarHeight = UiUtils.getStatusBarHeight(context);
-                RelativeLayout itemHeadLayout = (RelativeLayout) a.findViewById(R.id.item_head_layout);
+                RelativeLayout itemHeadLayout = (RelativeLayout) itemView.findViewById(R.id.item_head_layout);
                 itemHeadLayout.setPadding(0, statusBarHeight + DisplayUtils.dpToPx(context, 55), 0, 0);
             }
-            TextView dateTv = (TextView) a.findViewById(R.id.date_tv);
-            TextView heightNumTv = (TextView) a.findViewById(R.id.height_num_tv);
-            TextView weightNumTv = (TextView) a.findViewById(R.id.weight_num_tv);
-            TextView contentTv = (TextView) a.findViewById(R.id.content_tv);
+            TextView dateTv = (TextView) itemView.findViewById(R.id.date_tv);
+            TextView heightNumTv = (TextView) itemView.findViewById(R.id.height_num_tv);
+            TextView weightNumTv = (TextView) itemView.findViewById(R.id.weight_num_tv);
+            TextView contentTv = (TextView) itemView.findViewById(R.id.content_tv);
             AppEnums.Gender gender = AppEnums.Gender.lookup.get(babyAdvice.getGender());
 
-            SimpleDraweeView avaratSdv = (SimpleDraweeView) a.findViewById(R.id.baby_avator);
+            SimpleDraweeView avaratSdv = (SimpleDraweeView) itemView.findViewById(R.id.baby_avator);
             String uri;
             // A missing or unknown gender code uses the same avatar resource as the default
             // branch. Only MALE selects the other one.
             if(gender == null){
-                uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/2130903207";
+                uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/" + R.mipmap.ic_girl;
                 avaratSdv.setImageURI(uri);
             } else {
                 switch (gender){
                     case MALE:
-                        uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/2130903208";
+                        uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/" + R.mipmap.ic_boy;
                         break;
                     default:
-                        uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/2130903207";
+                        uri = "res://" + HeadLineApp.getInstance().getPackageName() + "/" + R.mipmap.ic_girl;
                         break;
                 }
                 avaratSdv.setImageURI(uri);

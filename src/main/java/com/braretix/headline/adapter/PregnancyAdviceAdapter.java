@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a_2;
-
 import com.obdeno.common.util.DisplayUtils;
 import com.braretix.headline.R;
 import com.braretix.headline.data.IndexData;
@@ -24,7 +22,7 @@ import java.util.List;
 /**
  * Pager of pregnancy advice pages that show a date, a probability and scrollable content.
  */
-public class PregnancyAdviceAdapter extends a_2 {
+public class PregnancyAdviceAdapter extends RecyclingPagerAdapter {
     private Context context;
     private CollapsingToolbarLayout collapsingToolbar;
     private ArrayList<IndexData.PregnancyAdvice> advices = new ArrayList<>();
@@ -35,13 +33,13 @@ public class PregnancyAdviceAdapter extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return advices.size();
     }
 
     public void addAdvices(List<IndexData.PregnancyAdvice> list){
         advices.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -50,11 +48,11 @@ public class PregnancyAdviceAdapter extends a_2 {
      */
     public void addAdvicesAt(int position,List<IndexData.PregnancyAdvice> list){
         advices.addAll(position,list);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_3 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -63,7 +61,7 @@ public class PregnancyAdviceAdapter extends a_2 {
     }
 
     @Override
-    public void a(a_3 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bindHolder((PregnancyAdviceHolder)holder,position);
     }
 
@@ -71,7 +69,7 @@ public class PregnancyAdviceAdapter extends a_2 {
         holder.bind(advices.get(position));
     }
 
-    public static class PregnancyAdviceHolder extends a_3{
+    public static class PregnancyAdviceHolder extends ViewHolder {
 
         private CollapsingToolbarLayout collapsingToolbar;
         private Context context;
@@ -88,13 +86,13 @@ public class PregnancyAdviceAdapter extends a_2 {
             // id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusBarHeight = UiUtils.getStatusBarHeight(context);
-                RelativeLayout headRl = (RelativeLayout) a.findViewById(R.id.pregnancy_item_head_layout);
+                RelativeLayout headRl = (RelativeLayout) itemView.findViewById(R.id.pregnancy_item_head_layout);
                 headRl.setPadding(0, statusBarHeight + DisplayUtils.dpToPx(context, 55), 0, 0);
             }
 
-            TextView dateTv = (TextView) a.findViewById(R.id.date_tv);
-            TextView probabilityTv = (TextView) a.findViewById(R.id.probability_tv);
-            TextView contentTv = (TextView) a.findViewById(R.id.content_tv);
+            TextView dateTv = (TextView) itemView.findViewById(R.id.date_tv);
+            TextView probabilityTv = (TextView) itemView.findViewById(R.id.probability_tv);
+            TextView contentTv = (TextView) itemView.findViewById(R.id.content_tv);
             dateTv.setText(pregnancyAdvice.getDateStr());
             // The probability is shown as its string value followed by a percent sign, for example
             // 30 becomes "30%".

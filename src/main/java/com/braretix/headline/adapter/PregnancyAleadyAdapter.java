@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a_2;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdeno.common.util.DisplayUtils;
 import com.braretix.headline.R;
@@ -23,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of pregnancy-stage advice pages. It copies the list it is given and calls c() after each
+ * Pager of pregnancy-stage advice pages. It copies the list it is given and calls notifyDataSetChanged() after each
  * add.
  */
-public class PregnancyAleadyAdapter extends a_2 {
+public class PregnancyAleadyAdapter extends RecyclingPagerAdapter {
 
     private Context context;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -38,13 +36,13 @@ public class PregnancyAleadyAdapter extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return advices.size();
     }
 
     public void addAdvices(List<IndexData.PregnancyAleadyAdvice> list){
         advices.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -53,11 +51,11 @@ public class PregnancyAleadyAdapter extends a_2 {
      */
     public void addAdvicesAt(int position,List<IndexData.PregnancyAleadyAdvice> list){
         advices.addAll(position,list);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public a_3 b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -66,7 +64,7 @@ public class PregnancyAleadyAdapter extends a_2 {
     }
 
     @Override
-    public void a(a_3 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         bindHolder((PregnancyAleadyHolder)holder,position);
     }
 
@@ -77,7 +75,7 @@ public class PregnancyAleadyAdapter extends a_2 {
      * A static class, so it keeps no adapter reference. It uses the same layout as the baby advice
      * pages.
      */
-    static class PregnancyAleadyHolder extends a_3{
+    static class PregnancyAleadyHolder extends ViewHolder {
 
         private Context context;
         private CollapsingToolbarLayout collapsingToolbar;
@@ -91,14 +89,14 @@ public class PregnancyAleadyAdapter extends a_2 {
             // Lollipop and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusBarHeight = UiUtils.getStatusBarHeight(context);
-                RelativeLayout itemHeadLayout = (RelativeLayout) a.findViewById(R.id.item_head_layout);
+                RelativeLayout itemHeadLayout = (RelativeLayout) itemView.findViewById(R.id.item_head_layout);
                 itemHeadLayout.setPadding(0, statusBarHeight + DisplayUtils.dpToPx(context, 55), 0, 0);
             }
-            TextView dateTv = (TextView) a.findViewById(R.id.date_tv);
-            TextView heightNumTv = (TextView) a.findViewById(R.id.height_num_tv);
-            TextView weightNumTv = (TextView) a.findViewById(R.id.weight_num_tv);
-            TextView contentTv = (TextView) a.findViewById(R.id.content_tv);
-            SimpleDraweeView sdv = (SimpleDraweeView) a.findViewById(R.id.baby_avator);
+            TextView dateTv = (TextView) itemView.findViewById(R.id.date_tv);
+            TextView heightNumTv = (TextView) itemView.findViewById(R.id.height_num_tv);
+            TextView weightNumTv = (TextView) itemView.findViewById(R.id.weight_num_tv);
+            TextView contentTv = (TextView) itemView.findViewById(R.id.content_tv);
+            SimpleDraweeView sdv = (SimpleDraweeView) itemView.findViewById(R.id.baby_avator);
             sdv.setImageURI(advice.getPicUrl());
             // The distance in days is filled into the formatted resource string.
             dateTv.setText(context.getString(R.string.prenancy_aleady_day,advice.getDistanceDay()));

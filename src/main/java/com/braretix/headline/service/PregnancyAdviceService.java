@@ -50,15 +50,15 @@ public class PregnancyAdviceService {
                             JSONArray jsonArray = json.getResult().optJSONArray("UserAdvice");
                             switch (status) {
                                 case WAIT_PREGNANCY:
-                                    ArrayList<IndexData.PregnancyAdvice> pregnancyAdvices = (ArrayList<IndexData.PregnancyAdvice>) ReflectionJson.toList(jsonArray.toString(), IndexData.PregnancyAdvice.class);
+                                    ArrayList<IndexData.PregnancyAdvice> pregnancyAdvices = (ArrayList<IndexData.PregnancyAdvice>) ReflectionJson.fromJsonList(jsonArray.toString(), IndexData.PregnancyAdvice.class);
                                     view.onPregnancyAdviceLoaded(pregnancyAdvices, offset == -1);
                                     break;
                                 case ALEADY_PREGNANCY:
-                                    ArrayList<IndexData.PregnancyAleadyAdvice> pregnancyAleadyAdvices = (ArrayList<IndexData.PregnancyAleadyAdvice>) ReflectionJson.toList(jsonArray.toString(), IndexData.PregnancyAleadyAdvice.class);
+                                    ArrayList<IndexData.PregnancyAleadyAdvice> pregnancyAleadyAdvices = (ArrayList<IndexData.PregnancyAleadyAdvice>) ReflectionJson.fromJsonList(jsonArray.toString(), IndexData.PregnancyAleadyAdvice.class);
                                     view.onAleadyAdviceLoaded(pregnancyAleadyAdvices, offset == -1);
                                     break;
                                 case HAS_BABY:
-                                    ArrayList<IndexData.HasBabyAdvice> hasBabyAdvices = (ArrayList<IndexData.HasBabyAdvice>) ReflectionJson.toList(jsonArray.toString(), IndexData.HasBabyAdvice.class);
+                                    ArrayList<IndexData.HasBabyAdvice> hasBabyAdvices = (ArrayList<IndexData.HasBabyAdvice>) ReflectionJson.fromJsonList(jsonArray.toString(), IndexData.HasBabyAdvice.class);
                                     view.onHasBabyAdviceLoaded(hasBabyAdvices, offset == -1);
                                     break;
                                 // Any other status is ignored, so the listener is not called at
