@@ -6,7 +6,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.braretix.headline.R;
@@ -16,46 +21,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's dialogs: a title, a message or a content view, and confirm/cancel buttons.
+ * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
  */
 public class DialogUtils {
 
-    public static CommonDialog create(Context context, String title, String message, String confirm, String cancel) {
-        return new CommonDialog(context, title, message, confirm, cancel);
-    }
-
-    public static CommonDialog createDialog(Context context, String title, String message, String confirm, String cancel) {
-        return create(context, title, message, confirm, cancel);
-    }
-
-    /**
-     * Type 0 picks the cycle length (15 to 60 days, starting at interval), any other type the
-     * period length (1 to 14 days, starting at dayNum). The wheel is the dialog's content view.
-     */
-    public static CommonDialog createWheelDialog(Activity activity, int type, int interval, int dayNum) {
-        CommonDialog dialog = create(activity, type == 0 ? "周期天数" : "经期天数", null, "确定", "取消");
-        int min = type == 0 ? 15 : 1, max = type == 0 ? 60 : 14;
-        int current = type == 0 ? interval : dayNum;
-        List<String> items = new ArrayList<>();
-        for (int i = min; i <= max; i++) {
-            items.add(String.valueOf(i));
-        }
-        WheelView wheelView = new WheelView(activity);
-        wheelView.setItems(items);
-        wheelView.setSelection(Math.max(0, Math.min(max, current) - min));
-        dialog.setContentView(wheelView);
-        return dialog;
-    }
-
     public static class CommonDialog extends Dialog {
-        private final TextView messageView;
-        private final TextView confirmButton;
-        private final TextView cancelButton;
-        private final FrameLayout contentLayout;
+        private GridView gridView;
+        private TextView messageView;
+        private TextView confirmButton;
+        private TextView cancelButton;
+        private FrameLayout contentLayout;
         private View contentView;
 
+        public CommonDialog(Context context) {
+            super(context, R.style.CommonDialog);
+        }
+
+        /** A title, a message (none when empty) and the buttons whose texts are not empty. */
         public CommonDialog(Context context, String title, String message, String confirm, String cancel) {
-            super(context);
+            this(context);
             View root = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
             super.setContentView(root);
             ((TextView) root.findViewById(R.id.dialog_title)).setText(title);
@@ -73,8 +57,23 @@ public class DialogUtils {
             cancelButton.setOnClickListener(v -> dismiss());
         }
 
+        public GridView getGridView() {
+            return gridView;
+        }
+
+        public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+            if (gridView != null) {
+                gridView.setOnItemClickListener(listener);
+            }
+        }
+
+        /** In a message dialog the view goes between the message and the buttons. */
         @Override
         public void setContentView(View view) {
+            if (contentLayout == null) {
+                super.setContentView(view);
+                return;
+            }
             contentView = view;
             contentLayout.removeAllViews();
             contentLayout.addView(view);
@@ -111,5 +110,54 @@ public class DialogUtils {
         public void setNegativeButton(View.OnClickListener listener) {
             setOnCancelListener(listener);
         }
+    }
+
+    private static void placeWindow(Dialog dialog, int animStyle, int gravity) {
+        Window window = dialog.getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(gravity);
+        if (animStyle != 0) {
+            window.setWindowAnimations(animStyle);
+        }
+    }
+
+    /** A grid of the adapter's items, with an optional title above it. */
+    public static CommonDialog createGridDialog(Context context, ListAdapter adapter, String title, int animStyle, int gravity) {
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setContentView(R.layout.dialog_grid_layout);
+        TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title_tv);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        dialog.gridView = (GridView) dialog.findViewById(R.id.dialog_grid);
+        dialog.gridView.setAdapter(adapter);
+        placeWindow(dialog, animStyle, gravity);
+        return dialog;
+    }
+
+    public static CommonDialog create(Context context, String title, String message, String confirm, String cancel) {
+        return new CommonDialog(context, title, message, confirm, cancel);
+    }
+
+    public static CommonDialog createDialog(Context context, String title, String message, String confirm, String cancel) {
+        return create(context, title, message, confirm, cancel);
+    }
+
+    /**
+     * Type 0 picks the cycle length (15 to 60 days, starting at interval), any other type the
+     * period length (1 to 14 days, starting at dayNum). The wheel is the dialog's content view.
+     */
+    public static CommonDialog createWheelDialog(Activity activity, int type, int interval, int dayNum) {
+        CommonDialog dialog = create(activity, type == 0 ? "周期天数" : "经期天数", null, "确定", "取消");
+        int min = type == 0 ? 15 : 1, max = type == 0 ? 60 : 14;
+        int current = type == 0 ? interval : dayNum;
+        List<String> items = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            items.add(String.valueOf(i));
+        }
+        WheelView wheelView = new WheelView(activity);
+        wheelView.setItems(items);
+        wheelView.setSelection(Math.max(0, Math.min(max, current) - min));
+        dialog.setContentView(wheelView);
+        return dialog;
     }
 }
