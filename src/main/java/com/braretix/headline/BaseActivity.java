@@ -101,6 +101,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onLoadData() {
     }
 
+    /** The stage screens' toolbar set-up; their _ classes call it once the views are bound. */
+    public void initToolbar() {
+    }
+
+    /** Click handler of the screens whose _ classes route their views' clicks here. */
+    public void onClick(View view) {
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
@@ -108,6 +116,12 @@ public class BaseActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The non-generic form that the AndroidAnnotations 3.x HasViews of the _ screens implements. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public void hideActionBar() {
