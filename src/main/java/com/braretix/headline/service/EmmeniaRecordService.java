@@ -9,11 +9,13 @@ import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.data.EmmeniaNetData;
 import com.braretix.headline.model.FlagBean;
 import com.braretix.headline.utils.UserPrefs;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
+import com.braretix.headline.view.calendar.data.EmmeniaRecord;
 import com.braretix.headline.view.calendar.database.EmmeniaDao;
 import com.braretix.headline.view.calendar.date.CycleCalculator;
 import com.braretix.headline.view.calendar.date.DebugLog;
 import com.obdeno.common.util.ReflectionJson;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +42,7 @@ public class EmmeniaRecordService {
             public void onResult(JSONObject response, int statusCode) {
                 if (statusCode == 200) {
                     DebugLog.log("hhh---" + response.toString());
-                    EmmeniaNetData emmeniaData = ReflectionJson.toObject(response.toString(), EmmeniaNetData.class);
+                    EmmeniaNetData emmeniaData = ReflectionJson.fromJson(response.toString(), EmmeniaNetData.class);
                     EmmeniaDao dao = new EmmeniaDao(activity);
                     // The local table is cleared only when the server returned at least one
                     // record, so an empty server reply never wipes local data.
@@ -75,12 +77,12 @@ public class EmmeniaRecordService {
                         edit.commit();
                         FlagBean flagBean = new FlagBean();
                         flagBean.setEnabled(true);
-                        c.a.a.c_2.a().d(flagBean);
+                        EventBus.getDefault().postSticky(flagBean);
                     } else {
-                        ArrayList<CalendarRecord> allRecords = dao.getAllRecords();
+                        ArrayList<EmmeniaRecord> allRecords = dao.getAllRecords();
                         if (allRecords !=null && allRecords.size()!=0) {
                             String begin = "[";
-                            for (CalendarRecord record : allRecords) {
+                            for (EmmeniaRecord record : allRecords) {
                                 // Cutting the last three digits turns millisecond strings into
                                 // seconds for the server, e.g. "1500000000000" into "1500000000".
                                 // The records are changed in place.
