@@ -39,7 +39,7 @@ import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.view.DialogUtils;
 import com.braretix.headline.view.calendar.adapter.CalendarAdapter;
 import com.braretix.headline.view.calendar.adapter.CalendarPagerAdapter;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
+import com.braretix.headline.view.calendar.data.EmmeniaRecord;
 import com.braretix.headline.view.calendar.data.ToolData;
 import com.braretix.headline.view.calendar.database.EmmeniaDao;
 import com.braretix.headline.view.calendar.date.CycleCalculator;
@@ -50,7 +50,7 @@ import com.braretix.headline.view.calendar.view.CalendarView;
 import com.braretix.headline.view.calendar.view.ContainerLayout;
 import com.braretix.headline.view.calendar.view.SlowScroller;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -94,7 +94,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
     //经期天数和周期天数
     private int duringDays = -1, cycleDays = -1;
     //事件集合
-    private ArrayList<CalendarRecord> eventDays;
+    private ArrayList<EmmeniaRecord> eventDays;
     private int pendingOffset = 0;
     //当前选中的日期
     private String selectedDate = "";
@@ -116,7 +116,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //注册日期改变的广播
         IntentFilter dateIntent = new IntentFilter();
         dateIntent.addAction(Intent.ACTION_DATE_CHANGED);
@@ -138,7 +138,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                         }
                         eventDays = dataProvider.getAllRecords();
                         if (eventDays != null && eventDays.size() > 0) {
-                            CalendarRecord calendarRecord = eventDays.get(0);
+                            EmmeniaRecord calendarRecord = eventDays.get(0);
                             if(TextUtils.isEmpty(calendarRecord.getRecordEndDate())){
                                 // This repeats the auto-close done in refreshEventDays. The date
                                 // change can push the open latest record past its period length.
@@ -242,10 +242,10 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
             }
             if (!TextUtils.isEmpty(calendarView.getCurrentMonth())) {
                 selectedDate = calendarView.getCurrentMonth() + "-" + selectedDay;
-                // getMonthEndDate is applied to the joined date string so a day carried over from
+                // clampDayOfMonth is applied to the joined date string so a day carried over from
                 // a longer month is brought into this month's range. For example, day 31 moving
                 // into a 30-day month selects the 30th.
-                selectedDate = CycleCalculator.getMonthEndDate(selectedDate);
+                selectedDate = CycleCalculator.clampDayOfMonth(selectedDate);
                 String[] split = selectedDate.split("-");
                 dateTitle.setText(split[0] + " 年 " + split[1] + " 月");
                 //滑动后选中该月对应的日期
@@ -317,7 +317,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
             if (!TextUtils.isEmpty(calendarViews.get(i).getCurrentMonth())) {
                 String date = calendarViews.get(i).getCurrentMonth() + "-" + selectedDay;
                 LogUtil.info("hhh---,date..." + date);
-                date = CycleCalculator.getMonthEndDate(date);
+                date = CycleCalculator.clampDayOfMonth(date);
                 int i1 = Integer.parseInt(date.substring(date.length() - 2));
                 int selection = calendarViews.get(i).getFirstDatePosition() + i1 - 1;
                 calendarViews.get(i).setSelectedPosition(selection);
@@ -351,7 +351,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
             // The ViewPager's private scroller field is swapped for a SlowScroller so the page
             // change lasts 200 ms. If the field cannot be found or set, the exception is only
             // logged and the default scroller stays in place.
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             SlowScroller mScroller = new SlowScroller(viewPager.getContext(), new AccelerateInterpolator());
             mField.set(viewPager, mScroller);
@@ -395,6 +395,10 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
 
     @Override
     protected void onLazyLoad() {
+    }
+
+    @Override
+    protected void refreshContent() {
     }
 
     @Override
@@ -667,7 +671,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                     EmmeniaDao emmeniaDao = new EmmeniaDao(getActivity());
                     // Moving a start earlier edits the next record after the clicked day. The
                     // record's original create time is used as the key for the update.
-                    CalendarRecord recordAfter = emmeniaDao.getRecordAfter(clickTime);
+                    EmmeniaRecord recordAfter = emmeniaDao.getRecordAfter(clickTime);
                     String recordDate = dateFormat.format(new Date(Long.parseLong(recordAfter.getRecordDate())));
                     // Only a result of -1 from checkClickRange allows the earlier start. Any other
                     // result releases the toggle without asking the user.
@@ -826,7 +830,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
         eventDays = dataProvider.getAllRecords();
         //刷新事件记录的时候，判断最近一条记录是否已经结束，拿到天数出来判定
         if (eventDays != null && eventDays.size() > 0) {
-            CalendarRecord calendarRecord = eventDays.get(0);
+            EmmeniaRecord calendarRecord = eventDays.get(0);
             if (calendarRecord != null && TextUtils.isEmpty(calendarRecord.getRecordEndDate())
                     && CycleCalculator.daysBetween(new Date(Long.parseLong(calendarRecord.getRecordDate())), new Date()) >= duringDays - 1) {
                 CycleCalculator.updateRecordByTime(true, getActivity(), Long.parseLong(calendarRecord.getRecordDate()) + (duringDays - 1) * 24 * 60 * 60 * 1000 + "");
@@ -891,13 +895,13 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
     }
 
     /**
-     * The receiver and the EventBus registration are removed here in onStop. They are registered
-     * in onInitViews.
+     * The receiver and the EventBus registration are removed here in onDestroy. They are
+     * registered once in onInitViews.
      */
     @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(dateChangeReceiver);
     }
 
