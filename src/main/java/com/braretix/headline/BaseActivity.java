@@ -101,14 +101,6 @@ public class BaseActivity extends AppCompatActivity {
     protected void onLoadData() {
     }
 
-    /** The stage screens' toolbar set-up; their _ classes call it once the views are bound. */
-    public void initToolbar() {
-    }
-
-    /** Click handler of the screens whose _ classes route their views' clicks here. */
-    public void onClick(View view) {
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

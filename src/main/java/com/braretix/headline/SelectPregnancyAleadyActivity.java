@@ -69,7 +69,6 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
      */
     private com.github.jjobes.slidedatetimepicker.d_2.a_2 dateTimeDialog = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
 
-    @Override
     public void initToolbar() {
         setTitle(R.string.pregnancy_aleady);
         if(isEditMode){
@@ -181,7 +180,6 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
         }
     };
 
-    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.time_layout:

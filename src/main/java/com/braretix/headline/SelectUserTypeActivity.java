@@ -34,7 +34,6 @@ public class SelectUserTypeActivity extends BaseActivity{
         ActivityStarter.start(context, SelectUserTypeActivity_.class,false,null);
     }
 
-    @Override
     public void initToolbar() {
         setTitleText("选择阶段");
         super.clearNavigationIcon();

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braretix.headline.R;
@@ -61,6 +62,14 @@ public class DialogUtils {
             return gridView;
         }
 
+        public ListView getListView() {
+            return (ListView) findViewById(R.id.dialog_list);
+        }
+
+        public View getConfirmButton() {
+            return findViewById(R.id.dialog_confirm);
+        }
+
         public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
             if (gridView != null) {
                 gridView.setOnItemClickListener(listener);
@@ -81,10 +90,6 @@ public class DialogUtils {
 
         public View getContentView() {
             return contentView;
-        }
-
-        public TextView getConfirmButton() {
-            return confirmButton;
         }
 
         public TextView getMessageView() {
@@ -158,6 +163,15 @@ public class DialogUtils {
         wheelView.setItems(items);
         wheelView.setSelection(Math.max(0, Math.min(max, current) - min));
         dialog.setContentView(wheelView);
+        return dialog;
+    }
+
+    /** A list of choices above a confirm button; the caller wires both. */
+    public static CommonDialog createListDialog(Context context, ListAdapter adapter) {
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_list_layout);
+        dialog.getListView().setAdapter(adapter);
         return dialog;
     }
 }
