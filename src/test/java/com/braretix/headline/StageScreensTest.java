@@ -42,6 +42,18 @@ public class StageScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private SelectUserTypeActivity_ picker;
+
+    /** Opens the stage picker and taps a stage: its screen comes up in edit mode. */
+    @SuppressWarnings("unchecked")
+    private <T extends android.app.Activity> T fromPicker(int stage) throws InterruptedException {
+        picker = Robolectric.buildActivity(SelectUserTypeActivity_.class).setup().get();
+        click(picker, stage);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("initUserType", false));
+        return (T) Robolectric.buildActivity((Class<T>) shadowOf(next).getIntentClass(), next).setup().get();
+    }
+
     private static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -52,8 +64,7 @@ public class StageScreensTest {
     @Test
     public void onlyPeriodStageSavesAndSeedsTheCalendar() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SelectOnlyEmmeniaActivity_ activity = Robolectric.buildActivity(SelectOnlyEmmeniaActivity_.class,
-                new Intent(app, SelectOnlyEmmeniaActivity_.class).putExtra("initUserType", true)).setup().get();
+        SelectOnlyEmmeniaActivity_ activity = fromPicker(R.id.only_emmenia);
         click(activity, R.id.daynum_layout);
         Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(R.id.dialog_confirm).performClick(); // confirmed without scrolling
@@ -63,6 +74,7 @@ public class StageScreensTest {
         click(activity, R.id.submit);
         StubApi.waitFor(activity::isFinishing);
 
+        assertTrue("the picker closes on FinishEvent", picker.isFinishing());
         assertEquals(4, UserPrefs.getStatus());
         assertEquals("2026-11-20", UserPrefs.getDate());
         assertEquals(28, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("cycle", 0));
@@ -73,8 +85,7 @@ public class StageScreensTest {
     @Test
     public void pregnantStageTakesTheDueDateFromTheLastPeriod() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SelectPregnancyAleadyActivity_ activity = Robolectric.buildActivity(SelectPregnancyAleadyActivity_.class,
-                new Intent(app, SelectPregnancyAleadyActivity_.class)).setup().get();
+        SelectPregnancyAleadyActivity_ activity = fromPicker(R.id.pregnancyaleady);
         click(activity, R.id.calculate_start);
         click(activity, R.id.calculate_layout);
         java.util.Calendar lmp = java.util.Calendar.getInstance();
@@ -87,5 +98,23 @@ public class StageScreensTest {
         assertEquals(2, UserPrefs.getStatus());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(lmp.getTime()), UserPrefs.getDate());
         assertTrue(EmmeniaSyncTest.request("get", "Passport/User/getUserInfo").getResult().getInt("UserType") == 2);
+    }
+
+    @Test
+    public void hasBabyStageSavesBirthdayAndGender() throws Exception {
+        SelectHasBabyActivity_ activity = fromPicker(R.id.havababy);
+        TextView date = (TextView) activity.findViewById(R.id.time);
+        StubApi.waitFor(() -> date.getText().length() > 0); // the last baby is asked for first
+        click(activity, R.id.boy_cb);
+        click(activity, R.id.time_layout);
+        pickDate(2025, 2, 7);
+        click(activity, R.id.submit);
+        StubApi.waitFor(activity::isFinishing);
+
+        assertEquals(3, UserPrefs.getStatus());
+        assertEquals(1, UserPrefs.getFirstNumber());
+        org.json.JSONObject baby = EmmeniaSyncTest.request("get", "Passport/User/getMyLastBaby").getResult();
+        assertEquals(1, baby.getInt("Gender"));
+        assertEquals("2025-03-07", baby.getString("Birthday"));
     }
 }
