@@ -48,6 +48,10 @@ public class PersonalInfoActivity extends BaseActivity {
             EventBus.getDefault().post(new MarkerBeanI());
             finish();
         });
+        emmeniaItem.setOnClickListener(v -> OnlyEmmeniaDateActivity.start(this, true));
+        pregnancyItem.setOnClickListener(v -> PregnancyDateActivity.start(this, true));
+        pregnancyReadyItem.setOnClickListener(v -> SelectPregnancyAleadyActivity.start(this, true));
+        hasBabyItem.setOnClickListener(v -> HasBabyDateActivity.start(this, true));
     }
 
     @Override

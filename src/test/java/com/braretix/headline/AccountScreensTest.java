@@ -98,6 +98,9 @@ public class AccountScreensTest {
         assertEquals("已设置", text(profile, R.id.tv_pwd_status));
         assertEquals("只记经期", text(profile, R.id.userType_tv));
         assertEquals("当前阶段", ((TextView) profile.findViewById(R.id.emmenia_item).findViewById(R.id.content)).getText().toString());
+        click(profile, R.id.prenancy_item);
+        Intent stage = nextStarted(profile);
+        assertEquals(SelectPregnancyActivity_.class.getName(), stage.getComponent().getClassName());
 
         click(profile, R.id.rlUserName);
         ChangeNameActivity_ rename = open(ChangeNameActivity_.class, nextStarted(profile));

@@ -105,6 +105,7 @@ public class LoginTest {
         click(login, R.id.btn_login);
         StubApi.waitFor(login::isFinishing);
 
+        assertEquals(SelectUserTypeActivity_.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(UserPrefs.isLoggedIn());
         assertEquals("13900000002", UserPrefs.getMobile());
         assertEquals(0, UserPrefs.getStatus());

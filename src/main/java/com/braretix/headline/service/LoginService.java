@@ -9,6 +9,7 @@ import com.obdeno.common.util.RsaUtil;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.SmsLoginActivity;
+import com.braretix.headline.SelectUserTypeActivity;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.utils.PrefsUtil;
@@ -40,6 +41,7 @@ public class LoginService {
             // kept as pending user info; any other type is saved as a full login.
             if (userInfoData.UserType == 0) {
                 UserPrefs.saveAuth(userInfoData.Auth);
+                SelectUserTypeActivity.start(activity);
                 UserPrefs.savePendingUserInfo(userInfoData);
             } else {
                 UserPrefs.saveUserInfo(userInfoData);
