@@ -1,0 +1,70 @@
+package com.braretix.headline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Watching a video article as the app opens it, on a mobile network. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailTest {
+    @Rule
+    public StubApi api = new StubApi();
+
+    private static final String VIDEO = "https://video.app.example/1005.mp4";
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void warnsOnMobileDataThenPlaysPausesAndGoesFullScreen() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 10);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)), media);
+
+        Activity list = ArticleDetailTest.listScreen();
+        ArticleDetailActivity2.startVideoDetail(list, "1005", VIDEO, "");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<VideoDetailActivity_> controller = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
+        final VideoDetailActivity_ v = controller.get();
+        StubApi.waitFor(() -> ArticleDetailTest.text(v, R.id.title_tv).length() > 0);
+
+        // the emulated device is on mobile data: nothing plays before the user agrees
+        assertTrue(v.videoPlayer.getNetWarningView().getVisibility() == View.VISIBLE);
+        assertFalse(v.videoPlayer.isPlaying());
+        ArticleDetailTest.tap(v, R.id.play_tv);
+        idle(50);
+        assertTrue(v.videoPlayer.isPlaying());
+
+        controller.pause();
+        assertFalse(v.videoPlayer.isPlaying());
+        controller.resume();
+        idle(600);
+        assertTrue(v.videoPlayer.isPlaying());
+
+        v.videoPlayer.getChildAt(0).performClick();
+        assertTrue(v.videoPlayer.isFullScreen());
+        assertEquals(View.GONE, v.findViewById(R.id.header_layout).getVisibility());
+        v.onBackPressed();
+        assertFalse(v.videoPlayer.isFullScreen());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.header_layout).getVisibility());
+    }
+}
