@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,17 +36,21 @@ public class VideoDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void warnsOnMobileDataThenPlaysPausesAndGoesFullScreen() throws Exception {
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 10);
+    /** Opens the video article as a list row does, the video answering as media describes. */
+    private static ActivityController<VideoDetailActivity_> open(ShadowMediaPlayer.MediaInfo media) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)), media);
-
         Activity list = ArticleDetailTest.listScreen();
         ArticleDetailActivity2.startVideoDetail(list, "1005", VIDEO, "");
         Intent intent = shadowOf(list).getNextStartedActivity();
-        ActivityController<VideoDetailActivity_> controller = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
+        final ActivityController<VideoDetailActivity_> controller = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
+        StubApi.waitFor(() -> ArticleDetailTest.text(controller.get(), R.id.title_tv).length() > 0);
+        return controller;
+    }
+
+    @Test
+    public void warnsOnMobileDataThenPlaysPausesAndGoesFullScreen() throws Exception {
+        ActivityController<VideoDetailActivity_> controller = open(new ShadowMediaPlayer.MediaInfo(60000, 10));
         final VideoDetailActivity_ v = controller.get();
-        StubApi.waitFor(() -> ArticleDetailTest.text(v, R.id.title_tv).length() > 0);
 
         // the emulated device is on mobile data: nothing plays before the user agrees
         assertTrue(v.videoPlayer.getNetWarningView().getVisibility() == View.VISIBLE);
@@ -66,5 +71,22 @@ public class VideoDetailTest {
         v.onBackPressed();
         assertFalse(v.videoPlayer.isFullScreen());
         assertEquals(View.VISIBLE, v.findViewById(R.id.header_layout).getVisibility());
+    }
+
+    @Test
+    public void aVideoThatFailsOffersRetry() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 10);
+        media.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        VideoDetailActivity_ v = open(media).get();
+        ArticleDetailTest.tap(v, R.id.play_tv);
+        idle(1500);
+        assertFalse(v.videoPlayer.isPlaying());
+        assertTrue(ArticleDetailTest.shown(v, R.id.video_retry) && v.findViewById(R.id.video_retry).isShown());
+
+        ArticleDetailTest.tap(v, R.id.video_retry);
+        ArticleDetailTest.tap(v, R.id.play_tv);
+        idle(50);
+        assertTrue(v.videoPlayer.isPlaying());
+        assertFalse(v.findViewById(R.id.video_retry).isShown());
     }
 }
