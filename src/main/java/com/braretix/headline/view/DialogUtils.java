@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +19,11 @@ import android.widget.TextView;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.widget.ArticleMoreDialog;
+import com.braretix.headline.view.calendar.view.WheelView;
 import com.braretix.headline.widget.FontSizeDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's dialogs: each is a CommonDialog over one of the dialog layouts.
@@ -26,9 +32,34 @@ public class DialogUtils {
 
     public static class CommonDialog extends Dialog {
         private GridView gridView;
+        private TextView messageView;
+        private TextView confirmButton;
+        private TextView cancelButton;
+        private FrameLayout contentLayout;
+        private View contentView;
 
         public CommonDialog(Context context) {
             super(context, R.style.CommonDialog);
+        }
+
+        /** A title, a message (none when empty) and the buttons whose texts are not empty. */
+        public CommonDialog(Context context, String title, String message, String confirm, String cancel) {
+            this(context);
+            View root = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
+            super.setContentView(root);
+            ((TextView) root.findViewById(R.id.dialog_title)).setText(title);
+            messageView = (TextView) root.findViewById(R.id.dialog_message);
+            messageView.setText(message);
+            messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+            contentLayout = (FrameLayout) root.findViewById(R.id.dialog_content);
+            confirmButton = (TextView) root.findViewById(R.id.dialog_confirm);
+            cancelButton = (TextView) root.findViewById(R.id.dialog_cancel);
+            confirmButton.setText(confirm);
+            confirmButton.setVisibility(TextUtils.isEmpty(confirm) ? View.GONE : View.VISIBLE);
+            cancelButton.setText(cancel);
+            cancelButton.setVisibility(TextUtils.isEmpty(cancel) ? View.GONE : View.VISIBLE);
+            confirmButton.setOnClickListener(v -> dismiss());
+            cancelButton.setOnClickListener(v -> dismiss());
         }
 
         public GridView getGridView() {
@@ -47,6 +78,46 @@ public class DialogUtils {
             if (gridView != null) {
                 gridView.setOnItemClickListener(listener);
             }
+        }
+
+        /** In a message dialog the view goes between the message and the buttons. */
+        @Override
+        public void setContentView(View view) {
+            if (contentLayout == null) {
+                super.setContentView(view);
+                return;
+            }
+            contentView = view;
+            contentLayout.removeAllViews();
+            contentLayout.addView(view);
+        }
+
+        public View getContentView() {
+            return contentView;
+        }
+
+        public TextView getMessageView() {
+            return messageView;
+        }
+
+        public void setConfirmListener(View.OnClickListener listener) {
+            confirmButton.setOnClickListener(listener);
+        }
+
+        public void setOnConfirmListener(View.OnClickListener listener) {
+            setConfirmListener(listener);
+        }
+
+        public void setPositiveButton(View.OnClickListener listener) {
+            setConfirmListener(listener);
+        }
+
+        public void setOnCancelListener(View.OnClickListener listener) {
+            cancelButton.setOnClickListener(listener);
+        }
+
+        public void setNegativeButton(View.OnClickListener listener) {
+            setOnCancelListener(listener);
         }
     }
 
@@ -69,6 +140,33 @@ public class DialogUtils {
         dialog.gridView = (GridView) dialog.findViewById(R.id.dialog_grid);
         dialog.gridView.setAdapter(adapter);
         placeWindow(dialog, animStyle, gravity);
+        return dialog;
+    }
+
+    public static CommonDialog create(Context context, String title, String message, String confirm, String cancel) {
+        return new CommonDialog(context, title, message, confirm, cancel);
+    }
+
+    public static CommonDialog createDialog(Context context, String title, String message, String confirm, String cancel) {
+        return create(context, title, message, confirm, cancel);
+    }
+
+    /**
+     * Type 0 picks the cycle length (15 to 60 days, starting at interval), any other type the
+     * period length (1 to 14 days, starting at dayNum). The wheel is the dialog's content view.
+     */
+    public static CommonDialog createWheelDialog(Activity activity, int type, int interval, int dayNum) {
+        CommonDialog dialog = create(activity, type == 0 ? "周期天数" : "经期天数", null, "确定", "取消");
+        int min = type == 0 ? 15 : 1, max = type == 0 ? 60 : 14;
+        int current = type == 0 ? interval : dayNum;
+        List<String> items = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            items.add(String.valueOf(i));
+        }
+        WheelView wheelView = new WheelView(activity);
+        wheelView.setItems(items);
+        wheelView.setSelection(Math.max(0, Math.min(max, current) - min));
+        dialog.setContentView(wheelView);
         return dialog;
     }
 
