@@ -23,6 +23,7 @@ public class CalendarView extends GridView {
 
     public CalendarAdapter adapter;
     private OnCalendarDayClickListener listener;
+    private ArrayList<EmmeniaRecord> eventDays;
 
     public CalendarView(Context context, int monthOffset, int year, int month) {
         super(context);
@@ -36,8 +37,12 @@ public class CalendarView extends GridView {
         refresh(context, monthOffset, year, month);
     }
 
+    /** Shows another month, marked with the records last given. */
     public void refresh(Context context, int monthOffset, int year, int month) {
         adapter = new CalendarAdapter(context, monthOffset, year, month);
+        if (eventDays != null) {
+            adapter.markEvents(eventDays);
+        }
         setAdapter(adapter);
     }
 
@@ -91,6 +96,7 @@ public class CalendarView extends GridView {
     }
 
     public void setEventDays(ArrayList<EmmeniaRecord> records) {
+        eventDays = records;
         adapter.markEvents(records);
     }
 
