@@ -16,7 +16,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braretix.headline.BaseActivity;
 import com.braretix.headline.R;
+import com.braretix.headline.widget.ArticleMoreDialog;
 import com.braretix.headline.view.calendar.view.WheelView;
 import com.braretix.headline.widget.FontSizeDialog;
 
@@ -174,6 +176,14 @@ public class DialogUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_layout);
         dialog.getListView().setAdapter(adapter);
+        return dialog;
+    }
+
+    /** The article's "more" sheet: font size, night mode, report an error. */
+    public static ArticleMoreDialog createMoreDialog(BaseActivity activity, String articleId, ArticleMoreDialog.FontSizeListener listener) {
+        ArticleMoreDialog dialog = new ArticleMoreDialog(activity, articleId, listener, R.style.CommonDialog);
+        dialog.refreshViews();
+        placeWindow(dialog, R.style.AnimBottom, Gravity.BOTTOM);
         return dialog;
     }
 
