@@ -2,44 +2,46 @@ package com.braretix.headline.view.calendar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Holds the month pager and the content under it. It keeps the row of the selected day and whether
- * the month shows five rows (collapsed) or six (expanded); the pager's state is handed in while it
- * scrolls.
+ * Holds the month pager (its first child) and the content under it. A month that fits in five
+ * rows collapses the pager to five rows; a six-row month expands it. The pager's scroll state and
+ * the selected row are handed in while it moves.
  */
 public class ContainerLayout extends LinearLayout {
-    private int rowNum;
-    private boolean inAnimation;
-    private boolean collapsed;
+    private static final int ROW_DP = 48;
 
     public ContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setIsInAnimation(boolean inAnimation) {
-        this.inAnimation = inAnimation;
     }
 
     public void setSettled(boolean settled) {
-        if (settled) {
-            inAnimation = false;
-        }
     }
 
     public void onScroll() {
     }
 
     public void setRowNum(int row) {
-        rowNum = row;
     }
 
     public void collapse() {
-        collapsed = true;
+        setPagerRows(5);
     }
 
     public void expand() {
-        collapsed = false;
+        setPagerRows(6);
+    }
+
+    private void setPagerRows(int rows) {
+        View pager = getChildAt(0);
+        pager.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                rows * ROW_DP, getResources().getDisplayMetrics());
+        pager.requestLayout();
     }
 }
