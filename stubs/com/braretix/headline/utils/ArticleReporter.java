@@ -3,8 +3,8 @@ package com.braretix.headline.utils;
 import com.braretix.headline.data.ArticleDetailData;
 
 /**
- * Reading statistics: the app reports an article as read when its body is shown. No statistics
- * service is part of this build, so nothing is sent.
+ * Stand-in: in the app this reports an article as read (reading statistics) when its body is
+ * shown; no statistics service is rebuilt, so nothing is sent.
  */
 public class ArticleReporter {
 
