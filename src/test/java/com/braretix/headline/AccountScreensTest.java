@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 import com.obdeno.common.util.ReflectionJson;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +64,23 @@ public class AccountScreensTest {
         UserPrefs.saveUserInfo(ReflectionJson.fromJson(login.getResult().toString(), UserInfoData.class));
     }
 
+    private ActivityController<BindThirdPartActivity> accountsScreen;
+
     private BindThirdPartActivity openAccounts() {
         PersonalInfoActivity_ profile = openProfile();
         click(profile, R.id.rlUserInfo);
-        return open(BindThirdPartActivity.class, nextStarted(profile));
+        Intent intent = nextStarted(profile);
+        assertEquals(BindThirdPartActivity.class.getName(), intent.getComponent().getClassName());
+        accountsScreen = Robolectric.buildActivity(BindThirdPartActivity.class, intent).setup();
+        return accountsScreen.get();
+    }
+
+    /** The screen's event-bus subscription would otherwise outlive the test. */
+    @After
+    public void closeAccounts() {
+        if (accountsScreen != null) {
+            accountsScreen.pause().stop().destroy();
+        }
     }
 
     private static void confirm() {
@@ -151,8 +166,9 @@ public class AccountScreensTest {
         TextView weixin = (TextView) accounts.findViewById(R.id.tv_wx_nickname);
         StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
 
+        Dialog before = ShadowDialog.getLatestDialog();
         click(accounts, R.id.rl_wx);
-        StubApi.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StubApi.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         confirm();
         StubApi.waitFor(() -> "微信用户user".equals(weixin.getText().toString()));
         assertEquals("微信用户user", UserInfoUtil.getConnectList().weixin.NickName);
