@@ -124,6 +124,13 @@ public class ArticleDetailTest {
         StubApi.waitFor(() -> showsIcon(a, R.id.collect_tv, R.mipmap.tuwenxiangqing_shoucang));
         assertEquals(0, myFavorites().length());
 
+        tap(a, R.id.dingyue);
+        StubApi.waitFor(() -> "查看".equals(text(a, R.id.dingyue)));
+        assertEquals(1, request("get", "Common/Tags/getMyFavoriteTag", "offset", "0", "limit", "20").getResult().getInt("Total"));
+
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "https://m.app.example/about"));
+        assertEquals(AppWebActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
         tap(a, R.id.comment_input_img);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shown(a, R.id.comment_input_layout));
