@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braretix.headline.model.ItemBean;
-import com.braretix.headline.model.NameBean;
 import com.braretix.headline.widget.CommentItemLayout;
 
 import org.json.JSONObject;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,13 +32,9 @@ public class CommentListActivityTest {
     @Rule
     public StubApi api = new StubApi();
 
-    /** Stands where the article screens listen. */
+    /** Stands where the video screen listens for likes. */
     public static class ArticleScreen {
-        final List<Object> events = new ArrayList<>();
-
-        public void onEvent(NameBean e) {
-            events.add(e);
-        }
+        final List<ItemBean> events = new ArrayList<>();
 
         public void onEvent(ItemBean e) {
             events.add(e);
@@ -59,8 +55,17 @@ public class CommentListActivityTest {
             CommentsTestSupport.request("post", "Common/Comment/add", "itemid", "1003", "type", "1", "content", "第" + i + "条");
         }
         EventBus.getDefault().register(article);
-        Activity articleScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        CommentListActivity.start(articleScreen, "1003", "1");
+        Activity list0 = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleDetailActivity.launch(list0, "1003");
+        final NewsDetailActivity_ articleScreen = Robolectric.buildActivity(NewsDetailActivity_.class,
+                shadowOf(list0).getNextStartedActivity()).setup().get();
+        final TextView badge = (TextView) articleScreen.findViewById(R.id.comment_count_red_view);
+        StubApi.waitFor(() -> ((TextView) articleScreen.findViewById(R.id.title_tv)).length() > 0);
+        shadowOf(articleScreen.webView).getWebViewClient().onPageFinished(articleScreen.webView, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("23", badge.getText().toString());
+        Thread.sleep(600);
+        articleScreen.findViewById(R.id.comment_tv).performClick();
         Intent start = shadowOf(articleScreen).getNextStartedActivity();
         CommentActivity_ activity = Robolectric.buildActivity(CommentActivity_.class, start).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.basePullRV);
@@ -80,13 +85,12 @@ public class CommentListActivityTest {
         StubApi.waitFor(() -> CommentsTestSupport.request("get", "Common/Comment/getList", "itemid", "1003")
                 .getResult().getJSONArray("List").getJSONObject(0).getInt("LikeCount") == 1);
         assertEquals("1", ((CommentItemLayout) list.getLayoutManager().findViewByPosition(0)).getLikeTv().getText().toString());
-        assertEquals(1, ((ItemBean) article.events.get(0)).getType());
+        assertEquals(1, article.events.get(0).getType());
 
         activity.findViewById(R.id.comment_input_tv).performClick();
         ((EditText) activity.findViewById(R.id.edittext)).setText("写一条新评论");
         activity.findViewById(R.id.send_tv).performClick();
-        StubApi.waitFor(() -> article.events.size() == 2);
-        assertEquals("1003", ((NameBean) article.events.get(1)).getName());
+        StubApi.waitFor(() -> "24".equals(badge.getText().toString()));
         shadowOf(Looper.getMainLooper()).idle();
         CommentItemLayout written = (CommentItemLayout) list.getLayoutManager().findViewByPosition(0);
         assertEquals("写一条新评论", ((TextView) written.findViewById(R.id.content_tv)).getText().toString());
