@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The period calendar tab: marked months, recording a period, its tools, its settings. The tab is
@@ -158,5 +159,48 @@ public class CalendarTabTest {
         de.greenrobot.event.EventBus.getDefault().post(flag);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(14, mark(6));
+    }
+
+    private void toggleOn(int days) {
+        CalendarView view = viewOf(days);
+        int cell = cellOf(days);
+        view.performItemClick(view.getChildAt(cell), cell, cell);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        root.findViewById(R.id.tb_emmenia).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theToggleExtendsMovesAndRefuses() throws Exception {
+        EmmeniaDao dao = new EmmeniaDao(host);
+        dao.insertRecord(false, "1", CalendarRulesTest.ms(-20), CalendarRulesTest.ms(-16), "5", "5", "28",
+                CalendarRulesTest.ms(-20), CalendarRulesTest.ms(-20));
+        open();
+
+        toggleOn(-14); // two days after the end: the period is longer
+        assertEquals(CalendarRulesTest.ms(-14), dao.getAllRecords().get(0).getRecordEndDate());
+
+        toggleOn(-22); // two days before the start: asked first
+        assertEquals(CalendarRulesTest.ms(-20), dao.getAllRecords().get(0).getRecordDate());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CalendarRulesTest.ms(-22), dao.getAllRecords().get(0).getRecordDate());
+        assertEquals(16, mark(-22));
+
+        dao.insertRecord(false, "1", CalendarRulesTest.ms(-8), CalendarRulesTest.ms(-4), "5", "5", "28",
+                CalendarRulesTest.ms(-8), CalendarRulesTest.ms(-8));
+        toggleOn(-12); // between two close periods
+        android.app.Dialog tooSoon = ShadowDialog.getLatestDialog();
+        assertTrue(tooSoon.isShowing());
+        assertEquals(host.getString(R.string.click_error_day),
+                ((TextView) tooSoon.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(View.VISIBLE, tooSoon.findViewById(R.id.dialog_message).getVisibility());
+        assertEquals(2, dao.getAllRecords().size());
+
+        CalendarView view = viewOf(2);
+        int cell = cellOf(2);
+        view.performItemClick(view.getChildAt(cell), cell, cell);
+        assertEquals("不能记录未来的日子", ((TextView) root.findViewById(R.id.tv_switch)).getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.tb_emmenia).getVisibility());
     }
 }

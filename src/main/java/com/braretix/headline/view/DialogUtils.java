@@ -32,7 +32,7 @@ public class DialogUtils {
 
     public static class CommonDialog extends Dialog {
         private GridView gridView;
-        private TextView messageView;
+        private TextView titleView;
         private TextView confirmButton;
         private TextView cancelButton;
         private FrameLayout contentLayout;
@@ -47,8 +47,9 @@ public class DialogUtils {
             this(context);
             View root = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
             super.setContentView(root);
-            ((TextView) root.findViewById(R.id.dialog_title)).setText(title);
-            messageView = (TextView) root.findViewById(R.id.dialog_message);
+            titleView = (TextView) root.findViewById(R.id.dialog_title);
+            titleView.setText(title);
+            TextView messageView = (TextView) root.findViewById(R.id.dialog_message);
             messageView.setText(message);
             messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
             contentLayout = (FrameLayout) root.findViewById(R.id.dialog_content);
@@ -96,8 +97,12 @@ public class DialogUtils {
             return contentView;
         }
 
+        /**
+         * The line above the message: a dialog whose message says it all hides it (the title
+         * "提示" over "这一天已经是经期结束日了").
+         */
         public TextView getMessageView() {
-            return messageView;
+            return titleView;
         }
 
         public void setConfirmListener(View.OnClickListener listener) {
