@@ -426,14 +426,14 @@ public class CycleCalculator {
         EmmeniaDao dao = new EmmeniaDao(mContext);
         EmmeniaRecord bean = dao.getRecordCovering(Long.parseLong(strTime));
         if (bean != null) {
-            String updateTime = bean.getCreateTime();
+            String createTime = bean.getCreateTime();
             long starTime = Long.parseLong(bean.getStartDate());
             long endTime = Long.parseLong(strTime);
 
             Date fDate = new Date(starTime);
             Date oDate = new Date(endTime);
             int during = daysBetween(fDate, oDate) + 1;
-            dao.updateRecordEndDate(isUploaded, updateTime, String.valueOf(starTime), String.valueOf(endTime), String.valueOf(during));
+            dao.updateRecordEndDate(isUploaded, createTime, String.valueOf(starTime), String.valueOf(endTime), String.valueOf(during));
         }
     }
 
@@ -497,7 +497,7 @@ public class CycleCalculator {
         EmmeniaDao dao = new EmmeniaDao(context);
         // bean is used without a null check, so a record must exist on or before strTime.
         EmmeniaRecord bean = dao.getRecordOnOrBefore(Long.parseLong(strTime));
-        String updateTime = bean.getCreateTime();
+        String createTime = bean.getCreateTime();
         long starTime = Long.parseLong(bean.getStartDate());
         long endTime = Long.parseLong(strTime);
 
@@ -527,7 +527,7 @@ public class CycleCalculator {
             dialog.show();
 
         } else {
-            dao.updateRecordEndDate(true,updateTime, String.valueOf(starTime), String.valueOf(endTime), String.valueOf(during));
+            dao.updateRecordEndDate(true,createTime, String.valueOf(starTime), String.valueOf(endTime), String.valueOf(during));
 
         }
         return result;
