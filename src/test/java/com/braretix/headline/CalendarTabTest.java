@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.braretix.headline.home.CalendarFragment;
 import com.braretix.headline.view.calendar.database.EmmeniaDao;
 import com.braretix.headline.view.calendar.date.DateFormatUtil;
 import com.braretix.headline.view.calendar.date.DayInfo;
@@ -24,44 +25,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The period calendar tab: marked months, recording a period, its tools, its settings. The tab is
- * made the way MainActivity makes its tabs, from its class; it comes into the build together with
- * MainActivity and its base HomeKeyAwareFragment, and these tests wait for it.
+ * The period calendar tab in MainActivity: marked months, recording a period, its tools, its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
     @Rule
     public StubApi api = new StubApi();
 
-    private org.robolectric.android.controller.ActivityController<BaseActivity> controller;
-    private BaseActivity host;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private MainActivity host;
+    private final Context app = RuntimeEnvironment.getApplication();
     private View root;
 
-    private static Class<?> tab() {
-        try {
-            return Class.forName("com.braretix.headline.home.CalendarFragment");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        org.junit.Assume.assumeNotNull(tab());
         CalendarRulesTest.clearRecords();
         EmmeniaSyncTest.login(api);
-        controller = Robolectric.buildActivity(BaseActivity.class).setup();
-        host = controller.get();
-        host.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("cycle", 28).putInt("during", 5).commit();
+        app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("cycle", 28).putInt("during", 5).commit();
     }
 
     private void open() throws Exception {
-        android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) tab().getConstructor().newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        root = fragment.getView();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get();
+        host.onTabClicked(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getCurrentFragment() instanceof CalendarFragment);
+        root = host.getCurrentFragment().getView();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -92,7 +86,7 @@ public class CalendarTabTest {
 
     @Test
     public void monthsShowRecordedPredictedAndFertileDays() throws Exception {
-        new EmmeniaDao(host).insertRecord(false, "1", CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-6), "5", "5", "28",
+        new EmmeniaDao(app).insertRecord(false, "1", CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-6), "5", "5", "28",
                 CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-10));
         open();
         StubApi.waitFor(() -> ((LinearLayout) root.findViewById(R.id.ll_container)).getChildCount() == 3);
@@ -121,7 +115,7 @@ public class CalendarTabTest {
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, new EmmeniaDao(host).getAllRecords().size());
+        assertEquals(1, new EmmeniaDao(app).getAllRecords().size());
         assertEquals(16, mark(-3));
         assertTrue(toggle.isChecked());
         assertEquals("大姨妈来了", ((TextView) root.findViewById(R.id.tv_switch)).getText().toString());
@@ -132,7 +126,7 @@ public class CalendarTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, new EmmeniaDao(host).getAllRecords().size());
+        assertEquals(0, new EmmeniaDao(app).getAllRecords().size());
         StubApi.waitFor(() -> records().length() == 0);
     }
 
@@ -142,7 +136,7 @@ public class CalendarTabTest {
 
     @Test
     public void settingsOpenFromTheTabAndAChangedCycleMovesTheMarks() throws Exception {
-        new EmmeniaDao(host).insertRecord(false, "1", CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-6), "5", "5", "28",
+        new EmmeniaDao(app).insertRecord(false, "1", CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-6), "5", "5", "28",
                 CalendarRulesTest.ms(-10), CalendarRulesTest.ms(-10));
         open();
         root.findViewById(R.id.iv_setting_calendar).performClick();
@@ -172,7 +166,7 @@ public class CalendarTabTest {
 
     @Test
     public void theToggleExtendsMovesAndRefuses() throws Exception {
-        EmmeniaDao dao = new EmmeniaDao(host);
+        EmmeniaDao dao = new EmmeniaDao(app);
         dao.insertRecord(false, "1", CalendarRulesTest.ms(-20), CalendarRulesTest.ms(-16), "5", "5", "28",
                 CalendarRulesTest.ms(-20), CalendarRulesTest.ms(-20));
         open();
