@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The host's part: Robolectric has no native-library folder for Fresco's SoLoader, and it makes a
  * new Application for every test in one JVM, so the app's process-wide singletons start afresh. The
@@ -23,6 +25,7 @@ public class TestApp extends HeadLineApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         reset(BaseApplication.class, null, "instance");
         reset(PrefsHelper.class, PrefsHelper.getInstance(), "prefs");
+        reset(EventBus.class, null, "defaultInstance");
         if (Fresco.hasBeenInitialized()) {
             Fresco.shutDown();
         }
