@@ -35,7 +35,7 @@ public class CalendarTabTest {
     @Rule
     public StubApi api = new StubApi();
 
-    private org.robolectric.android.controller.ActivityController<BaseActivity> controller;
+    private org.robolectric.android.controller.ActivityController<? extends BaseActivity> controller;
     private BaseActivity host;
     private View root;
 
@@ -52,7 +52,7 @@ public class CalendarTabTest {
         org.junit.Assume.assumeNotNull(tab());
         CalendarRulesTest.clearRecords();
         EmmeniaSyncTest.login(api);
-        controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
         host.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("cycle", 28).putInt("during", 5).commit();
     }

@@ -7,14 +7,17 @@ import com.facebook.soloader.SoLoader;
 import com.obdeno.common.BaseApplication;
 import com.obdeno.common.util.PrefsHelper;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
 /**
  * The host's part: Robolectric has no native-library folder for Fresco's SoLoader, and it makes a
- * new Application for every test in one JVM, so the app's process-wide singletons start afresh. The
- * device's external storage reads as mounted, as on a phone (DatabaseDirectory waits for it).
+ * new Application for every test in one JVM, so the app's process-wide singletons start afresh (the
+ * event bus too: a screen left open by one test gets no events of the next). The device's external
+ * storage reads as mounted, as on a phone (DatabaseDirectory waits for it).
  */
 public class TestApp extends HeadLineApp {
     @Override
@@ -23,6 +26,7 @@ public class TestApp extends HeadLineApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         reset(BaseApplication.class, null, "instance");
         reset(PrefsHelper.class, PrefsHelper.getInstance(), "prefs");
+        reset(EventBus.class, null, "defaultInstance");
         if (Fresco.hasBeenInitialized()) {
             Fresco.shutDown();
         }
