@@ -29,7 +29,7 @@ import com.braretix.headline.SmsLoginActivity;
 import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.model.MarkerBeanJ;
-import com.braretix.headline.model.MarkerBeanM;
+import com.braretix.headline.model.UserInfoUpdateEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.utils.UserPrefs;
@@ -311,7 +311,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param horEntity
      */
-    public void onEvent(MarkerBeanM horEntity) {
+    public void onEvent(UserInfoUpdateEvent horEntity) {
         showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 }
