@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.braretix.headline.crop.UCropActivity;
 import com.braretix.headline.home.UserTypeItemLayout;
 import com.braretix.headline.model.MarkerBeanI;
-import com.braretix.headline.model.UserInfoUpdateEvent;
+import com.braretix.headline.model.MarkerBeanM;
 import com.braretix.headline.utils.ApiTask;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.TaskManager;
@@ -124,7 +124,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (result.getStatus() == 200) {
                     UserPrefs.setAvatarUrl(result.getResult().optString("AvatarUrl"));
                     userImage.setImageURI(UserPrefs.getAvatarUrl());
-                    EventBus.getDefault().post(new UserInfoUpdateEvent());
+                    EventBus.getDefault().post(new MarkerBeanM());
                 } else if (result.getResult() != null) {
                     ToastUtil.showToast(result.getResult().optString("ErrorMsg"));
                 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.braretix.headline.crop.UCropActivity;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.MarkerBeanM;
 import com.braretix.headline.utils.UserInfoUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.task.HttpJSONData;
@@ -96,11 +97,17 @@ public class AccountScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    public static class LogoutSubscriber {
-        MarkerBeanI event;
+    /** What the Mine tab listens for: a logout, a changed profile. */
+    public static class MineTabEvents {
+        MarkerBeanI logout;
+        MarkerBeanM profile;
 
         public void onEvent(MarkerBeanI e) {
-            event = e;
+            logout = e;
+        }
+
+        public void onEvent(MarkerBeanM e) {
+            profile = e;
         }
     }
 
@@ -117,6 +124,8 @@ public class AccountScreensTest {
         Intent stage = nextStarted(profile);
         assertEquals(SelectPregnancyActivity_.class.getName(), stage.getComponent().getClassName());
 
+        MineTabEvents mineTab = new MineTabEvents();
+        EventBus.getDefault().register(mineTab);
         click(profile, R.id.rlUserName);
         ChangeNameActivity_ rename = open(ChangeNameActivity_.class, nextStarted(profile));
         assertEquals("小雨", text(rename, R.id.etInputName));
@@ -128,14 +137,13 @@ public class AccountScreensTest {
         StubApi.waitFor(rename::isFinishing);
         assertEquals("雨天", UserPrefs.getNickname());
         assertEquals("雨天", post("Passport/User/getUserInfo").getResult().optString("UserNick"));
+        assertTrue(mineTab.profile != null);
 
-        LogoutSubscriber subscriber = new LogoutSubscriber();
-        EventBus.getDefault().register(subscriber);
         click(profile, R.id.tv_logout);
-        EventBus.getDefault().unregister(subscriber);
+        EventBus.getDefault().unregister(mineTab);
         assertTrue(profile.isFinishing());
         assertFalse(UserPrefs.isLoggedIn());
-        assertTrue(subscriber.event != null);
+        assertTrue(mineTab.logout != null);
     }
 
     @Test
