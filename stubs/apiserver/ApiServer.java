@@ -503,6 +503,16 @@ public class ApiServer {
                 u.connects.put(bind[0], c);
                 return c;
             }
+            case "Passport/Connect/bindMobile": {
+                String type = r.s("type"), openId = need(r, "openid", "授权信息为空"), mobile = mobile(r);
+                if (!CONNECTS.containsKey(type)) throw refuse("绑定类型错误");
+                checkCode(mobile, r);
+                User u = byMobile(mobile), owner = connectOwner(type, openId);
+                if (u == null) u = register(mobile);
+                if (owner != null && owner != u) throw refuse("该" + CONNECT_NAMES.get(type) + "账号已绑定其他用户");
+                if (owner == null) u.connects.put(type, connect(type, openId, need(r, "token", "授权信息为空")));
+                return login(u);
+            }
             case "Passport/Connect/unbindConnect": {
                 User u = user(r);
                 JsonObject c = u.connects.get(r.s("type"));

@@ -17,24 +17,30 @@ import com.braretix.headline.data.ThirdLoginNew;
 import com.braretix.headline.widget.QbbValidatorEt;
 import com.braretix.headline.widget.TimeButton;
 
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * 登录绑定
  */
 public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
-        implements e.a.a.b.a_2, e.a.a.b.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final e.a.a.b.c_2 viewInjector =
-            new e.a.a.b.c_2();
+    private final OnViewChangedNotifier viewInjector =
+            new OnViewChangedNotifier();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in only while extras are read and the parent's onCreate runs,
         // then the previous one is restored.
-        e.a.a.b.c_2 previousInjector = e.a.a.b.c_2.a(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        e.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
 
         // Setting the layout triggers view binding through the overrides below.
         setContentView(R.layout.activity_login_bind_phone);
@@ -43,21 +49,21 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((e.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged(this);
 
     }
 
@@ -65,7 +71,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // At or above the level this call returns, back handling is left to the parent; below it
         // the first back press goes to onBackPressed.
-        if (e.a.a.a_2.a() >= 5)
+        if (SdkVersionHelper.getSdkInt() >= 5)
             return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -78,7 +84,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        e.a.a.b.c_2.a((e.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read before super.onCreate, so the parent sees thirdLoginData and loginType
         // already set.
         readIntentExtras();
@@ -89,7 +95,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
      * strings must match.
      */
     public static class IntentBuilder
-            extends e.a.a.a.a_2<LoginBindPhoneActivity_.IntentBuilder> {
+            extends ActivityIntentBuilder<LoginBindPhoneActivity_.IntentBuilder> {
         private Fragment fragment;
 
         private android.support.v4.app.Fragment supportFragment;
@@ -99,32 +105,32 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
         }
 
         public LoginBindPhoneActivity_.IntentBuilder withLoginNew(final ThirdLoginNew loginNew) {
-            return super.a("loginNew", loginNew);
+            return super.extra("loginNew", loginNew);
         }
 
         public LoginBindPhoneActivity_.IntentBuilder withType(final String type) {
-            return super.a("type", type);
+            return super.extra("type", type);
         }
 
         @Override
-        public void a(final int requestCode) {
+        public void startForResult(final int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
                 // Launch options are passed only from Jelly Bean on, since the overload taking
                 // them is unavailable before.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
-            } else if (b instanceof Activity) {
-                android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+            } else if (context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 } else {
-                    b.startActivity(c);
+                    context.startActivity(intent);
                 }
             }
         }
@@ -136,7 +142,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
     }
 
     @Override
-    public void a(e.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         authCodeInput = ((EditText) finder.findViewById(R.id.edit_auth));
         jumpText = ((TextView) finder.findViewById(R.id.tv_jump));
         passwordCodeLayout = ((LinearLayout) finder.findViewById(R.id.ll_loginPasswordCode));

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.braretix.headline.crop.UCropActivity;
+import com.braretix.headline.data.ThirdLoginNew;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.model.MarkerBeanM;
@@ -185,6 +186,26 @@ public class AccountScreensTest {
         confirm();
         StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
         assertEquals(0, post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").length());
+    }
+
+    @Test
+    public void bindsAPhoneAfterASocialLoginAndLogsIn() throws Exception {
+        ThirdLoginNew.DataBean data = new ThirdLoginNew.DataBean();
+        data.setToken("qq-user");
+        data.setOpenId("openid-22-qq-user");
+        ThirdLoginNew login = new ThirdLoginNew();
+        login.setData(data);
+        Intent intent = LoginBindPhoneActivity_.intentBuilder(RuntimeEnvironment.getApplication()).withLoginNew(login).withType("22").get();
+        LoginBindPhoneActivity_ bind = Robolectric.buildActivity(LoginBindPhoneActivity_.class, intent).setup().get();
+
+        typePhone(bind, R.id.loginQbbVEt, "13700000007");
+        click(bind, R.id.loginTimeBtn);
+        StubApi.waitFor(() -> api.server.lastSmsCode("13700000007") != null);
+        type(bind, R.id.edit_auth, api.server.lastSmsCode("13700000007"));
+        click(bind, R.id.btn_login);
+        StubApi.waitFor(bind::isFinishing);
+        assertTrue(UserPrefs.isLoggedIn());
+        assertEquals("openid-22-qq-user", post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").getJSONObject("qq").optString("OpenId"));
     }
 
     @Test

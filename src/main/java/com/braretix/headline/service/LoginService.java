@@ -34,7 +34,7 @@ public class LoginService {
         this.activity = activity;
     }
 
-    private void handleLoginResponse(JSONObject response) {
+    public void handleLoginResponse(JSONObject response) {
         UserInfoData userInfoData = ReflectionJson.fromJson(response.toString(), UserInfoData.class);
         if (userInfoData != null) {
             // UserType 0 is sent to stage selection: only the auth token is saved now, the rest
