@@ -18,8 +18,10 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.braretix.headline.crop.UCropActivity;
+import com.braretix.headline.data.ThirdLoginNew;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.MarkerBeanM;
 import com.braretix.headline.utils.UserInfoUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.task.HttpJSONData;
@@ -96,11 +98,17 @@ public class AccountScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    public static class LogoutSubscriber {
-        MarkerBeanI event;
+    /** What the Mine tab listens for: a logout, a changed profile. */
+    public static class MineTabEvents {
+        MarkerBeanI logout;
+        MarkerBeanM profile;
 
         public void onEvent(MarkerBeanI e) {
-            event = e;
+            logout = e;
+        }
+
+        public void onEvent(MarkerBeanM e) {
+            profile = e;
         }
     }
 
@@ -117,6 +125,8 @@ public class AccountScreensTest {
         Intent stage = nextStarted(profile);
         assertEquals(SelectPregnancyActivity_.class.getName(), stage.getComponent().getClassName());
 
+        MineTabEvents mineTab = new MineTabEvents();
+        EventBus.getDefault().register(mineTab);
         click(profile, R.id.rlUserName);
         ChangeNameActivity_ rename = open(ChangeNameActivity_.class, nextStarted(profile));
         assertEquals("小雨", text(rename, R.id.etInputName));
@@ -128,14 +138,13 @@ public class AccountScreensTest {
         StubApi.waitFor(rename::isFinishing);
         assertEquals("雨天", UserPrefs.getNickname());
         assertEquals("雨天", post("Passport/User/getUserInfo").getResult().optString("UserNick"));
+        assertTrue(mineTab.profile != null);
 
-        LogoutSubscriber subscriber = new LogoutSubscriber();
-        EventBus.getDefault().register(subscriber);
         click(profile, R.id.tv_logout);
-        EventBus.getDefault().unregister(subscriber);
+        EventBus.getDefault().unregister(mineTab);
         assertTrue(profile.isFinishing());
         assertFalse(UserPrefs.isLoggedIn());
-        assertTrue(subscriber.event != null);
+        assertTrue(mineTab.logout != null);
     }
 
     @Test
@@ -177,6 +186,26 @@ public class AccountScreensTest {
         confirm();
         StubApi.waitFor(() -> "未绑定".equals(weixin.getText().toString()));
         assertEquals(0, post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").length());
+    }
+
+    @Test
+    public void bindsAPhoneAfterASocialLoginAndLogsIn() throws Exception {
+        ThirdLoginNew.DataBean data = new ThirdLoginNew.DataBean();
+        data.setToken("qq-user");
+        data.setOpenId("openid-22-qq-user");
+        ThirdLoginNew login = new ThirdLoginNew();
+        login.setData(data);
+        Intent intent = LoginBindPhoneActivity_.intentBuilder(RuntimeEnvironment.getApplication()).withLoginNew(login).withType("22").get();
+        LoginBindPhoneActivity_ bind = Robolectric.buildActivity(LoginBindPhoneActivity_.class, intent).setup().get();
+
+        typePhone(bind, R.id.loginQbbVEt, "13700000007");
+        click(bind, R.id.loginTimeBtn);
+        StubApi.waitFor(() -> api.server.lastSmsCode("13700000007") != null);
+        type(bind, R.id.edit_auth, api.server.lastSmsCode("13700000007"));
+        click(bind, R.id.btn_login);
+        StubApi.waitFor(bind::isFinishing);
+        assertTrue(UserPrefs.isLoggedIn());
+        assertEquals("openid-22-qq-user", post("Passport/User/getUserInfo").getResult().getJSONObject("Connect").getJSONObject("qq").optString("OpenId"));
     }
 
     @Test
