@@ -12,6 +12,7 @@ import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.widget.QbbPasswordEt;
 import com.braretix.headline.widget.QbbValidatorEt;
+import com.braretix.headline.service.LoginService;
 import com.braretix.headline.widget.TimeButton;
 import com.obdeno.common.util.ActivityStarter;
 import com.obdeno.common.util.ReflectionJson;
@@ -55,22 +56,7 @@ public class BindPhoneActivity extends BaseActivity {
             ToastUtil.showToast("请输入正确的手机号");
             return;
         }
-        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
-        params.put("type", "2");
-        params.put("mobile", phone());
-        fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
-            @Override
-            public void onResult(JSONObject json, int code) {
-                if (code == 200) {
-                    ToastUtil.showToast("短信发送成功");
-                    timeButton.startCountDown();
-                }
-            }
-
-            @Override
-            public void onError(JSONObject json, int code) {
-            }
-        }, true);
+        new LoginService(this).sendMobileCode("2", phone(), timeButton);
     }
 
     private void bind() {

@@ -46,22 +46,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
         } else if (!PhoneUtils.isMobile(phone())) {
             ToastUtil.showToast("请输入正确的手机号");
         } else if (v.getId() == R.id.loginTimeBtn) {
-            HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
-            params.put("type", "1");
-            params.put("mobile", phone());
-            fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
-                @Override
-                public void onResult(JSONObject json, int code) {
-                    if (code == 200) {
-                        ToastUtil.showToast("短信发送成功");
-                        timeButton.startCountDown();
-                    }
-                }
-
-                @Override
-                public void onError(JSONObject json, int code) {
-                }
-            }, true);
+            new LoginService(this).sendMobileCode("1", phone(), timeButton);
         } else if (TextUtils.isEmpty(authCodeInput.getText().toString().trim())) {
             ToastUtil.showToast("请输入验证码");
         } else {

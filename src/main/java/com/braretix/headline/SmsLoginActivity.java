@@ -16,10 +16,6 @@ import com.braretix.headline.widget.QbbValidatorEt;
 import com.braretix.headline.widget.TimeButton;
 import com.obdeno.common.util.ActivityStarter;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -85,22 +81,7 @@ public class SmsLoginActivity extends BaseActivity {
     }
 
     private void sendCode() {
-        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
-        params.put("type", "1");
-        params.put("mobile", phone());
-        fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
-            @Override
-            public void onResult(JSONObject json, int code) {
-                if (code == 200) {
-                    ToastUtil.showToast("短信发送成功");
-                    sendCodeButton.startCountDown();
-                }
-            }
-
-            @Override
-            public void onError(JSONObject json, int code) {
-            }
-        }, true, true);
+        loginService.sendMobileCode("1", phone(), sendCodeButton);
     }
 
     /** A login from the password screen closes this one too. */

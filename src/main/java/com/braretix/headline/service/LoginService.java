@@ -15,6 +15,7 @@ import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.utils.PrefsUtil;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
+import com.braretix.headline.widget.TimeButton;
 
 import java.util.HashMap;
 
@@ -67,6 +68,26 @@ public class LoginService {
     public void saveUserToken(String token) {
         UserPrefs.saveLoginPhone(token);
         PrefsUtil.getInstance().putString(SmsLoginActivity.loginPhoneKey, token);
+    }
+
+    /** Sends an SMS code of the given type to the mobile and starts the button's countdown. */
+    public void sendMobileCode(String type, String mobile, final TimeButton button) {
+        HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
+        map.put("type", type);
+        map.put("mobile", mobile);
+        activity.fetchData(HeadLineApp.getInstance().getUrl(map), map, new BaseActivity.ResponseCallback() {
+            @Override
+            public void onResult(JSONObject response, int statusCode) {
+                if (statusCode == 200) {
+                    ToastUtil.showToast("短信发送成功");
+                    button.startCountDown();
+                }
+            }
+
+            @Override
+            public void onError(JSONObject response, int statusCode) {
+            }
+        }, true);
     }
 
     public void loginByCode(String code, String mobile) {
