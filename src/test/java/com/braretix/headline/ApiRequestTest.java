@@ -2,7 +2,6 @@ package com.braretix.headline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.braretix.headline.model.MarkerBeanI;
@@ -11,7 +10,6 @@ import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +28,14 @@ public class ApiRequestTest {
     @Rule
     public StubApi api = new StubApi();
 
-    private static HttpJSONData request(String httpType, String method, String... keyValues) {
-        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
-    }
-
     @Test
     public void pagesAChannelInTwoCalls() throws Exception {
-        HttpJSONData first = request("get", "Center/Article/getCateList", "cate", "0", "offset", "0", "limit", "7");
+        HttpJSONData first = StubApi.request("get", "Center/Article/getCateList", "cate", "0", "offset", "0", "limit", "7");
         assertEquals(200, first.getStatus());
         int total = first.getResult().getInt("Total");
         assertEquals(7, first.getResult().getJSONArray("List").length());
 
-        HttpJSONData second = request("get", "Center/Article/getCateList", "cate", "0", "offset", "7", "limit", "7");
+        HttpJSONData second = StubApi.request("get", "Center/Article/getCateList", "cate", "0", "offset", "7", "limit", "7");
         assertEquals(total - 7, second.getResult().getJSONArray("List").length());
         Set<String> ids = new HashSet<>();
         for (HttpJSONData page : new HttpJSONData[]{first, second}) {
@@ -58,7 +48,7 @@ public class ApiRequestTest {
 
     @Test
     public void anErrorStatusComesBackWithItsBody() {
-        HttpJSONData result = request("post", "Common/Favorite/add", "itemid", "1", "type", "1");
+        HttpJSONData result = StubApi.request("post", "Common/Favorite/add", "itemid", "1", "type", "1");
         assertEquals(551, result.getStatus());
         assertFalse(result.getResult().optString("ErrorMsg").isEmpty());
     }
@@ -68,7 +58,7 @@ public class ApiRequestTest {
         int port = api.server.port();
         api.server.stop();
         StubApi.route(HeadLineApp.getInstance(), port);
-        assertEquals(404, request("get", "Center/Article/getCate").getStatus());
+        assertEquals(404, StubApi.request("get", "Center/Article/getCate").getStatus());
     }
 
     @Test

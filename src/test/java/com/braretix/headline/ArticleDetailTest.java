@@ -12,10 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braretix.headline.utils.UserPrefs;
-import com.obdeno.common.task.HttpJSONData;
-import com.obdeno.common.task.HttpRequestTask;
-
 import apiserver.ApiServer;
 
 import org.json.JSONArray;
@@ -27,29 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 
 /** Reading an article as the app opens it, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
     @Rule
     public StubApi api = new StubApi();
-
-    static HttpJSONData request(String httpType, String method, String... keyValues) {
-        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
-    }
-
-    /** Signs the seeded user in as the login screen would, and keeps the token. */
-    static void logIn(StubApi api) {
-        String mobile = "13800000001";
-        request("post", "Passport/User/sendMobileCode", "mobile", mobile, "type", "1");
-        HttpJSONData login = request("post", "Passport/User/loginByCode", "mobile", mobile, "code", api.server.lastSmsCode(mobile));
-        UserPrefs.saveAuth(login.getResult().optString("Auth"));
-    }
 
     static Activity listScreen() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,7 +62,7 @@ public class ArticleDetailTest {
     }
 
     static JSONArray myFavorites() throws Exception {
-        return request("get", "Center/Article/getMyFavoriteArticle", "offset", "0", "limit", "20").getResult().getJSONArray("List");
+        return StubApi.request("get", "Center/Article/getMyFavoriteArticle", "offset", "0", "limit", "20").getResult().getJSONArray("List");
     }
 
     static boolean shown(Activity a, int id) {
@@ -110,13 +89,13 @@ public class ArticleDetailTest {
 
         tap(a, R.id.like_l);
         assertEquals("13", text(a, R.id.like_tv));
-        StubApi.waitFor(() -> request("get", "Center/Article/getArticleInfo", "articleid", "1001")
+        StubApi.waitFor(() -> StubApi.request("get", "Center/Article/getArticleInfo", "articleid", "1001")
                 .getResult().getJSONObject("Info").getInt("LikeCount") == 13);
 
         tap(a, R.id.collect_tv);
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        logIn(api);
+        api.signIn();
         tap(a, R.id.collect_tv);
         StubApi.waitFor(() -> showsIcon(a, R.id.collect_tv, R.mipmap.tuwenxiangqing_shoucang_jihuo));
         assertEquals(1, myFavorites().length());
@@ -126,7 +105,7 @@ public class ArticleDetailTest {
 
         tap(a, R.id.dingyue);
         StubApi.waitFor(() -> "查看".equals(text(a, R.id.dingyue)));
-        assertEquals(1, request("get", "Common/Tags/getMyFavoriteTag", "offset", "0", "limit", "20").getResult().getInt("Total"));
+        assertEquals(1, StubApi.request("get", "Common/Tags/getMyFavoriteTag", "offset", "0", "limit", "20").getResult().getInt("Total"));
 
         assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "https://m.app.example/about"));
         assertEquals(AppWebActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -137,7 +116,7 @@ public class ArticleDetailTest {
         ((EditText) a.findViewById(R.id.edittext)).setText("我也在吃叶酸");
         tap(a, R.id.send_tv);
         StubApi.waitFor(() -> "3".equals(text(a, R.id.comment_count_red_view)));
-        JSONArray comments = request("get", "Common/Comment/getList", "itemid", "1001", "offset", "0", "limit", "20")
+        JSONArray comments = StubApi.request("get", "Common/Comment/getList", "itemid", "1001", "offset", "0", "limit", "20")
                 .getResult().getJSONArray("List");
         assertEquals("我也在吃叶酸", comments.getJSONObject(0).getString("Content"));
     }

@@ -40,7 +40,7 @@ public class CalendarSettingTest {
 
     @Test
     public void aPickedCycleIsSavedAndAnnounced() throws Exception {
-        EmmeniaSyncTest.login(api);
+        api.signIn();
         Flags flags = new Flags();
         EventBus.getDefault().register(flags);
         CalendarSettingActivity activity = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
@@ -59,7 +59,7 @@ public class CalendarSettingTest {
         assertTrue(flags.last.get().isEnabled());
         assertEquals(30, activity.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("cycle", 0));
         assertEquals(5, activity.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("during", 0));
-        StubApi.waitFor(() -> EmmeniaSyncTest.request("get", "Center/Tool/getEmmeniaRecord").getResult()
+        StubApi.waitFor(() -> StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult()
                 .getJSONObject("Emmenia").getInt("Period") == 30);
     }
 }

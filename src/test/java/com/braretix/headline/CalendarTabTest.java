@@ -45,7 +45,7 @@ public class CalendarTabTest {
     @Before
     public void setUp() throws Exception {
         CalendarRulesTest.clearRecords();
-        EmmeniaSyncTest.login(api);
+        api.signIn();
         app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("cycle", 28).putInt("during", 5).commit();
     }
 
@@ -131,7 +131,7 @@ public class CalendarTabTest {
     }
 
     private static JSONArray records() throws Exception {
-        return EmmeniaSyncTest.request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
+        return StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
     }
 
     @Test

@@ -50,9 +50,9 @@ public class CommentListActivityTest {
 
     @Test
     public void pagesToTheEndLikesAndWritesAComment() throws Exception {
-        CommentsTestSupport.signIn(api);
+        api.signIn();
         for (int i = 1; i <= 22; i++) {
-            CommentsTestSupport.request("post", "Common/Comment/add", "itemid", "1003", "type", "1", "content", "第" + i + "条");
+            StubApi.request("post", "Common/Comment/add", "itemid", "1003", "type", "1", "content", "第" + i + "条");
         }
         EventBus.getDefault().register(article);
         Activity list0 = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,7 +82,7 @@ public class CommentListActivityTest {
         CommentItemLayout newest = (CommentItemLayout) list.getLayoutManager().findViewByPosition(0);
         assertEquals("第22条", ((TextView) newest.findViewById(R.id.content_tv)).getText().toString());
         newest.getLikeTv().performClick();
-        StubApi.waitFor(() -> CommentsTestSupport.request("get", "Common/Comment/getList", "itemid", "1003")
+        StubApi.waitFor(() -> StubApi.request("get", "Common/Comment/getList", "itemid", "1003")
                 .getResult().getJSONArray("List").getJSONObject(0).getInt("LikeCount") == 1);
         assertEquals("1", ((CommentItemLayout) list.getLayoutManager().findViewByPosition(0)).getLikeTv().getText().toString());
         assertEquals(1, article.events.get(0).getType());
@@ -94,7 +94,7 @@ public class CommentListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         CommentItemLayout written = (CommentItemLayout) list.getLayoutManager().findViewByPosition(0);
         assertEquals("写一条新评论", ((TextView) written.findViewById(R.id.content_tv)).getText().toString());
-        JSONObject top = CommentsTestSupport.request("get", "Common/Comment/getList", "itemid", "1003")
+        JSONObject top = StubApi.request("get", "Common/Comment/getList", "itemid", "1003")
                 .getResult().getJSONArray("List").getJSONObject(0);
         assertEquals("写一条新评论", top.getString("Content"));
     }

@@ -30,7 +30,7 @@ public class EmmeniaRecordsAfterLoginTest {
     @Before
     public void setUp() throws Exception {
         CalendarRulesTest.clearRecords();
-        EmmeniaSyncTest.login(api);
+        api.signIn();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         dao = new EmmeniaDao(activity);
         // a period kept on the phone before login
@@ -44,8 +44,8 @@ public class EmmeniaRecordsAfterLoginTest {
 
     @Test
     public void theServersRecordsReplaceThePhones() throws Exception {
-        EmmeniaSyncTest.request("post", "Center/Tool/setEmmenia", "days", "6", "period", "32");
-        EmmeniaSyncTest.request("post", "Center/Tool/addEmmeniaRecords", "data", "[{\"date\":\"" + s(-50)
+        StubApi.request("post", "Center/Tool/setEmmenia", "days", "6", "period", "32");
+        StubApi.request("post", "Center/Tool/addEmmeniaRecords", "data", "[{\"date\":\"" + s(-50)
                 + "\",\"recordtype\":\"1\",\"days\":\"6\",\"period\":\"32\",\"updatetime\":\"" + s(-50) + "\",\"createtime\":\"" + s(-50)
                 + "\"},{\"date\":\"" + s(-45) + "\",\"recordtype\":\"2\",\"days\":\"6\",\"period\":\"32\",\"updatetime\":\"" + s(-50)
                 + "\",\"createtime\":\"" + s(-50) + "\"},{\"date\":\"" + s(-10) + "\",\"recordtype\":\"1\",\"days\":\"6\",\"period\":\"32\",\"updatetime\":\""
@@ -67,14 +67,14 @@ public class EmmeniaRecordsAfterLoginTest {
     public void thePhonesRecordsGoUpWhenTheServerHasNone() throws Exception {
         activity.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("during", 7).putInt("cycle", 30).commit();
         new EmmeniaRecordService(activity).fetchEmmeniaRecords();
-        StubApi.waitFor(() -> EmmeniaSyncTest.request("get", "Center/Tool/getEmmeniaRecord").getResult()
+        StubApi.waitFor(() -> StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult()
                 .getJSONArray("Record").length() == 2);
 
-        JSONArray records = EmmeniaSyncTest.request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
+        JSONArray records = StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
         assertEquals(s(-20), records.getJSONObject(0).getString("RecordDate"));
         assertEquals(s(-16), records.getJSONObject(1).getString("RecordDate"));
         assertEquals(30, records.getJSONObject(0).getInt("Period"));
-        StubApi.waitFor(() -> EmmeniaSyncTest.request("get", "Center/Tool/getEmmeniaRecord").getResult()
+        StubApi.waitFor(() -> StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult()
                 .getJSONObject("Emmenia").getInt("Days") == 7);
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.braretix.headline.data.PeriodRecord;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.service.EmmeniaSyncService;
-import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.view.calendar.date.ListCache;
-import com.obdeno.common.task.HttpJSONData;
-import com.obdeno.common.task.HttpRequestTask;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import de.greenrobot.event.EventBus;
@@ -26,22 +22,6 @@ import de.greenrobot.event.EventBus;
 public class EmmeniaSyncTest {
     @Rule
     public StubApi api = new StubApi();
-
-    static HttpJSONData request(String httpType, String method, String... keyValues) {
-        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
-    }
-
-    /** Logs the seeded user in through the stand-in server's SMS login. */
-    static void login(StubApi api) throws Exception {
-        request("post", "Passport/User/sendMobileCode", "mobile", "13800000001", "type", "1");
-        HttpJSONData login = request("post", "Passport/User/loginByCode", "mobile", "13800000001",
-                "code", api.server.lastSmsCode("13800000001"));
-        UserPrefs.saveAuth(login.getResult().getString("Auth"));
-    }
 
     public static class Refusals {
         final AtomicInteger count = new AtomicInteger();
@@ -66,11 +46,11 @@ public class EmmeniaSyncTest {
         EventBus.getDefault().unregister(refusals);
         assertEquals(3, queue.loadList(PeriodRecord.class).size());
 
-        login(api);
+        api.signIn();
         new EmmeniaSyncService().startSync();
         StubApi.waitFor(() -> queue.loadList(PeriodRecord.class).isEmpty());
 
-        JSONArray records = request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
+        JSONArray records = StubApi.request("get", "Center/Tool/getEmmeniaRecord").getResult().getJSONArray("Record");
         assertEquals(1, records.length());
         assertEquals("1702000000", records.getJSONObject(0).getString("RecordDate"));
     }

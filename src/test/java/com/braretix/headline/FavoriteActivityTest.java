@@ -27,9 +27,9 @@ public class FavoriteActivityTest {
 
     @Test
     public void listsTheFavoritesOpensOneAndDropsAnUnfavoritedRow() throws Exception {
-        CommentsTestSupport.signIn(api);
-        CommentsTestSupport.request("post", "Common/Favorite/add", "itemid", "1001", "type", "1");
-        CommentsTestSupport.request("post", "Common/Favorite/add", "itemid", "1005", "type", "1");
+        api.signIn();
+        StubApi.request("post", "Common/Favorite/add", "itemid", "1001", "type", "1");
+        StubApi.request("post", "Common/Favorite/add", "itemid", "1005", "type", "1");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         FavoriteActivity.start(mine);
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class,

@@ -23,9 +23,9 @@ public class FavoriteTagActivityTest {
 
     @Test
     public void listsTheSubscribedTagsAndOpensOne() throws Exception {
-        CommentsTestSupport.signIn(api);
-        CommentsTestSupport.request("post", "Common/Favorite/add", "itemid", "101", "type", "2");
-        CommentsTestSupport.request("post", "Common/Favorite/add", "itemid", "103", "type", "2");
+        api.signIn();
+        StubApi.request("post", "Common/Favorite/add", "itemid", "101", "type", "2");
+        StubApi.request("post", "Common/Favorite/add", "itemid", "103", "type", "2");
         FavoriteTagActivity.start(RuntimeEnvironment.getApplication());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FavoriteTagActivity activity = Robolectric.buildActivity(FavoriteTagActivity.class, start).setup().get();

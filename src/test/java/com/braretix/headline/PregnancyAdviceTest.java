@@ -61,8 +61,8 @@ public class PregnancyAdviceTest {
 
     @Test
     public void earlierDaysArePutInFrontOfTheShownOnes() throws Exception {
-        EmmeniaSyncTest.login(api);
-        EmmeniaSyncTest.request("post", "Center/User/setUserDate", "type", "1", "date", CalendarRulesTest.ymd(-40), "data", "5", "period", "28");
+        api.signIn();
+        StubApi.request("post", "Center/User/setUserDate", "type", "1", "date", CalendarRulesTest.ymd(-40), "data", "5", "period", "28");
         Pages pages = new Pages();
         PregnancyAdviceService service = new PregnancyAdviceService(pages);
         service.loadAdvice(AppEnums.PregnancyStatus.WAIT_PREGNANCY, CalendarRulesTest.ymd(0), 1, 5);

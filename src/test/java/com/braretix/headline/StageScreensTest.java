@@ -33,7 +33,7 @@ public class StageScreensTest {
     @Before
     public void setUp() throws Exception {
         CalendarRulesTest.clearRecords();
-        EmmeniaSyncTest.login(api);
+        api.signIn();
     }
 
     private static void click(android.app.Activity activity, int id) throws InterruptedException {
@@ -79,7 +79,7 @@ public class StageScreensTest {
         assertEquals("2026-11-20", UserPrefs.getDate());
         assertEquals(28, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("cycle", 0));
         assertEquals(1, new EmmeniaDao(app).getAllRecords().size());
-        assertEquals(4, EmmeniaSyncTest.request("get", "Passport/User/getUserInfo").getResult().getInt("UserType"));
+        assertEquals(4, StubApi.request("get", "Passport/User/getUserInfo").getResult().getInt("UserType"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class StageScreensTest {
         lmp.add(java.util.Calendar.DATE, 280);
         assertEquals(2, UserPrefs.getStatus());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(lmp.getTime()), UserPrefs.getDate());
-        assertTrue(EmmeniaSyncTest.request("get", "Passport/User/getUserInfo").getResult().getInt("UserType") == 2);
+        assertTrue(StubApi.request("get", "Passport/User/getUserInfo").getResult().getInt("UserType") == 2);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class StageScreensTest {
 
         assertEquals(3, UserPrefs.getStatus());
         assertEquals(1, UserPrefs.getFirstNumber());
-        org.json.JSONObject baby = EmmeniaSyncTest.request("get", "Passport/User/getMyLastBaby").getResult();
+        org.json.JSONObject baby = StubApi.request("get", "Passport/User/getMyLastBaby").getResult();
         assertEquals(1, baby.getInt("Gender"));
         assertEquals("2025-03-07", baby.getString("Birthday"));
     }

@@ -1,10 +1,15 @@
 package com.braretix.headline;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.braretix.headline.utils.UserPrefs;
+import com.obdeno.common.task.HttpJSONData;
+import com.obdeno.common.task.HttpRequestTask;
 
 import apiserver.ApiServer;
 
@@ -14,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,6 +47,24 @@ public class StubApi extends ExternalResource {
             out.write(("[{\"enable\":true,\"host\":\"*.app.example\",\"ip\":\"127.0.0.1\",\"port\":\"" + port + "\"}]")
                     .getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A request to the stand-in server as the app sends it, answered synchronously. */
+    public static HttpJSONData request(String httpType, String method, String... keyValues) {
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new HttpRequestTask().getCacheFile(HeadLineApp.getInstance().getUrl(params), params);
+    }
+
+    /** Signs the seed user in with an SMS code, as the login screen does. */
+    public void signIn() throws Exception {
+        String mobile = "13800000001";
+        assertEquals(200, request("post", "Passport/User/sendMobileCode", "mobile", mobile, "type", "1").getStatus());
+        HttpJSONData login = request("post", "Passport/User/loginByCode", "mobile", mobile, "code", server.lastSmsCode(mobile));
+        assertEquals(200, login.getStatus());
+        UserPrefs.saveAuth(login.getResult().getString("Auth"));
     }
 
     /** Runs the main looper until the condition holds: requests finish on background threads. */

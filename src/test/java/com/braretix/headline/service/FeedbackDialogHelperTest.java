@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braretix.headline.ArticleDetailActivity;
-import com.braretix.headline.CommentsTestSupport;
 import com.braretix.headline.NewsDetailActivity_;
 import com.braretix.headline.R;
 import com.braretix.headline.StubApi;
@@ -73,7 +72,7 @@ public class FeedbackDialogHelperTest {
 
         StubApi.waitFor(() -> feed.removed.size() == 1);
         assertEquals("1001", feed.removed.get(0));
-        JSONArray feedNow = CommentsTestSupport.request("get", "Center/Article/getRecommList", "offset", "0", "limit", "20")
+        JSONArray feedNow = StubApi.request("get", "Center/Article/getRecommList", "offset", "0", "limit", "20")
                 .getResult().getJSONArray("List");
         for (int i = 0; i < feedNow.length(); i++) {
             assertFalse("1001".equals(feedNow.getJSONObject(i).getString("ArticleId")));

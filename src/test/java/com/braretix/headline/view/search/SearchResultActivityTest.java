@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.braretix.headline.CommentsTestSupport;
 import com.braretix.headline.R;
 import com.braretix.headline.StubApi;
 
@@ -26,14 +25,14 @@ public class SearchResultActivityTest {
 
     @Test
     public void listsTheTagsArticlesAndFollowsAndUnfollowsIt() throws Exception {
-        CommentsTestSupport.signIn(api);
+        api.signIn();
         SearchResultActivity.start(RuntimeEnvironment.getApplication(), "叶酸");
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, start).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.basePullRV);
         final TextView follow = (TextView) activity.findViewById(R.id.tag_follow_tv);
         StubApi.waitFor(() -> list.getChildCount() > 0 && follow.isShown());
-        int articles = CommentsTestSupport.request("get", "Center/Article/getTagArticle", "tagname", "叶酸")
+        int articles = StubApi.request("get", "Center/Article/getTagArticle", "tagname", "叶酸")
                 .getResult().getInt("Total");
         assertEquals(articles, list.getAdapter().getItemCount());
         assertEquals("+ 订阅", follow.getText().toString());
@@ -42,7 +41,7 @@ public class SearchResultActivityTest {
         StubApi.waitFor(() -> follow.getText().toString().equals("已订阅"));
         TextView count = (TextView) activity.findViewById(R.id.tag_count_tv);
         assertEquals("1人订阅", count.getText().toString());
-        JSONArray mine = CommentsTestSupport.request("get", "Common/Tags/getMyFavoriteTag").getResult().getJSONArray("List");
+        JSONArray mine = StubApi.request("get", "Common/Tags/getMyFavoriteTag").getResult().getJSONArray("List");
         assertEquals("叶酸", mine.getJSONObject(0).getString("TagName"));
 
         follow.performClick();
