@@ -134,8 +134,9 @@ public class BaseActivity extends AppCompatActivity {
     public void setRightTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (rightTitle == null) {
-            rightTitle = new TextView(this);
+            rightTitle = new TextView(actionBar != null ? actionBar.getThemedContext() : this);
             rightTitle.setPadding(24, 0, 24, 0);
+            rightTitle.setGravity(Gravity.CENTER_VERTICAL);
             if (actionBar != null) {
                 actionBar.setCustomView(rightTitle, new ActionBar.LayoutParams(
                         ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT,
