@@ -98,6 +98,15 @@ public class LoginTest {
     }
 
     @Test
+    public void aNonDigitTypedInThePhoneLeavesTheCursorAfterIt() {
+        EditText phone = (EditText) openSmsLogin().findViewById(R.id.loginQbbVEt).findViewById(R.id.qbbValidatorEt);
+        for (char c : "138 00000001".toCharArray()) {
+            phone.getText().insert(phone.getSelectionStart(), String.valueOf(c));
+        }
+        assertEquals("13800000001", phone.getText().toString());
+    }
+
+    @Test
     public void aNewUserGoesOnToTheStagePicker() throws Exception {
         LoginActivity_ login = openSmsLogin();
         String code = sendCode(login, "13900000002");

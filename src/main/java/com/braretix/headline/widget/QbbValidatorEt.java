@@ -77,6 +77,8 @@ public class QbbValidatorEt extends LinearLayout implements View.OnClickListener
             String format = PhoneUtils.format(input);
             if (!input.equals(format)) {
                 editText.setText(format);
+                // setText puts the cursor at the start; it goes back after the digits typed before it.
+                editText.setSelection(PhoneUtils.format(input.substring(0, i + i2)).length());
             }
             // The validity toast only fires once at least 11 characters are present, and repeats
             // on every further change while the number stays invalid.
