@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
@@ -145,6 +147,13 @@ public class AccountScreensTest {
         assertTrue(profile.isFinishing());
         assertFalse(UserPrefs.isLoggedIn());
         assertTrue(mineTab.logout != null);
+    }
+
+    @Test
+    public void twoCopiesOfAUserAreOneInAHashSet() {
+        UserInfoData a = new UserInfoData("小雨"), b = new UserInfoData("小雨");
+        a.UserId = b.UserId = 7;
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

@@ -116,12 +116,16 @@ public class UserInfoData implements JsonInterface, Comparable<UserInfoData> {
      * 按用户ID判断是否相同
      */
     public boolean equals(Object o) {
-        // Only UserId is compared, and hashCode is not overridden, so hash-based collections will
-        // not treat equal users as duplicates.
+        // Only UserId is compared, and hashCode returns it, so hash-based collections treat equal
+        // users as duplicates.
         if (o instanceof UserInfoData) {
             if (this.UserId == ((UserInfoData) o).UserId)
                 return true;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return UserId;
     }
 }
