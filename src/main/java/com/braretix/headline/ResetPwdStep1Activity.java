@@ -40,18 +40,19 @@ public class ResetPwdStep1Activity extends BaseActivity {
     }
 
     private void sendCode() {
+        final String mobile = initViews();
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
         params.put("type", "3");
-        params.put("mobile", initViews());
+        params.put("mobile", mobile);
 
         fetchData(HeadLineApp.getInstance().getUrl(params), params, new ResponseCallback() {
             @Override
             public void onResult(JSONObject json, int code) {
                 if (code == 200) {
                     ToastUtil.showToast("短信发送成功");
-                    // Re-reads the field, so if the user edits the number while the request is in
-                    // flight, step 2 gets the edited value.
-                    ResetPwdStep2Activity.start(ResetPwdStep1Activity.this, initViews());
+                    // Step 2 gets the number the code was sent to, even if the user edits the field
+                    // while the request is in flight.
+                    ResetPwdStep2Activity.start(ResetPwdStep1Activity.this, mobile);
                 }
             }
 
