@@ -48,9 +48,9 @@ public class SetPwdActivity extends BaseActivity {
      * trimming. The request is sent only when all three pass.
      */
     private void initViews(){
-        if (pwdEdit.getText().toString().isEmpty()) {
+        if (pwdEdit.getText().toString().trim().isEmpty()) {
             ToastUtil.showToast("请输入密码");
-        } else if (confirmEdit.getText().toString().isEmpty()) {
+        } else if (confirmEdit.getText().toString().trim().isEmpty()) {
             ToastUtil.showToast("确认密码不能为空");
         } else if (!confirmEdit.getText().toString().trim().equals(pwdEdit.getText().toString().trim())) {
             ToastUtil.showToast("2次输入的密码不一致");
