@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
  * The host's part: Robolectric has no native-library folder for Fresco's SoLoader, and it makes a
  * new Application for every test in one JVM, so the app's process-wide singletons start afresh (the
  * event bus too: a screen left open by one test gets no events of the next). The device's external
- * storage reads as mounted, as on a phone (DatabaseDirectory waits for it).
+ * storage reads as mounted, as on a phone.
  */
 public class TestApp extends HeadLineApp {
     @Override

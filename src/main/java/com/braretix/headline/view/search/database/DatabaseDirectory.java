@@ -13,8 +13,10 @@ public class DatabaseDirectory {
     public static final String databasePath;
     static{
         databasePath = "/data/data/" + AppConstants.packageName + "/databases";
-        // wait until external storage is mounted, giving up when interrupted
-        while (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+        // wait until external storage is mounted, giving up when interrupted; only a path on
+        // external storage needs it
+        while (databasePath.startsWith(Environment.getExternalStorageDirectory().getPath())
+                && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 try {
                     Thread.sleep(500);
                 }catch (InterruptedException e){
