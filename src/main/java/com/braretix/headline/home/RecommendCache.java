@@ -24,6 +24,8 @@ public class RecommendCache {
     private static RecommendCache instance = new RecommendCache();
     private String cacheFileName = "recommend_file";
     private ArrayList<ArticleItemData> cachedArticles;
+    // 最后一次保存的序号, 较早的保存线程不再写文件
+    private int saveCount;
 
     private RecommendCache() {
     }
@@ -32,17 +34,19 @@ public class RecommendCache {
         return instance;
     }
 
-    // 在另一个线程中把缓存写成JSON数组保存到文件
-    private void persistCache() {
+    // 在另一个线程中把缓存的副本写成JSON数组保存到文件
+    private synchronized void persistCache() {
+        final ArrayList<ArticleItemData> articles = new ArrayList<>(cachedArticles);
+        final int count = ++saveCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final StringBuffer stringBuilder = new StringBuffer();
                 stringBuilder.append("[");
-                for (int i = 0; i < cachedArticles.size(); i++) {
-                    String json = ReflectionJson.toJson(cachedArticles.get(i), ArticleItemData.class);
+                for (int i = 0; i < articles.size(); i++) {
+                    String json = ReflectionJson.toJson(articles.get(i), ArticleItemData.class);
                     LogUtil.log("indexCommend add = " + json);
-                    if (i == cachedArticles.size() - 1) {//最后一条
+                    if (i == articles.size() - 1) {//最后一条
                         stringBuilder.append(json);
                     } else {
                         stringBuilder.append(json + ",");
@@ -51,7 +55,9 @@ public class RecommendCache {
                 stringBuilder.append("]");
                 final String jsonStrings = stringBuilder.toString();
                 LogUtil.log("indexCommend add = " + jsonStrings);
-                Utility.writeFile(jsonStrings, getCacheFile());
+                synchronized (RecommendCache.this) {
+                    if (count == saveCount) Utility.writeFile(jsonStrings, getCacheFile());
+                }
             }
         }).start();
     }
@@ -147,8 +153,9 @@ public class RecommendCache {
     }
 
     //清除缓存
-    public void clearCache() {
+    public synchronized void clearCache() {
         LogUtil.log("indexRecommend clear");
+        saveCount++;
         if (cachedArticles != null) {
             cachedArticles.clear();
         }

@@ -66,4 +66,14 @@ public class RecommendCacheTest {
         assertEquals(0, cache.getOffset());
         assertNull(cache.getCachedArticles(0, 10));
     }
+
+    @Test
+    public void articlesAddedJustBeforeTheCacheIsReleasedAreSaved() throws Exception {
+        RecommendCache cache = RecommendCache.getInstance();
+        cache.clearCache();
+        cache.addArticles(articles("a", "b"), false, 10);
+        cache.releaseCache();
+        waitForFile("a", "b");
+        assertEquals("ab", ids(cache.getCachedArticles(0, 10)));
+    }
 }
