@@ -94,9 +94,8 @@ public class ChannelManager {
         for (CateData cate : selected) {
             values = values + cate.getId() + ",";
         }
-        // An empty selection makes values "", and substring(0, -1) then throws
-        // StringIndexOutOfBoundsException.
-        String ids = values.substring(0, values.length() - 1);
+        // An empty selection leaves values "", which is sent as it is.
+        String ids = values.isEmpty() ? values : values.substring(0, values.length() - 1);
 
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserChannel");
         params.put("channel", ids);

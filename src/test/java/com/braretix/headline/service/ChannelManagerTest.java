@@ -57,5 +57,7 @@ public class ChannelManagerTest {
             return index.optInt("IsSetChannel") == 1
                     && index.getJSONArray("Cate").toString().equals("[{\"TagId\":0,\"TagName\":\"推荐\"},{\"TagId\":1,\"TagName\":\"备孕\"},{\"TagId\":4,\"TagName\":\"健康\"}]");
         });
+        // no channel chosen: still sent, for the server to answer
+        manager.saveChannels(new ArrayList<CateData>());
     }
 }
