@@ -434,9 +434,9 @@ public class IndexFragment extends HomeKeyAwareFragment {
             }
             currentPager = waitPregnancyPager;
             int num = waitPregnancyAdvices.size();
-            // Unlike the other headers, there is no fallback here. If no item is today,
-            // currentPosition keeps whatever value it had before, which may be past the end of
-            // this list.
+            // Unlike the other headers, there is no date type fallback here. If no item is today,
+            // the first item is shown.
+            currentPosition = 0;
             for (int i = 0; i < num; i++) {
                 if (DateUtil.isToday(waitPregnancyAdvices.get(i).getDate()))
                     currentPosition = i;

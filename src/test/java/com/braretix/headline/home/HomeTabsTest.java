@@ -19,6 +19,7 @@ import com.braretix.headline.R;
 import com.braretix.headline.LoginActivity_;
 import com.braretix.headline.StubApi;
 import com.braretix.headline.data.UserInfoData;
+import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.model.MarkerBeanF;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.utils.UserPrefs;
@@ -114,6 +115,22 @@ public class HomeTabsTest {
         overlay.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(HeadLineApp.appPrefs.isIndexGuideFirst());
+    }
+
+    @Test
+    public void aNewStageWithNoDayOfTodayOpensOnItsFirstDay() throws Exception {
+        login("13900000013", 2);
+        final MainActivity main = start();
+        final ViewPager advice = (ViewPager) main.findViewById(R.id.view_pager);
+        // due three days ago: today's page is the last of five, and five earlier days move it to 9
+        advice.setCurrentItem(1);
+        StubApi.waitFor(() -> advice.getAdapter().getCount() == 10);
+        UserPrefs.saveUserInfo(ReflectionJson.fromJson(call("post", "Center/User/setUserDate", "type", "1",
+                "date", LocalDate.now().plusDays(10).toString(), "data", "5", "period", "28").put("Auth", UserPrefs.getToken()).toString(),
+                UserInfoData.class));
+        EventBus.getDefault().post(new FinishEvent());
+        StubApi.waitFor(() -> ((IndexFragment) main.getCurrentFragment()).isAdviceLoaded());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     public int refreshes;
