@@ -73,8 +73,8 @@ public class ArticleListType2ItemLayout extends LinearLayout {
         contentView.post(new Runnable() {
             @Override
             public void run() {
-                // substring(0,2) throws when the title is shorter than two characters.
-                LogUtil.info("hhh---mContentTv.getLineCount()..." + contentView.getLineCount() + contentView.getText().toString().substring(0,2));
+                // Logs at most the first two characters of the title.
+                LogUtil.info("hhh---mContentTv.getLineCount()..." + contentView.getLineCount() + contentView.getText().toString().substring(0, Math.min(2, contentView.getText().length())));
                 if (contentView.getLineCount() == 3) {
                     bottomLayout2.bind(item, showFeedback, listener);
                     bottomLayout2Container.setVisibility(View.VISIBLE);

@@ -125,9 +125,8 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 							if (results != null && results.statusCode == 200) {
 								applyResults(results, headerRefresh, false);
 								if(showRefreshTitle){
-									// values is not null-checked here, so a 200 result with null
-									// values throws when showRefreshTitle is on.
-									if(results.values.size() == 0){
+									// A 200 result with null values counts as no update.
+									if(results.values == null || results.values.size() == 0){
 										pullToRefreshLayout.refreshFinish(0, "暂无更新，休息一会儿");
 									}else{
 										pullToRefreshLayout.refreshFinish(0, "为您推荐了"+results.values.size()+"条资讯");
@@ -148,6 +147,9 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 								pullToRefreshLayout.refreshFinish(1, null);
 							}
 							resetLoading();
+							if (!headerRefresh) {
+								pullToRefreshLayout.loadMoreFinish(results != null && results.statusCode == 200 ? 0 : 1);
+							}
 						}
 					}
 

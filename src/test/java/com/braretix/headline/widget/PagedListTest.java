@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.R;
 import com.braretix.headline.StubApi;
+import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.utils.TaskManager;
@@ -28,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,6 +147,37 @@ public class PagedListTest {
         StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
         assertTrue(loading.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.basePullSL).getVisibility());
+    }
+
+    @Test
+    public void aRefreshWithNoValuesTitlesItselfAsNoUpdate() throws Exception {
+        final ListScreen screen = open("0");
+        StubApi.waitFor(() -> screen.adapter.getItemCount() == 5);
+        screen.listLayout.setShowRefreshTitle(true);
+        screen.listLayout.setAdapter(new ArticleAdapter(screen.params.get("url"), screen.params) {
+            @Override
+            public DataListResults loadPage(boolean refresh) {
+                DataListResults results = new DataListResults();
+                results.statusCode = 200;
+                return results;
+            }
+        });
+        screen.listLayout.refresh();
+        StubApi.waitFor(() -> "暂无更新，休息一会儿".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aOneCharacterTitleRowGetsItsBottomBar() {
+        ListScreen screen = open("0");
+        ArticleListType2ItemLayout row = (ArticleListType2ItemLayout) LayoutInflater.from(screen)
+                .inflate(R.layout.article_list_type2_item_layout, null);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(row);
+        ArticleItemData item = new ArticleItemData();
+        item.setTitle("孕");
+        item.setCover(new ArrayList<>(Arrays.asList("https://img.app.example/1.jpg")));
+        row.bind(item, false, "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bottom_layout1).getVisibility());
     }
 
     public static class Logout {
