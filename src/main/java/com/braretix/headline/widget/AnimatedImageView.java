@@ -1,6 +1,7 @@
 package com.braretix.headline.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
@@ -68,9 +69,9 @@ class AnimatedImageView extends ImageView {
     }
 
     /**
-     * Passes a null context, so the view is made only through this subclass-visible constructor.
+     * The view is made only through this subclass-visible constructor.
      */
-    protected AnimatedImageView() {
-        super(null);
+    protected AnimatedImageView(Context context) {
+        super(context);
     }
 }
