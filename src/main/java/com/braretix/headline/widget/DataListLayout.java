@@ -87,11 +87,12 @@ public class DataListLayout extends RelativeLayout implements View.OnClickListen
 		boolean showError = refresh && !isUpdating()
 				&& (results == null || HttpClient.isErrorCode(results.statusCode));
 		if (showError) {
-			// Items are cleared before canShowError is asked, so a refresh failure empties the
-			// list even when the error page is then suppressed.
-			adapter.clearItems();
+			// Items are cleared only for the error page, so a refresh failure the adapter keeps off
+			// that page leaves the list as it was.
 			if (!adapter.canShowError()) {
 				showError = false;
+			} else {
+				adapter.clearItems();
 			}
 		}
 		if (showError) {
