@@ -265,6 +265,8 @@ public class RecommendListFragment extends BaseAppComponent {
                             adapter.addItems(articles);
                             // Offsets move by pageSize, not by the number of articles returned.
                             offset = offset + pageSize;
+                            // The shown page is the whole cache now, so load-more reads after it.
+                            cacheOffset = pageSize;
                             RecommendCache.getInstance().addArticles(articles, true, offset);
                             promoIndex = -1;
                         } else {

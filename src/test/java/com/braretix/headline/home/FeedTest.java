@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -129,6 +130,20 @@ public class FeedTest {
         assertFalse(ids(list).contains("old-1"));
         assertFalse(cachedIds().contains("old-1"));
         assertTrue(RecommendCache.getInstance().getInitTime() > System.currentTimeMillis() / 1000 - 60);
+    }
+
+    @Test
+    public void afterTheServerRestartsTheSequenceLoadingMoreAddsNoRepeats() throws Exception {
+        RecommendCache.getInstance().clearCache();
+        RecommendCache.getInstance().saveInitTime(System.currentTimeMillis() / 1000 - 3700);
+        final RecyclerView list = show(new RecommendListFragment(), "0");
+        StubApi.waitFor(() -> ids(list).size() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 100000);
+        StubApi.waitFor(() -> ids(list).size() > 10);
+        assertEquals(ids(list).size(), new HashSet<>(ids(list)).size());
     }
 
     @Test
