@@ -19,8 +19,11 @@ public class TabHostActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The container must exist in activity_tabhost, which onCreate sets before this hook runs.
-        transaction.add(R.id.fragment_container, tabFragment);
-        transaction.commit();
+        // A recreated screen already holds its restored fragment there.
+        if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            transaction.add(R.id.fragment_container, tabFragment);
+            transaction.commit();
+        }
         super.onBindListeners();
     }
 

@@ -39,4 +39,10 @@ public class TestScreensTest {
         assertTrue(indicator.getChildAt(2).isSelected());
         assertEquals("这是fragment", ((TextView) pager.getChildAt(0).findViewById(R.id.tv)).getText().toString());
     }
+
+    @Test
+    public void theTabHostScreenRecreatedKeepsOneTabFragment() {
+        TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }
