@@ -36,11 +36,12 @@ public final class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
         // the fling counts as consumed while the list is scrolled away from its start.
         if (target instanceof RecyclerView) {
             final RecyclerView recyclerView = (RecyclerView) target;
-            // The listener is installed on the first fling only; scrolls before that are not
-            // counted in totalDy.
+            // The listener is installed on the first fling only; totalDy starts from the list's
+            // scroll offset at that time.
             if (listenersByView.get(recyclerView) == null) {
                 final ScrollListener scrollListener = new ScrollListener(
                         coordinatorLayout, child, this);
+                scrollListener.totalDy = recyclerView.computeVerticalScrollOffset();
                 listenersByView.put(recyclerView, scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
             }
