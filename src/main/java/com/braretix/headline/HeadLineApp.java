@@ -188,9 +188,10 @@ public class HeadLineApp extends BaseApplication {
                     // 初始化CrashHandler
                     CrashHandler crashHandler = CrashHandler.getInstance();
                     crashHandler.init(instance);
-                    // getExternalFilesDir may return null when storage is unavailable, and the
-                    // chained call would then throw.
-                    crashHandler.setLogDir(getExternalFilesDir("").getAbsolutePath() + AppConstants.CacheDirs.crashDir);
+                    // getExternalFilesDir is null while storage is unavailable; the handler's own
+                    // folder is kept then.
+                    if (getExternalFilesDir("") != null)
+                        crashHandler.setLogDir(getExternalFilesDir("").getAbsolutePath() + AppConstants.CacheDirs.crashDir);
                     JPushInterface.setDebugMode(true);
                 } else {
                     DebugLog.log("app is release");

@@ -33,8 +33,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Map<String, String> deviceInfo = new HashMap<String, String>();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
 
-    /** 错误日志保存文件夹 */
-    private String logDir = HeadLineApp.getInstance().getExternalCacheDir().getPath();
+    /** 错误日志保存文件夹; the app's own cache folder while external storage is unavailable */
+    private String logDir = (HeadLineApp.getInstance().getExternalCacheDir() != null
+            ? HeadLineApp.getInstance().getExternalCacheDir() : HeadLineApp.getInstance().getCacheDir()).getPath();
 
     private CrashHandler() {}
 
