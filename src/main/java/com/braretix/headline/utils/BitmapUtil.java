@@ -55,10 +55,10 @@ public class BitmapUtil {
                 }
                 long size = new File(filePathName).length();
                 if (size != 0L) {
-                    // The ratio of limit to file size is used as a linear scale on each side, e.g.
-                    // limit 100000 and size 400000 give 0.25, shrinking each dimension to a
-                    // quarter.
-                    scale = (float) (limit / (double) size);
+                    // The square root of the ratio of limit to file size scales each side, so the
+                    // area follows the ratio, e.g. limit 100000 and size 400000 give 0.5, halving
+                    // each dimension.
+                    scale = (float) Math.sqrt(limit / (double) size);
                 } else {
                     scale = 0.0f;
                 }
