@@ -21,7 +21,7 @@ public class TextUtil {
                 newColor = "#fcbd00";
             if (content != null && content.length() != 0) {
                 if (content.contains(keyword)) {
-                    String b = "<font color=\"" + newColor + "\">" + keyword + "</font></font>";
+                    String b = "<font color=\"" + newColor + "\">" + keyword + "</font>";
                     // Every occurrence of the keyword is wrapped, not just the first.
                     content = content.replace(keyword, b);
                 }

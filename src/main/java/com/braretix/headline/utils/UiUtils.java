@@ -70,10 +70,12 @@ public class UiUtils {
 		final String savedText = oldContent;
 		// Timer tasks run off the main thread, so the views are re-enabled by posting to the main
 		// looper.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				if (view != null && context != null) {
 					// Button extends TextView, so this branch also handles buttons and the Button
 					// branch is never reached.

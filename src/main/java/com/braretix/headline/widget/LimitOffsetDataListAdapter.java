@@ -23,8 +23,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -48,7 +50,8 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 		super();
 		this.url = url;
 		this.params = params;
-		this.executor = Executors.newSingleThreadExecutor();
+		// one worker at most, which ends when idle for a minute
+		this.executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		this.pageSize = pageSize;
 	}
 

@@ -38,8 +38,8 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		LogUtil.log("down url = "+url);
-		HttpURLConnection connection;
-		InputStream input;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		FileOutputStream output = null;
 		boolean success = false;
 		try{
@@ -73,6 +73,8 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
 			e.printStackTrace();
 		}finally{
 			Utility.closeQuietly(output);
+			Utility.closeQuietly(input);
+			if (connection != null) connection.disconnect();
 		}
 		return success;
 	}
