@@ -147,9 +147,6 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 								pullToRefreshLayout.refreshFinish(1, null);
 							}
 							resetLoading();
-							if (!headerRefresh) {
-								pullToRefreshLayout.loadMoreFinish(results != null && results.statusCode == 200 ? 0 : 1);
-							}
 						}
 					}
 
