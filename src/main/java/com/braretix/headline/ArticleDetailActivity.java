@@ -174,6 +174,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void shareToAll() {
+        if (articleData == null) {
+            return;
+        }
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
@@ -182,6 +185,9 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void toggleArticleFavorite() {
+        if (articleData == null) {
+            return;
+        }
         if (UserPrefs.isLoggedIn()) {
             // A value of 1 means the article is already favorited, so the same button removes it.
             // Any other value adds it.
@@ -244,6 +250,9 @@ public class ArticleDetailActivity extends BaseActivity {
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (articleData == null) {
+                        return;
+                    }
                     contentLayout.setVisibility(View.VISIBLE);
                     showTags();
                     updateLikeCount();

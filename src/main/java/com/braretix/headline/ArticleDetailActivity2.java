@@ -702,6 +702,9 @@ public class ArticleDetailActivity2 extends BaseActivity {
     }
 
     private void share() {
+        if (articleData == null) {
+            return;
+        }
         if (shareUtil == null) {
             shareUtil = new ShareUtil(ArticleDetailActivity2.this);
         }
@@ -717,6 +720,9 @@ public class ArticleDetailActivity2 extends BaseActivity {
      * Favoriting needs a logged-in user. Otherwise the login screen opens instead.
      */
     private void toggleFavorite() {
+        if (articleData == null) {
+            return;
+        }
         if (UserPrefs.isLoggedIn()) {
             if (articleData.getInfo().getIsSetArticleFavorite() == 1) {
                 favoritePresenter.removeFavorite(articleId, AppEnums.TagType.ARTICLE, true);

@@ -1,6 +1,7 @@
 package com.braretix.headline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+
+import com.braretix.headline.data.ArticleItemData;
+import com.obdeno.common.util.ReflectionJson;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -20,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Reading an article as the app opens it, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +42,14 @@ public class ArticleDetailTest {
     }
 
     static NewsDetailActivity_ openArticle(String articleId) {
+        return articleScreen(articleId).get();
+    }
+
+    static ActivityController<NewsDetailActivity_> articleScreen(String articleId) {
         Activity list = listScreen();
         ArticleDetailActivity.launch(list, articleId);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(NewsDetailActivity_.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsDetailActivity_.class, intent).setup();
     }
 
     /** A tap over half a second after the last one, so that the screen's double-tap guard lets it through. */
@@ -135,5 +146,40 @@ public class ArticleDetailTest {
         tap(offline, R.id.loading_frame);
         StubApi.waitFor(() -> "备孕前三个月要开始补叶酸".equals(text(offline, R.id.title_tv)));
         assertEquals(View.GONE, offline.findViewById(R.id.loading_frame).getVisibility());
+    }
+
+    @Test
+    public void shareAndCollectDoNothingBeforeAnArticleLoads() throws Exception {
+        api.signIn();
+        final NewsDetailActivity_ article = openArticle("999999");
+        StubApi.waitFor(() -> shown(article, R.id.loading_failed));
+        tap(article, R.id.share_tv);
+        tap(article, R.id.collect_tv);
+        assertNull(shadowOf(article).getNextStartedActivity());
+
+        Activity list = listScreen();
+        ArticleDetailActivity2.startVideoDetail(list, "999999", null, "");
+        final VideoDetailActivity_ video = Robolectric.buildActivity(VideoDetailActivity_.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        StubApi.waitFor(() -> shown(video, R.id.loading_failed));
+        tap(video, R.id.share_tv);
+        tap(video, R.id.collect_tv);
+        assertNull(shadowOf(video).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRelatedRowOfAnUnknownTypeOpensNothingAndClosingAsThePageLoadsIsSafe() throws Exception {
+        ActivityController<NewsDetailActivity_> screen = articleScreen("1001");
+        final NewsDetailActivity_ a = screen.get();
+        StubApi.waitFor(() -> text(a, R.id.title_tv).length() > 0);
+        ArrayList<ArticleItemData> related = new ArrayList<>();
+        related.add(ReflectionJson.fromJson("{\"ArticleId\":\"1013\",\"Title\":\"图集\",\"Type\":2,\"CoverType\":0,\"Cover\":[]}", ArticleItemData.class));
+        a.relatedLayout.setArticles(related, "相关内容", false);
+        ((ViewGroup) a.relatedLayout.findViewById(R.id.comment_layout)).getChildAt(0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        shadowOf(a.webView).getWebViewClient().onPageFinished(a.webView, null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

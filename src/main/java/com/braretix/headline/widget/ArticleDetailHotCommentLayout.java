@@ -45,7 +45,10 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
      */
     private void openArticle(ArticleItemData item) {
         AppEnums.ContentType type = AppEnums.ContentType.lookup.get(item.getType());
-        // An unknown type looks up to null, and switching on a null enum throws.
+        // An unknown type looks up to null and opens nothing.
+        if (type == null) {
+            return;
+        }
         switch (type) {
             case ARTICLE:
                 ArticleDetailActivity.launch(getContext(), item.getArticleId());
