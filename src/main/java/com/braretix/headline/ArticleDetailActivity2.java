@@ -135,8 +135,9 @@ public class ArticleDetailActivity2 extends BaseActivity {
                 return;
             }
 
-            // While playing, the data usage warning is raised. The player resumes right away when
-            // the video is already fully cached, because showNetWarning then returns false.
+            // While playing, the data usage warning is raised and the player pauses until Play is
+            // tapped. A video that is already fully cached plays on, because showNetWarning then
+            // returns false.
             if (videoPlayer.isPlaying()) {
                 //点击"播放", 播放视频
                 View.OnClickListener onPlay = new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
                 };
 
                 if (showNetWarning(context, onPlay, onCancel)) {
-                    videoPlayer.resume();
+                    videoPlayer.pause();
                 }
             } else {
                 videoPlayer.resume();
@@ -1058,7 +1059,8 @@ public class ArticleDetailActivity2 extends BaseActivity {
     /**
      * A new intent with the same article id is ignored. A different id reloads the article and
      * cover. The WebView height is returned to wrap_content because fullscreen mode had fixed it.
-     * The video is replaced only when the new URL is valid.
+     * Without a valid new URL the old video stops, and the new article's own URL plays once it
+     * has loaded.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -1090,6 +1092,9 @@ public class ArticleDetailActivity2 extends BaseActivity {
             this.webView.setLayoutParams(layoutParams);
             if (!UrlUtil.isInvalidUrl(url)) {
                 videoUrl = url;
+                playVideo(this);
+            } else {
+                videoUrl = null;
                 playVideo(this);
             }
         }

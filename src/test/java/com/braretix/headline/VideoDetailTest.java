@@ -59,6 +59,14 @@ public class VideoDetailTest {
         idle(50);
         assertTrue(v.videoPlayer.isPlaying());
 
+        // the network changes while it plays: it stops until the user agrees again
+        v.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        idle(50);
+        assertTrue(v.videoPlayer.getNetWarningView().getVisibility() == View.VISIBLE);
+        assertFalse(v.videoPlayer.isPlaying());
+        ArticleDetailTest.tap(v, R.id.play_tv);
+        assertTrue(v.videoPlayer.isPlaying());
+
         controller.pause();
         assertFalse(v.videoPlayer.isPlaying());
         controller.resume();
@@ -88,5 +96,19 @@ public class VideoDetailTest {
         idle(50);
         assertTrue(v.videoPlayer.isPlaying());
         assertFalse(v.findViewById(R.id.video_retry).isShown());
+    }
+
+    @Test
+    public void anotherArticleWithoutAVideoUrlStopsTheOldVideoAndTakesItsOwn() throws Exception {
+        ActivityController<VideoDetailActivity_> controller = open(new ShadowMediaPlayer.MediaInfo(60000, 10));
+        final VideoDetailActivity_ v = controller.get();
+        ArticleDetailTest.tap(v, R.id.play_tv);
+        idle(50);
+        assertTrue(v.videoPlayer.isPlaying());
+
+        controller.newIntent(new Intent().putExtra("mId", "1008"));
+        assertFalse(v.videoPlayer.isPlaying());
+        StubApi.waitFor(() -> "三分钟学会给新生儿洗澡".equals(ArticleDetailTest.text(v, R.id.title_tv)));
+        assertEquals("https://video.app.example/1008.mp4", v.videoUrl);
     }
 }
