@@ -159,7 +159,10 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                 if (saveTo.exists()) {
                     saveTo.delete();
                 }
-                copyFile(filePath, saveTo.getAbsolutePath());
+                if (!copyFile(filePath, saveTo.getAbsolutePath())) {
+                    ToastUtil.showToast("保存失败");
+                    return;
+                }
                 ToastUtil.showToast("已保存到" + dir.getAbsolutePath());
 
                 try {
@@ -188,8 +191,9 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
      *
      * @param oldPath 原文件路径
      * @param newPath 复制后路径
+     * @return 是否已复制
      */
-    private void copyFile(String oldPath, String newPath) {
+    private boolean copyFile(String oldPath, String newPath) {
         try {
             // bytesum is an int, so it would overflow for files of 2 GB or more.
             int bytesum = 0; // 已复制的字节数 文件大小
@@ -197,8 +201,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
             InputStream inStream = null;
             FileOutputStream fs = null;
             File oldfile = new File(oldPath);
-            // If the source file is missing, nothing is copied, but the caller still shows the
-            // saved toast.
+            // If the source file is missing, nothing is copied and false is returned.
             if (oldfile.exists()) { // 文件存在时
                 inStream = new FileInputStream(oldPath); // 读入原文件
                 fs = new FileOutputStream(newPath);
@@ -208,14 +211,16 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                // The output stream is never closed, and an exception from read or write skips the
-                // close of the input as well.
+                // An exception from read or write skips both closes.
                 inStream.close();
+                fs.close();
+                return true;
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

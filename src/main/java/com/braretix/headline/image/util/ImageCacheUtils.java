@@ -105,7 +105,8 @@ public class ImageCacheUtils {
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                if (null != callback)
+                    callback.onComplete(Uri.parse(url), null);
             }
 
             @Override
