@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Environment;
+
 import com.braretix.headline.data.CateData;
 import com.braretix.headline.data.UserInfoData;
+import com.braretix.headline.image.ImageInitializer;
 import com.braretix.headline.utils.UserPrefs;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obdeno.common.test.HostRouter;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +34,8 @@ public class HeadLineAppTest {
         assertTrue(app instanceof TestApp);
         assertEquals("https://api.app.example/1.0.0/{method}?appid=50&channel=official", app.baseUrl);
         assertTrue(Fresco.hasBeenInitialized());
+        ImageInitializer.initialize(app, null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), app.getPackageName()).isDirectory());
 
         HashMap<String, String> params = app.getBaseParams("get", "Center/Article/getCate");
         assertEquals("https://api.app.example/1.0.0/Center/Article/getCate?appid=50&channel=official", app.getUrl(params));

@@ -25,9 +25,7 @@ public class ImageInitializer {
     public static void initialize(Application app, String cacheDir) {
         File imageCacheDir = null;
         if (TextUtils.isEmpty(cacheDir)) {
-            // The package name is appended with no separator, so the directory sits beside the
-            // storage root rather than inside it.
-            imageCacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + app.getPackageName());
+            imageCacheDir = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
         } else {
             imageCacheDir = new File(cacheDir);
         }
