@@ -10,4 +10,8 @@ public class WeiboShareResultEvent {
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
+
+    public int getResultCode() {
+        return resultCode;
+    }
 }
