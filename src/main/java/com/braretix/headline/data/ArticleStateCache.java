@@ -58,8 +58,8 @@ public class ArticleStateCache {
             for (int i = 0; i < ids.length; i++) {
                 PrefsHelper.getInstance().remove(ids[i]);
             }
-            // Only prefs is cleared; the in-memory articlePositions keeps the old ids.
-            HeadLineApp.appPrefs.setArticlePositions("");
+            articlePositions = "";
+            HeadLineApp.appPrefs.setArticlePositions(articlePositions);
         }
     }
     /***********文章已阅读**************************************/

@@ -139,6 +139,7 @@ public class FeedbackDialogHelper {
         // A null or empty category list shows no dialog at all.
         if (null == allCategories || allCategories.size() <= 0)
             return;
+        clearSelection(allCategories);
         final BaseListAdapter<CateData> adapter = createCategoryAdapter(context, allCategories);
         final DialogUtils.CommonDialog dialog = DialogUtils.createListDialog(context, adapter);
         dialog.show();

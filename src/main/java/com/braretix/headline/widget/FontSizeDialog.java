@@ -77,9 +77,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
                 HeadLineApp.appPrefs.setFontSize(AppEnums.FontSize.BIGMOST.id);
                 this.dismiss();
                 break;
-            // The blank area's id gets a listener in bindViews but is not handled here, while this
-            // case handles an id that gets no listener from this class.
-            case R.id.change_font_layout:
+            case R.id.tv_blank:
                 this.dismiss();
                 break;
 
