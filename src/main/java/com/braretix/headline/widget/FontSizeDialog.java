@@ -78,6 +78,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.tv_blank:
+            case R.id.change_font_layout:
                 this.dismiss();
                 break;
 
