@@ -15,6 +15,8 @@ import com.braretix.headline.data.IndexData;
 import com.braretix.headline.service.PregnancyAdviceService;
 import com.braretix.headline.utils.AppEnums;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +97,22 @@ public class PregnancyAdviceTest {
         Set<String> shown = shownDates(pager);
         assertTrue(shown.contains(later.get(0).getDateStr()));
         assertTrue(shown.contains(earlier.get(4).getDateStr()));
+    }
+
+    @Test
+    public void aReplyWithoutAdviceGivesAnEmptyList() throws Exception {
+        java.lang.reflect.Field field = apiserver.ApiServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpsServer https = (HttpsServer) field.get(api.server);
+        https.removeContext("/");
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        Pages pages = new Pages();
+        new PregnancyAdviceService(pages).loadAdvice(AppEnums.PregnancyStatus.WAIT_PREGNANCY, CalendarRulesTest.ymd(0), 1, 5);
+        StubApi.waitFor(() -> pages.loaded.get() != null);
+        assertTrue(pages.loaded.get().isEmpty());
     }
 }

@@ -45,9 +45,10 @@ public class PregnancyAdviceService {
                     @Override
                     public void onComplete(HttpJSONData json) {
                         if (json.getStatus() == 200) {
-                            // optJSONArray returns null when UserAdvice is absent, and
-                            // jsonArray.toString() would then throw.
+                            // optJSONArray returns null when UserAdvice is absent, which is read
+                            // as no advice.
                             JSONArray jsonArray = json.getResult().optJSONArray("UserAdvice");
+                            if (jsonArray == null) jsonArray = new JSONArray();
                             switch (status) {
                                 case WAIT_PREGNANCY:
                                     ArrayList<IndexData.PregnancyAdvice> pregnancyAdvices = (ArrayList<IndexData.PregnancyAdvice>) ReflectionJson.fromJsonList(jsonArray.toString(), IndexData.PregnancyAdvice.class);
