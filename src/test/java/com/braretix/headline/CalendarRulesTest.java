@@ -106,9 +106,18 @@ public class CalendarRulesTest {
         EmmeniaDao dao = new EmmeniaDao(app);
         dao.insertRecord(false, "1", ms(-40), ms(-36), "5", "5", "28", ms(-40), ms(-40));
         CycleCalculator.updateRecordByTime(false, app, ms(-38));
-        CycleCalculator.updateRecordByTime(false, app, ms(-37));
+        CycleCalculator.saveClickRecord(app, ms(-37)); // a day after the end, as the calendar does
         assertEquals(ms(-37), dao.getAllRecords().get(0).getRecordEndDate());
         assertEquals("4", dao.getAllRecords().get(0).getPeriod());
+    }
+
+    @Test
+    public void anEndClosesTheOpenPeriodNotAnEarlierClosedOne() {
+        EmmeniaDao dao = new EmmeniaDao(app);
+        dao.insertRecord(false, "1", ms(-10), "", "5", "5", "28", ms(-10), ms(-10));
+        dao.insertRecord(false, "1", ms(-40), ms(-36), "5", "5", "28", ms(-40), ms(-40));
+        CycleCalculator.updateRecordByTime(false, app, ms(-8));
+        assertEquals(ms(-8), dao.getAllRecords().get(0).getRecordEndDate());
     }
 
     @Test

@@ -459,10 +459,9 @@ public class EmmeniaDao {
                 ret = record;
             }while (cursor.moveToNext());
         }else {
-            // Fallback for an open period: the second condition only compares two constants, so
-            // any record starting before date matches, and the last row the cursor returns is
-            // kept.
-            cursor = database.rawQuery("select * from Emmenia where RecordDate < "+(date)+" and "+(System.currentTimeMillis())+" > "+(date),null);
+            // Fallback for an open period: the latest record starting before date that has no
+            // end yet.
+            cursor = database.rawQuery("select * from Emmenia where RecordDate < "+(date)+" and RecordEndDate = '' order by RecordDate desc limit 1",null);
             if (cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 do{
