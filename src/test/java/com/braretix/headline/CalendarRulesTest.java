@@ -121,6 +121,12 @@ public class CalendarRulesTest {
     }
 
     @Test
+    public void daysBackAreWholeDays() {
+        assertEquals(-1, CycleCalculator.daysBetween(day(0), day(-1)));
+        assertEquals(-2, CycleCalculator.daysBetween(day(0), day(-2)));
+    }
+
+    @Test
     public void monthGridStartsOnTheSundayBeforeTheFirst() {
         MonthGridBuilder builder = new MonthGridBuilder();
         DayInfo[] september = builder.buildMonthGrid(2024, 8, 0); // the 1st is a Sunday

@@ -535,7 +535,7 @@ public class CycleCalculator {
 
     /**
      * Whole-day difference from date1 to date2, rounded down: any negative gap under 1000 seconds
-     * becomes -1, and larger negative gaps subtract one extra day. The division by 86,400 before
+     * becomes -1, and larger negative gaps round down as well. The division by 86,400 before
      * dividing by 1000 equals dividing by 86,400,000 milliseconds.
      */
     public static int daysBetween(Date date1, Date date2) {
@@ -548,7 +548,7 @@ public class CycleCalculator {
         if (between_days < 0 && between_days > -1000) {
             between_days = -1;
         } else if (between_days < -1000) {
-            between_days = between_days / 1000 - 1;
+            between_days = Math.floorDiv(between_days, 1000);
         } else {
             between_days = between_days / 1000;
         }
