@@ -32,8 +32,7 @@ public class UserTypeItemLayout extends RelativeLayout {
     }
 
     /**
-     * An empty or null content hides both the text and the arrow. The non-empty branch shows the
-     * arrow but never sets the content back to VISIBLE; setCheck does both.
+     * An empty or null content hides both the text and the arrow; a non-empty one shows both.
      */
     public void bindItem(int resIcon, String titleTv, String contentTv) {
         icon.setImageResource(resIcon);
@@ -43,6 +42,7 @@ public class UserTypeItemLayout extends RelativeLayout {
             rightArrow.setVisibility(GONE);
         } else {
             content.setText(contentTv);
+            content.setVisibility(VISIBLE);
             rightArrow.setVisibility(VISIBLE);
         }
     }
@@ -58,8 +58,7 @@ public class UserTypeItemLayout extends RelativeLayout {
 
 
     /**
-     * Same rule as bindItem, but it also restores the content's visibility, so a row hidden
-     * earlier can be shown again.
+     * Same rule as bindItem for the content alone, so a row hidden earlier can be shown again.
      */
     public void setCheck(String check) {
         if (TextUtils.isEmpty(check)) {
