@@ -764,7 +764,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                     selectedDate = view.getToday();
                     while (TextUtils.isEmpty(selectedDate)) {
                         SystemClock.sleep(100);
-                        selectedDate = calendarViews.get(0).getToday();
+                        selectedDate = view.getToday();
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
