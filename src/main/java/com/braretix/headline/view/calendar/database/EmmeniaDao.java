@@ -461,7 +461,7 @@ public class EmmeniaDao {
         }else {
             // Fallback for an open period: the latest record starting before date that has no
             // end yet.
-            cursor = database.rawQuery("select * from Emmenia where RecordDate < "+(date)+" and RecordEndDate = '' order by RecordDate desc limit 1",null);
+            cursor = database.rawQuery("select * from Emmenia where RecordDate < ? and RecordEndDate = '' order by RecordDate desc limit 1", new String[]{String.valueOf(date)});
             if (cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 do{
