@@ -186,9 +186,14 @@ public class FlowLayout extends ViewGroup {
 		left2 += getPaddingLeft();
 		top2 += getPaddingTop();
 		
-		int totalHeight = getPaddingTop() + getPaddingBottom();
+		// Each line adds its height and the verticalSpace before it; single-line mode counts only
+		// the first line.
+		int totalHeight = getPaddingTop() + getPaddingBottom() - verticalSpace;
 		for (Integer h : lineHeights) {
-			totalHeight += h;
+			totalHeight += h + verticalSpace;
+			if (singleLine) {
+				break;
+			}
 		}
 		
 		// cursor follows the line of child i. A line change is detected by comparing i with the
@@ -241,7 +246,6 @@ public class FlowLayout extends ViewGroup {
 			case Gravity.BOTTOM:
 				// The height minus totalHeight is the spare space below all lines; bottom gravity
 				// pushes every line down by it and aligns each child to its line's bottom.
-				// totalHeight does not include verticalSpace between lines.
 				freeOffsetY = lineHeights.get(cursor) - childHeight + (height - totalHeight);
 				break;
 			case Gravity.CENTER_VERTICAL:
@@ -278,10 +282,10 @@ public class FlowLayout extends ViewGroup {
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			int childWidth = child.getMeasuredWidth();
 	
-			// Wrapping is checked before the child is added, so a line always holds at least one
-			// child even if that child is wider than the available width; its free width then goes
-			// negative.
-			if (rowWidth + childWidth > (width - getPaddingRight())) {
+			// Wrapping is checked before the child is added and only once the line holds a child, so
+			// a line always holds at least one child even if that child is wider than the available
+			// width; its free width then goes negative.
+			if (rowWidth > getPaddingLeft() && rowWidth + childWidth > (width - getPaddingRight())) {
 				// 换一行了，记录上一行的起始位置、行高和空余宽度
 				lineStarts.add(rowHeight);
 				lineHeights.add(currentLineHeight);
