@@ -30,6 +30,35 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         // A null list becomes empty, so the count methods never need a null check.
         this.headerViews = headerViews == null ? EMPTY_VIEWS : headerViews;
         this.footerViews = footerViews == null ? EMPTY_VIEWS : footerViews;
+        // The wrapped adapter's changes are passed on, its positions moved past the headers.
+        if (wrappedAdapter != null) {
+            wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+                }
+            });
+        }
     }
 
     @Override
@@ -49,18 +78,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        // Only the first header and first footer view are ever returned. Every header position
-        // gets the same view.
-        if (viewType == -1) {
+        // Header i has type -1 - 2i and footer i has type -2 - 2i, so each gets its own view.
+        if (viewType < 0 && viewType % 2 != 0) {
             //header
-            headerViews.get(0).setLayoutParams(parent.getLayoutParams());
-            return new HeaderFooterViewHolder(headerViews.get(0));
-        } else if (viewType == -2) {
+            headerViews.get((-1 - viewType) / 2).setLayoutParams(parent.getLayoutParams());
+            return new HeaderFooterViewHolder(headerViews.get((-1 - viewType) / 2));
+        } else if (viewType < 0) {
             //footer
-            footerViews.get(0).setLayoutParams(parent.getLayoutParams());
-            return new HeaderFooterViewHolder(footerViews.get(0));
+            footerViews.get((-2 - viewType) / 2).setLayoutParams(parent.getLayoutParams());
+            return new HeaderFooterViewHolder(footerViews.get((-2 - viewType) / 2));
         }
-        // The wrapped adapter's view types must not use -1 or -2, or its rows would be built as
+        // The wrapped adapter's view types must not be negative, or its rows would be built as
         // headers or footers.
         return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -104,19 +132,19 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(final int position) {
         final int numHeaders = getHeaderCount();
-        // Header positions take type -1 and footer positions take -2. Anything past the wrapped
+        // Header i takes type -1 - 2i and footer i takes -2 - 2i. Anything past the wrapped
         // items, or every non-header row when there is no wrapped adapter, counts as footer.
         if (position < numHeaders) {
-            return -1;
+            return -1 - 2 * position;
         }
         final int adjPosition = position - numHeaders;
-        final int adapterCount;
+        int adapterCount = 0;
         if (wrappedAdapter != null) {
             adapterCount = wrappedAdapter.getItemCount();
             if (adjPosition < adapterCount) {
                 return wrappedAdapter.getItemViewType(adjPosition);
             }
         }
-        return -2;
+        return -2 - 2 * (adjPosition - adapterCount);
     }
 }

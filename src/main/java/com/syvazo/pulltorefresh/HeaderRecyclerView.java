@@ -51,7 +51,8 @@ public class HeaderRecyclerView extends RecyclerView {
     }
 
     /**
-     * Both callbacks re-check the empty view when the adapter's data changes.
+     * Registered on the installed adapter; each callback re-checks the empty view when the
+     * adapter's data changes.
      */
     private final RecyclerView.AdapterDataObserver scrollObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -61,6 +62,16 @@ public class HeaderRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(final int positionStart, final int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(final int positionStart, final int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(final int positionStart, final int itemCount) {
             updateEmptyView();
         }
     };
@@ -108,6 +119,9 @@ public class HeaderRecyclerView extends RecyclerView {
     public void setAdapter(final Adapter adapter) {
         // Headers and footers must be added before this call. Views added later are only shown
         // after the adapter is set again.
+        if (wrappedAdapter != null) {
+            wrappedAdapter.unregisterAdapterDataObserver(scrollObserver);
+        }
         if (headerViews.isEmpty() && footerViews.isEmpty()) {
             /**
              * There are no headers or footers.
@@ -123,6 +137,9 @@ public class HeaderRecyclerView extends RecyclerView {
             final HeaderFooterAdapter headerFooterAdapter = new HeaderFooterAdapter(headerViews, footerViews, adapter);
             super.setAdapter(headerFooterAdapter);
             wrappedAdapter = headerFooterAdapter;
+        }
+        if (wrappedAdapter != null) {
+            wrappedAdapter.registerAdapterDataObserver(scrollObserver);
         }
     }
 

@@ -3,11 +3,15 @@ package com.braretix.headline.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braretix.headline.BaseActivity;
@@ -20,6 +24,7 @@ import com.braretix.headline.utils.TaskManager;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdeno.common.util.JsonInterface;
 import com.obdeno.common.widget.LoadingLayout;
+import com.syvazo.pulltorefresh.HeaderFooterAdapter;
 import com.syvazo.pulltorefresh.HeaderRecyclerView;
 
 import org.junit.Rule;
@@ -27,9 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
@@ -160,5 +169,73 @@ public class PagedListTest {
         EventBus.getDefault().unregister(subscriber);
         assertFalse(UserPrefs.isLoggedIn());
         assertNotNull(subscriber.event);
+    }
+
+    static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        int count;
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
+
+        @Override
+        public int getItemCount() {
+            return count;
+        }
+    }
+
+    @Test
+    public void eachHeaderAndFooterShowsAndTheWrappedDataIsFollowed() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<View> headers = new ArrayList<>(Arrays.asList(new View(context), new View(context)));
+        ArrayList<View> footers = new ArrayList<>(Arrays.asList(new View(context), new View(context)));
+        Rows rows = new Rows();
+        rows.count = 1;
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(headers, footers, rows);
+        RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        for (int i = 0; i < 2; i++) {
+            assertSame(headers.get(i), adapter.onCreateViewHolder(parent, adapter.getItemViewType(i)).itemView);
+            assertSame(footers.get(i), adapter.onCreateViewHolder(parent, adapter.getItemViewType(3 + i)).itemView);
+        }
+
+        final List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                seen.add("changed");
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen.add("inserted " + positionStart + "+" + itemCount);
+            }
+        });
+        rows.count = 2;
+        rows.notifyItemInserted(1);
+        rows.notifyDataSetChanged();
+        assertEquals(Arrays.asList("inserted 3+1", "changed"), seen);
+    }
+
+    @Test
+    public void theEmptyViewFollowsTheData() {
+        Context context = RuntimeEnvironment.getApplication();
+        HeaderRecyclerView list = new HeaderRecyclerView(context);
+        Rows rows = new Rows();
+        list.setAdapter(rows);
+        View empty = new View(context);
+        list.setEmptyView(empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        rows.count = 3;
+        rows.notifyDataSetChanged();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
