@@ -3,6 +3,7 @@ package com.obdeno.common.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -57,11 +58,13 @@ public class LoadingLayout extends LinearLayout {
 	}
 	
 	private void postToUi(Runnable r) {
-		// With an Activity context the runnable runs at once when already on the UI thread;
-		// otherwise it is queued through the view.
+		// The runnable runs at once when already on the UI thread; otherwise it is queued, through
+		// the Activity or the view.
 		Context ctx = getContext();
 		if (ctx instanceof Activity) {
 			((Activity) ctx).runOnUiThread(r);
+		} else if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
 		} else {
 			post(r);
 		}

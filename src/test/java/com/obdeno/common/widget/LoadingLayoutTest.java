@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.braretix.headline.R;
 
@@ -38,5 +40,18 @@ public class LoadingLayoutTest {
         layout.showErrorWithCode("频道不存在", 201);
         assertEquals(R.drawable.error_default, shownIcon(layout));
         assertEquals("频道不存在", layout.getFailedView().getText().toString());
+    }
+
+    @Test
+    public void aReloadButtonShownAfterTheFailureStaysShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingLayout layout = (LoadingLayout) LayoutInflater.from(activity.getApplication()).inflate(R.layout.common_loading_layout, null);
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        layout.showFailure(R.drawable.error_default, "频道不存在");
+        layout.getReloadButton().setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, layout.getReloadButton().getVisibility());
     }
 }
