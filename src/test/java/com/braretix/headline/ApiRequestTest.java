@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.braretix.headline.model.MarkerBeanI;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.UserPrefs;
+import com.obdeno.common.http.HttpClient;
+import com.obdeno.common.http.HttpTraceData;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 
@@ -15,10 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLContext;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,6 +66,21 @@ public class ApiRequestTest {
         api.server.stop();
         StubApi.route(HeadLineApp.getInstance(), port);
         assertEquals(404, StubApi.request("get", "Center/Article/getCate").getStatus());
+    }
+
+    @Test
+    public void aCancelledUploadStopsAndIsNotResent() throws Exception {
+        api.signIn();
+        File avatar = new File(HeadLineApp.getInstance().getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            out.write(new byte[3000]);
+        }
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/uploadAvatar");
+        HttpClient client = new HttpClient(HeadLineApp.getInstance().getUrl(params), null, new HttpTraceData());
+        client.setSSLContext(SSLContext.getDefault());
+        Thread.currentThread().interrupt();
+        client.post(params, "avatar", Collections.singletonList(avatar.getPath()));
+        assertEquals(0, client.getResponse().getCode());
     }
 
     @Test

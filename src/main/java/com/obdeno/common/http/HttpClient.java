@@ -283,7 +283,7 @@ public class HttpClient {
                         while ((c = fileInputStream.read(buffer)) != -1) {
                             // Check if we got an interrupted call
                             if (Thread.interrupted()) {
-                                throw new IOException("task cancel");
+                                throw new InterruptedIOException("task cancel");
                             }
                             ostream.write(buffer, 0, c);
                             bytesTransferred = bytesTransferred + c;
