@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.braretix.headline.model.MarkerBeanJ;
 import com.braretix.headline.utils.AppEnums;
+import com.obdeno.common.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,18 @@ public class SettingsTest {
         public void onEvent(MarkerBeanJ e) {
             event = e;
         }
+    }
+
+    @Test
+    public void aCacheFolderThatCannotBeListedCountsAsEmpty() {
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "locked") {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        unreadable.mkdir();
+        assertEquals(0f, FileUtil.sizeOf(unreadable, false), 0f);
     }
 
     @Test

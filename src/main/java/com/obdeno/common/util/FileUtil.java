@@ -31,10 +31,13 @@ public class FileUtil {
         if (file.isDirectory()) {
             //文件夹
             File[] files = file.listFiles();
+            // A folder whose listing fails counts as empty.
+            if (files == null) {
+                return size;
+            }
             for (File f : files) {
-                if (f.isFile()) {
-                    // Direct children are added without the exclusion check, so an excluded file
-                    // inside a folder is still counted; only excluded subfolders are skipped.
+                if (f.isFile() && (exclusiveList == null || !exclusiveList.contains(f))) {
+                    // An excluded file falls to the recursive call, which counts it as 0.
                     size += f.length();
                 } else {
                     size += sizeOf(f, exclusiveList, false);
