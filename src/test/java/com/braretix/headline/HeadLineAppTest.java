@@ -11,6 +11,7 @@ import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.utils.UserPrefs;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obdeno.common.test.HostRouter;
+import com.obdeno.common.util.JsonInterface;
 import com.obdeno.common.util.ReflectionJson;
 
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class HeadLineAppTest {
         assertNull(HostRouter.resolve("https://img.example.com/a.png"));
     }
 
+    public static class Draft implements JsonInterface {
+        public String Title;
+        transient List<Object> pending;
+    }
+
     @Test
     public void reflectionJsonReadsObjectsAndLists() {
         List<CateData> list = ReflectionJson.fromJsonList("[{\"TagId\":3,\"TagName\":\"a\"},{\"TagId\":4}]", CateData.class);
@@ -59,6 +65,8 @@ public class HeadLineAppTest {
         assertTrue(ReflectionJson.fromJsonList("{\"TagId\":3}", CateData.class).isEmpty());
         assertEquals("u1", ReflectionJson.fromJson("{\"Auth\":\"u1\",\"UserType\":2}", UserInfoData.class).Auth);
         assertNull(ReflectionJson.fromJson("[1]", UserInfoData.class));
+        // Gson skips a transient field, so its type is not checked.
+        assertEquals("t", ReflectionJson.fromJson("{\"Title\":\"t\"}", Draft.class).Title);
         try {
             ReflectionJson.toJson(new ArrayList<String>(), ArrayList.class);
             fail("a raw container is refused");

@@ -100,13 +100,13 @@ public class JsonTypeChecker {
      * @param checked 已经检查过的类型
      */
     private static void checkTypeRecursive(Type type, String topClass, String field, int modifiers, Set<Type> checked) {
+        // Gson skips transient and static fields by default, so their types need no check.
+        if (Modifier.isTransient(modifiers) || Modifier.isStatic(modifiers)) {
+            return;
+        }
+
         if (type instanceof Class<?>) {
             Class<?> clazz = (Class<?>) type;
-
-            // Gson skips transient and static fields by default, so their types need no check.
-            if (Modifier.isTransient(modifiers) || Modifier.isStatic(modifiers)) {
-                return;
-            }
 
             if (clazz.isPrimitive()) {
                 return;
