@@ -13,7 +13,8 @@ import java.util.Map;
  */
 public class HttpTraceData implements JsonInterface {
     /**
-     * SimpleDateFormat is not thread-safe, and this single instance is shared by every trace.
+     * SimpleDateFormat is not thread-safe, and this single instance is shared by every trace, so
+     * current() formats under its lock.
      */
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA);
 
@@ -57,7 +58,9 @@ public class HttpTraceData implements JsonInterface {
      * be ordered.
      */
     private String current() {
-        return FORMAT.format(new Date());
+        synchronized (FORMAT) {
+            return FORMAT.format(new Date());
+        }
     }
 
     public int getCode() {
