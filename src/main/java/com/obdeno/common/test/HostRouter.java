@@ -16,6 +16,8 @@ import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 测试动态域名路由工具类
@@ -51,9 +53,9 @@ public class HostRouter {
                     ResolvedHost resolvedHost = new ResolvedHost();
                     resolvedHost.host = host;
                     resolvedHost.originalUrl = url;
-                    // This replaces every occurrence of the host text in the URL, including any in
-                    // the path or query.
-                    resolvedHost.rewrittenUrl = url.replace(host, config.getIpHost());
+                    // Only the first occurrence of the host text, the URL's authority, is replaced;
+                    // the path and query stay as they are.
+                    resolvedHost.rewrittenUrl = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(config.getIpHost()));
                     return resolvedHost;
                 }
             }
