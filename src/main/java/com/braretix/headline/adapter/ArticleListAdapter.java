@@ -1,6 +1,7 @@
 package com.braretix.headline.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.braretix.headline.ArticleDetailActivity;
@@ -29,16 +30,21 @@ import org.json.JSONObject;
 public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemData> {
     private HeaderClickListener headerClickListener;
     /**
-     * Default handler for a submitted "unlike" feedback: drops the row at the given position and
+     * Default handler for a submitted "unlike" feedback: drops the row of the given article and
      * redraws the whole list. setFeedbackListener replaces it, and then rows are no longer removed
      * here.
      */
     private FeedbackDialogHelper.FeedbackListener deleteListener = new FeedbackDialogHelper.FeedbackListener() {
         @Override
         public void onFeedbackSubmitted(String articleId, int position) {
-            // The position is the one captured when the dialog was opened; if the list changed
-            // meanwhile it may point at another row or be out of range.
-            getData().remove(position);
+            // The row is found by its article id, as the list may have changed while the dialog
+            // was open.
+            for (int i = 0; i < getData().size(); i++) {
+                if (TextUtils.equals(articleId, ((ArticleItemData) getData().get(i)).getArticleId())) {
+                    getData().remove(i);
+                    break;
+                }
+            }
             notifyDataSetChanged();
         }
     };
