@@ -19,6 +19,7 @@ import com.braretix.headline.utils.UiUtils;
 import com.tencent.tauth.Tencent;
 import com.zxinsight.Session;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -190,8 +191,9 @@ public class HeadLineApp extends BaseApplication {
                     crashHandler.init(instance);
                     // getExternalFilesDir is null while storage is unavailable; the handler's own
                     // folder is kept then.
-                    if (getExternalFilesDir("") != null)
-                        crashHandler.setLogDir(getExternalFilesDir("").getAbsolutePath() + AppConstants.CacheDirs.crashDir);
+                    File filesDir = getExternalFilesDir("");
+                    if (filesDir != null)
+                        crashHandler.setLogDir(filesDir.getAbsolutePath() + AppConstants.CacheDirs.crashDir);
                     JPushInterface.setDebugMode(true);
                 } else {
                     DebugLog.log("app is release");
