@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.jjobes.slidedatetimepicker.e_2;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpRequestTask;
 import com.obdeno.common.util.DateUtil;
@@ -220,16 +220,16 @@ public class HasBabyDateActivity extends BaseActivity {
     }
 
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
-    private e_2 dateSetListener = new e_2() {
+    private com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder datePicker = new com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder(getSupportFragmentManager());
+    private SlideDateTimeListener dateSetListener = new SlideDateTimeListener() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             selectedDate = date;
             dateText.setText(DateUtil.format2(date,"yyyy年M月dd日"));
         }
@@ -238,7 +238,7 @@ public class HasBabyDateActivity extends BaseActivity {
     private void showDatePicker() {
         // The picker opens on the current selection, and today is passed as the second date bound.
         if (UiUtils.canProceed())
-        datePicker.a(dateSetListener).a(selectedDate).c(new Date()).a("开始时间").a().a();
+        datePicker.setListener(dateSetListener).setInitialDate(selectedDate).setMaxDate(new Date()).setTitle("开始时间").build().show();
     }
 
     @AfterViews

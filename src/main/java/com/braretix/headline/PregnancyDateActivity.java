@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.jjobes.slidedatetimepicker.e_2;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.obdeno.common.util.DateUtil;
 import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.model.FlagBean;
@@ -225,7 +225,7 @@ public class PregnancyDateActivity extends BaseActivity {
         // The date picker always opens on today instead of the current selection, and today is
         // passed as the second date bound.
         if (UiUtils.canProceed())
-        datePicker.a(dateSetListener).a(new Date()).c(new Date()).a("开始时间").a().a();
+        datePicker.setListener(dateSetListener).setInitialDate(new Date()).setMaxDate(new Date()).setTitle("开始时间").build().show();
     }
 
     private void showDayNumWheel() {
@@ -238,16 +238,16 @@ public class PregnancyDateActivity extends BaseActivity {
         showWheel(0);
     }
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
-    private e_2 dateSetListener = new e_2() {
+    private com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder datePicker = new com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder(getSupportFragmentManager());
+    private SlideDateTimeListener dateSetListener = new SlideDateTimeListener() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             selectedDate = date;
             dateText.setText(DateUtil.format2(date,"yyyy年M月dd日"));
         }

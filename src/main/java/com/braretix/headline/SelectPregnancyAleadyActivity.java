@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.jjobes.slidedatetimepicker.e_2;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.obdeno.common.util.DateUtil;
 import com.braretix.headline.model.FinishEvent;
 import com.braretix.headline.utils.AppEnums;
@@ -67,7 +67,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
      * A single dialog is created with the activity and shared by both pickers. Each picker call
      * sets its own listener and limits before showing it.
      */
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 dateTimeDialog = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
+    private com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder dateTimeDialog = new com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder(getSupportFragmentManager());
 
     public void initToolbar() {
         setTitle(R.string.pregnancy_aleady);
@@ -125,13 +125,13 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
             stiCalendar.add(Calendar.DAY_OF_MONTH, 280);
 
             dateTimeDialog
-                    .a(startDateListener)
-                    .b(new Date())
-                    .a(selectedDate)
-                    .c(stiCalendar.getTime())
-                    .a("预产期")
-                    .a()
-                    .a();
+                    .setListener(startDateListener)
+                    .setMinDate(new Date())
+                    .setInitialDate(selectedDate)
+                    .setMaxDate(stiCalendar.getTime())
+                    .setTitle("预产期")
+                    .build()
+                    .show();
         }
     }
 
@@ -141,37 +141,37 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
     private void showLastPeriodPicker(){
         if (UiUtils.canProceed()) {
             dateTimeDialog
-                    .a(endDateListener)
-                    .b(DateUtil.yearsFromNow(-1))
-                    .a(new Date())
-                    .c(new Date())
-                    .a("最后一次月经开始日")
-                    .a()
-                    .a();
+                    .setListener(endDateListener)
+                    .setMinDate(DateUtil.yearsFromNow(-1))
+                    .setInitialDate(new Date())
+                    .setMaxDate(new Date())
+                    .setTitle("最后一次月经开始日")
+                    .build()
+                    .show();
         }
     }
 
-    private e_2 startDateListener = new e_2() {
+    private SlideDateTimeListener startDateListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             selectedDate = date;
             date_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
         }
     };
 
-    private e_2 endDateListener = new e_2() {
+    private SlideDateTimeListener endDateListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             today_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
             // One pick updates both texts. The due date comes from CycleCalculator and replaces
             // selectedDate.

@@ -10,18 +10,18 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Stand-in for the app's fork of SlideDateTimePicker (`d`, its Builder `a`), which no registry
+ * Stand-in for the app's fork of SlideDateTimePicker (with its Builder), which no registry
  * serves: only the members the app calls. show() opens a date picker dialog with the initial,
  * earliest and latest dates and the title, and hands the picked date (or the cancel) to the
  * listener.
  */
-public class d_2 {
+public class SlideDateTimePicker {
     private final FragmentManager fragmentManager;
-    private final e_2 listener;
+    private final SlideDateTimeListener listener;
     private final Date initialDate, minDate, maxDate;
     private final String title;
 
-    private d_2(a_2 builder) {
+    private SlideDateTimePicker(Builder builder) {
         fragmentManager = builder.fragmentManager;
         listener = builder.listener;
         initialDate = builder.initialDate;
@@ -30,62 +30,54 @@ public class d_2 {
         title = builder.title;
     }
 
-    /** show() */
-    public void a() {
+    public void show() {
         PickerFragment fragment = new PickerFragment();
         fragment.picker = this;
         fragment.show(fragmentManager, "SlideDateTimePicker");
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private final FragmentManager fragmentManager;
-        private e_2 listener;
+        private SlideDateTimeListener listener;
         private Date initialDate, minDate, maxDate;
         private String title;
 
-        public a_2(FragmentManager fragmentManager) {
+        public Builder(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
         }
 
-        /** setListener */
-        public a_2 a(e_2 listener) {
+        public Builder setListener(SlideDateTimeListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** setInitialDate */
-        public a_2 a(Date date) {
+        public Builder setInitialDate(Date date) {
             initialDate = date;
             return this;
         }
 
-        /** setMinDate */
-        public a_2 b(Date date) {
+        public Builder setMinDate(Date date) {
             minDate = date;
             return this;
         }
 
-        /** setMaxDate */
-        public a_2 c(Date date) {
+        public Builder setMaxDate(Date date) {
             maxDate = date;
             return this;
         }
 
-        /** setTitle */
-        public a_2 a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** build() */
-        public d_2 a() {
-            return new d_2(this);
+        public SlideDateTimePicker build() {
+            return new SlideDateTimePicker(this);
         }
     }
 
     public static class PickerFragment extends DialogFragment {
-        d_2 picker;
+        SlideDateTimePicker picker;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -96,7 +88,7 @@ public class d_2 {
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), (view, year, month, day) -> {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, day);
-                picker.listener.a(picked.getTime());
+                picker.listener.onDateTimeSet(picked.getTime());
             }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             if (picker.minDate != null) {
                 dialog.getDatePicker().setMinDate(picker.minDate.getTime());
@@ -111,7 +103,7 @@ public class d_2 {
         @Override
         public void onCancel(android.content.DialogInterface dialog) {
             super.onCancel(dialog);
-            picker.listener.a();
+            picker.listener.onDateTimeCancel();
         }
     }
 }
