@@ -120,7 +120,7 @@ public class PushReceiver extends BroadcastReceiver {
             // Both callbacks are empty, so the server result and any cancellation are ignored.
             HttpRequestTask rt=new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener(){
                 @Override
-                public void onCancelled2(HttpJSONData result) {
+                public void onCancelled(HttpJSONData result) {
                 }
 
                 @Override

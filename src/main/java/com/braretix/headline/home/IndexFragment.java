@@ -654,12 +654,12 @@ public class IndexFragment extends HomeKeyAwareFragment {
         HttpRequestTask<HttpJSONData> task = new HttpRequestTask<HttpJSONData>();
         task.setRequestListener(new HttpRequestTask.RequestListener<HttpJSONData>() {
             @Override
-            public void onCancelled2(HttpJSONData result) {
+            public void onCancelled(HttpJSONData result) {
 
             }
 
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
 

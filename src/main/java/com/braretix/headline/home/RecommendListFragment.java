@@ -230,7 +230,7 @@ public class RecommendListFragment extends BaseAppComponent {
         //开始请求网络
         TaskManager.execute(null, this, new HttpRequestTask().setRequestListener(new HttpRequestTask.RequestListener() {
             @Override
-            public void onStart2() {
+            public void onStart() {
             }
 
             @Override
@@ -328,7 +328,7 @@ public class RecommendListFragment extends BaseAppComponent {
             }
 
             @Override
-            public void onCancelled2(HttpJSONData httpJSONData) {
+            public void onCancelled(HttpJSONData httpJSONData) {
             }
         }), url, requestParams);
     }

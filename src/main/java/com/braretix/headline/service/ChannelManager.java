@@ -43,7 +43,7 @@ public class ChannelManager {
         TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {
 
             @Override
-            public void onCancelled2(HttpJSONData result) {
+            public void onCancelled(HttpJSONData result) {
 
             }
 
@@ -103,7 +103,7 @@ public class ChannelManager {
         TaskManager.execute(null, null, new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener() {
 
             @Override
-            public void onCancelled2(HttpJSONData result) {
+            public void onCancelled(HttpJSONData result) {
 
             }
 

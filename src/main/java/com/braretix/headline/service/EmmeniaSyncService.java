@@ -81,7 +81,7 @@ public class EmmeniaSyncService {
                         }
 
                         @Override
-                        public void onCancelled2(HttpJSONData json) {
+                        public void onCancelled(HttpJSONData json) {
 
                         }
                     }), url,map);

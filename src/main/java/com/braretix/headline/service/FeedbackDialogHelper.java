@@ -118,12 +118,12 @@ public class FeedbackDialogHelper {
             }
 
             @Override
-            public void onCancelled2(HttpJSONData result) {
+            public void onCancelled(HttpJSONData result) {
 
             }
 
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
         }), url, params);

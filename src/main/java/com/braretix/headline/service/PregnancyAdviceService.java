@@ -75,11 +75,11 @@ public class PregnancyAdviceService {
                     }
 
                     @Override
-                    public void onStart2() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void onCancelled2(HttpJSONData json) {
+                    public void onCancelled(HttpJSONData json) {
                     }
                 })
                 , url, map);

@@ -24,18 +24,18 @@ import javax.net.ssl.SSLContext;
 public class HttpRequestTask<T extends HttpJSONData> extends AsyncTask<Object, Integer, Object> {
 
     public interface RequestListener<T extends HttpJSONData> {
-        void onStart2();
+        void onStart();
 
         void onProgress(int progress);
 
         void onComplete(T result);
 
-        void onCancelled2(T result);
+        void onCancelled(T result);
     }
 
     public static class EmptyRequestListener implements RequestListener<HttpJSONData> {
         @Override
-        public void onStart2() {
+        public void onStart() {
         }
 
         @Override
@@ -47,7 +47,7 @@ public class HttpRequestTask<T extends HttpJSONData> extends AsyncTask<Object, I
         }
 
         @Override
-        public void onCancelled2(HttpJSONData result) {
+        public void onCancelled(HttpJSONData result) {
         }
 
         /** Called after onComplete when the status is not 200. */
@@ -168,7 +168,7 @@ public class HttpRequestTask<T extends HttpJSONData> extends AsyncTask<Object, I
     @Override
     protected void onPreExecute() {
         if (listener != null) {
-            listener.onStart2();
+            listener.onStart();
         }
     }
 
@@ -193,7 +193,7 @@ public class HttpRequestTask<T extends HttpJSONData> extends AsyncTask<Object, I
     @SuppressWarnings("unchecked")
     protected void onCancelled(Object result) {
         if (listener != null) {
-            listener.onCancelled2((T) result);
+            listener.onCancelled((T) result);
         }
     }
 }
