@@ -68,7 +68,7 @@ public class FlowLayout extends ViewGroup {
 		void onNewLine(View view, int newLine);
 	}
 	
-	public void setmNewLineObserver(NewLineObserver newLineObserver) {
+	public void setNewLineObserver(NewLineObserver newLineObserver) {
 		this.newLineObserver = newLineObserver;
 	}
 	
@@ -179,12 +179,12 @@ public class FlowLayout extends ViewGroup {
 	
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		int left2 = 0, top2 = 0;
+		int childLeft = 0, childTop = 0;
 		int height = bottom - top;
 		
 		final int count = getChildCount();
-		left2 += getPaddingLeft();
-		top2 += getPaddingTop();
+		childLeft += getPaddingLeft();
+		childTop += getPaddingTop();
 		
 		// Each line adds its height and the verticalSpace before it; single-line mode counts only
 		// the first line.
@@ -215,8 +215,8 @@ public class FlowLayout extends ViewGroup {
 					return;
 				}
 				
-				left2 = getPaddingLeft();
-				top2 += lineHeights.get(cursor) + verticalSpace;
+				childLeft = getPaddingLeft();
+				childTop += lineHeights.get(cursor) + verticalSpace;
 				cursor += 1;
 			}
 			
@@ -252,8 +252,8 @@ public class FlowLayout extends ViewGroup {
 				freeOffsetY = (lineHeights.get(cursor) - childHeight + (height - totalHeight)) >> 1;
 			}
 			
-			child.layout(freeSpace + left2, freeOffsetY + top2, freeSpace + left2 + childWidth, freeOffsetY + top2 + childHeight);
-			left2 += childWidth + horizontalSpace;
+			child.layout(freeSpace + childLeft, freeOffsetY + childTop, freeSpace + childLeft + childWidth, freeOffsetY + childTop + childHeight);
+			childLeft += childWidth + horizontalSpace;
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class FlowLayout extends ViewGroup {
 		lineHeights.clear();
 		lineFreeWidths.clear();
 	
-		int rowWidth = getPaddingLeft(), rowHeight = 0;
+		int rowWidth = getPaddingLeft(), lineStart = 0;
 		int paddingHeight = getPaddingTop(), currentLineHeight = 0;
 		for (int i = 0; i < count; ++i) {
 			final View child = getChildAt(i);
@@ -287,7 +287,7 @@ public class FlowLayout extends ViewGroup {
 			// width; its free width then goes negative.
 			if (rowWidth > getPaddingLeft() && rowWidth + childWidth > (width - getPaddingRight())) {
 				// 换一行了，记录上一行的起始位置、行高和空余宽度
-				lineStarts.add(rowHeight);
+				lineStarts.add(lineStart);
 				lineHeights.add(currentLineHeight);
 				// rowWidth already includes one trailing horizontalSpace after the last child, so
 				// it is added back. Example: width 300, padding 0, two children of 100 with space
@@ -297,7 +297,7 @@ public class FlowLayout extends ViewGroup {
 				rowWidth = getPaddingLeft();
 				paddingHeight += verticalSpace + currentLineHeight;
 				currentLineHeight = 0;
-				rowHeight = i;
+				lineStart = i;
 			}
 	
 			// 获取当前行高
@@ -307,8 +307,8 @@ public class FlowLayout extends ViewGroup {
 		}
 	
 		// 添加最后一行
-		if (rowHeight < count) {
-			lineStarts.add(rowHeight);
+		if (lineStart < count) {
+			lineStarts.add(lineStart);
 			lineHeights.add(currentLineHeight);
 			lineFreeWidths.add(width - getPaddingRight() - rowWidth + horizontalSpace);
 	
