@@ -90,7 +90,7 @@ public class LoadingLayout extends LinearLayout {
 	/**
 	 * A non-positive icon resource makes this a no-op, and the status stays unchanged.
 	 */
-	public void showFailure(final int iconRes, final String messageRes) {
+	public void showFailure(final int iconRes, final String message) {
 		if (iconRes <= 0) {
 			return;
 		}
@@ -109,7 +109,7 @@ public class LoadingLayout extends LinearLayout {
 				failedView.setCompoundDrawables(null, d, null, null);
 				// The reload button is hidden here as well; the caller must show it through
 				// getReloadButton if it is wanted.
-				failedView.setText(messageRes);
+				failedView.setText(message);
 				reloadButton.setVisibility(View.GONE);
 			}
 			
