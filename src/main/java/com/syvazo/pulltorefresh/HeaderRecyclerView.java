@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class HeaderRecyclerView extends RecyclerView {
 
     private View emptyView;
-    private RecyclerView.Adapter wrappedAdapter;
+    private RecyclerView.Adapter installedAdapter;
     private int activePointerId = -1;
     private boolean interceptEnabled = true;
     private int touchSlop;
@@ -54,7 +54,7 @@ public class HeaderRecyclerView extends RecyclerView {
      * Registered on the installed adapter; each callback re-checks the empty view when the
      * adapter's data changes.
      */
-    private final RecyclerView.AdapterDataObserver scrollObserver = new RecyclerView.AdapterDataObserver() {
+    private final RecyclerView.AdapterDataObserver emptyViewObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             updateEmptyView();
@@ -94,15 +94,15 @@ public class HeaderRecyclerView extends RecyclerView {
      * measure call does not change what getHeight returns before the next layout.
      */
     public int getHeaderHeight() {
-        int mHeaderHeight = 0;
+        int headerHeight = 0;
         //累加所有 Header View 的高度。
         if (!headerViews.isEmpty()) {
             for (int i = 0; i < headerViews.size(); i++) {
                 headerViews.get(i).measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-                mHeaderHeight += headerViews.get(i).getHeight();
+                headerHeight += headerViews.get(i).getHeight();
             }
         }
-        return mHeaderHeight;
+        return headerHeight;
     }
 
     @Override
@@ -119,27 +119,27 @@ public class HeaderRecyclerView extends RecyclerView {
     public void setAdapter(final Adapter adapter) {
         // Headers and footers must be added before this call. Views added later are only shown
         // after the adapter is set again.
-        if (wrappedAdapter != null) {
-            wrappedAdapter.unregisterAdapterDataObserver(scrollObserver);
+        if (installedAdapter != null) {
+            installedAdapter.unregisterAdapterDataObserver(emptyViewObserver);
         }
         if (headerViews.isEmpty() && footerViews.isEmpty()) {
             /**
              * There are no headers or footers.
              */
             super.setAdapter(adapter);
-            // wrappedAdapter keeps whichever adapter was actually installed, the wrapper or the
+            // installedAdapter keeps whichever adapter was actually installed, the wrapper or the
             // plain one.
-            wrappedAdapter = adapter;
+            installedAdapter = adapter;
         } else {
             /**
              * Add the headers and footers.
              */
             final HeaderFooterAdapter headerFooterAdapter = new HeaderFooterAdapter(headerViews, footerViews, adapter);
             super.setAdapter(headerFooterAdapter);
-            wrappedAdapter = headerFooterAdapter;
+            installedAdapter = headerFooterAdapter;
         }
-        if (wrappedAdapter != null) {
-            wrappedAdapter.registerAdapterDataObserver(scrollObserver);
+        if (installedAdapter != null) {
+            installedAdapter.registerAdapterDataObserver(emptyViewObserver);
         }
     }
 
