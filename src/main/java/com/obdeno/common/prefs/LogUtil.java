@@ -6,25 +6,25 @@ public class LogUtil {
     /**
      * Logs in chunks of 1024 characters so long text is not cut off. A null argument throws.
      */
-    public static void log(String un) {
-        if (un.length() > 1024) {
+    public static void log(String msg) {
+        if (msg.length() > 1024) {
             // For example, 2500 characters give 2 full chunks plus a 452-character remainder, so 3
             // lines.
-            int num = un.length() / 1024;
+            int num = msg.length() / 1024;
             // 不足 1024 的剩余部分单独占一段
-            if ((un.length() % 1024) > 0) {
+            if ((msg.length() % 1024) > 0) {
                 num += 1;
             }
             for (int j = 0; j < num; j++) {
                 // The last chunk ends at the string's length rather than going past it.
-                if ((j + 1) * 1024 >= un.length()) {
-                    Log.i("=====com.jufeng=====", un.substring(j * 1024, un.length()));
+                if ((j + 1) * 1024 >= msg.length()) {
+                    Log.i("=====com.jufeng=====", msg.substring(j * 1024, msg.length()));
                 } else {
-                    Log.i("=====com.jufeng=====", un.substring(j * 1024, (j + 1) * 1024));
+                    Log.i("=====com.jufeng=====", msg.substring(j * 1024, (j + 1) * 1024));
                 }
             }
         } else {
-            Log.i("=====com.jufeng=====", un);
+            Log.i("=====com.jufeng=====", msg);
         }
     }
 }
