@@ -11,20 +11,20 @@ import android.support.v4.app.Fragment;
  */
 public class ActivityStarter {
 
-    public static void startForResult(Context context, Class<?> cls, boolean isFinished, Bundle _bundle, int requestCode) {
-        startForResult(context, null, cls, isFinished, _bundle, requestCode);
+    public static void startForResult(Context context, Class<?> cls, boolean isFinished, Bundle bundle, int requestCode) {
+        startForResult(context, null, cls, isFinished, bundle, requestCode);
     }
 
     public static void startForResult(Context context, Fragment fragment, Class<?> cls,
-                                      boolean isFinished, Bundle _bundle, int requestCode) {
+                                      boolean isFinished, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(context, cls);
         // Without an Activity there is no task to start in, so NEW_TASK is needed.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (null != _bundle) {
-            intent.putExtras(_bundle);
+        if (null != bundle) {
+            intent.putExtras(bundle);
         }
         // With a non-Activity context and no fragment, nothing is started, yet the call still
         // returns normally.
@@ -39,19 +39,19 @@ public class ActivityStarter {
         }
     }
 
-    public static void start(Context context, Class<?> cls, boolean isFinished, Bundle _bundle) {
-        start(context, null, cls, isFinished, _bundle);
+    public static void start(Context context, Class<?> cls, boolean isFinished, Bundle bundle) {
+        start(context, null, cls, isFinished, bundle);
     }
 
     public static void start(Context context, Fragment fragment, Class<?> cls, boolean isFinished,
-                             Bundle _bundle) {
+                             Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(context, cls);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (null != _bundle) {
-            intent.putExtras(_bundle);
+        if (null != bundle) {
+            intent.putExtras(bundle);
         }
         // Here finish() runs before the start call; the intent is still delivered because the
         // start goes through the same context.
