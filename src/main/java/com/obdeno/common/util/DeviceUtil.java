@@ -18,11 +18,11 @@ public class DeviceUtil {
         return (int) (dp * scale + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics metrics_ = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics_);
-        return metrics_;
+        DisplayMetrics metrics = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 
     /**
@@ -34,7 +34,7 @@ public class DeviceUtil {
         String sysVer = Build.VERSION.RELEASE; // 固件版本
         String model = Build.MODEL; // 机型
         BaseApplication bApp = BaseApplication.getInstance();
-        DisplayMetrics dm = DeviceUtil.getDisplayMetrics2(bApp);
+        DisplayMetrics dm = DeviceUtil.getDisplayMetrics(bApp);
         String ch = ChannelUtil.getChannel( bApp );
         deviceInfo.append(TextUtils.isEmpty(sysVer) ? "null" : Uri.encode(sysVer)).append(" ");
         deviceInfo.append(TextUtils.isEmpty(model) ? "null" : Uri.encode(model)).append(" ");
