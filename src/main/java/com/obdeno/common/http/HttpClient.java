@@ -72,8 +72,7 @@ public class HttpClient {
         this.urlRecord = HostRouter.resolve(url);
         this.headers = headers;
         try {
-        	URL mUrl = new URL(url);
-        	this.host = mUrl.getHost();
+        	this.host = new URL(url).getHost();
         } catch (MalformedURLException e) {
         	e.printStackTrace();
         }
