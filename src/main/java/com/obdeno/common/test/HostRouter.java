@@ -112,7 +112,6 @@ public class HostRouter {
      */
     public static boolean isConfigEnabled() {
         BaseApplication context = BaseApplication.getInstance();
-        boolean enabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PREF_ENABLE_CONFIG", false);
-        return enabled;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("PREF_ENABLE_CONFIG", false);
     }
 }
