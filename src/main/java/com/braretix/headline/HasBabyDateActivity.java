@@ -69,7 +69,7 @@ public class HasBabyDateActivity extends BaseActivity {
     private void submit() {
         // The server expects the date as yyyy-MM-dd, for example 2020-03-07, which is also the
         // format initDate parses back from UserPrefs.
-        final String dateString = DateUtil.format2(selectedDate, "yyyy-MM-dd");
+        final String dateString = DateUtil.format(selectedDate, "yyyy-MM-dd");
         HashMap<String,String> paramsMap = HeadLineApp.getInstance().getBaseParams("post","Center/User/setUserDate");
         // The type is sent as the enum's ordinal, while initDate compares the stored status
         // against its code field, so both must stay aligned.
@@ -118,10 +118,10 @@ public class HasBabyDateActivity extends BaseActivity {
                 if (TextUtils.isEmpty(originDate)) {
                     selectedDate = new Date();
                 }else {
-                    selectedDate = DateUtil.parse2(originDate,"yyyy-MM-dd");
+                    selectedDate = DateUtil.parse(originDate,"yyyy-MM-dd");
                 }
             }else {
-                selectedDate = DateUtil.parse2(UserPrefs.getDate(),"yyyy-MM-dd");
+                selectedDate = DateUtil.parse(UserPrefs.getDate(),"yyyy-MM-dd");
             }
 
 
@@ -138,14 +138,14 @@ public class HasBabyDateActivity extends BaseActivity {
             if (TextUtils.isEmpty(originDate)) {
                 selectedDate = new Date();
             }else {
-                selectedDate = DateUtil.parse2(originDate,"yyyy-MM-dd");
+                selectedDate = DateUtil.parse(originDate,"yyyy-MM-dd");
             }
 
             gender = initGender;
         }
         // Display uses a different pattern from the stored one, for example 2020年3月07日, with the
         // month unpadded and the day zero-padded.
-        dateText.setText(DateUtil.format2(selectedDate, "yyyy年M月dd日"));
+        dateText.setText(DateUtil.format(selectedDate, "yyyy年M月dd日"));
 
         updateGenderViews();
     }
@@ -231,7 +231,7 @@ public class HasBabyDateActivity extends BaseActivity {
         @Override
         public void onDateTimeSet(Date date) {
             selectedDate = date;
-            dateText.setText(DateUtil.format2(date,"yyyy年M月dd日"));
+            dateText.setText(DateUtil.format(date,"yyyy年M月dd日"));
         }
     };
 

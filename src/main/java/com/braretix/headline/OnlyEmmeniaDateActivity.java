@@ -76,7 +76,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
      * UserPrefs.
      */
     private void submit() {
-        final String dateString = DateUtil.format2(selectedDate, "yyyy-MM-dd");
+        final String dateString = DateUtil.format(selectedDate, "yyyy-MM-dd");
         HashMap<String,String> paramsMap = HeadLineApp.getInstance().getBaseParams("post","Center/User/setUserDate");
         // Type is the enum ordinal, while reads compare against the code field, so both must match
         // for prefill to work.
@@ -146,7 +146,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
                     // A first record is seeded only into an empty calendar; its start time is the
                     // stored date in epoch milliseconds.
                     if (new EmmeniaDao(this).getAllRecords().size() == 0) {
-                        Date emmeniaDate = DateUtil.parse2(UserPrefs.getDate(),"yyyy-MM-dd");
+                        Date emmeniaDate = DateUtil.parse(UserPrefs.getDate(),"yyyy-MM-dd");
                         if (emmeniaDate != null) {
                             CycleCalculator.saveRecord(true,this,UserPrefs.getUserId()+"",emmeniaDate.getTime()+"",
                                     "",duration+"",duration+"",period+"",System.currentTimeMillis()+"",
@@ -252,7 +252,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
         @Override
         public void onDateTimeSet(Date date) {
             selectedDate = date;
-            dateText.setText(DateUtil.format2(date,"yyyy年M月dd日"));
+            dateText.setText(DateUtil.format(date,"yyyy年M月dd日"));
         }
     };
 
@@ -272,7 +272,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
             if (TextUtils.isEmpty(UserPrefs.getDate())) {
                 selectedDate = new Date();
             }else {
-                selectedDate = DateUtil.parse2(UserPrefs.getDate(),"yyyy-MM-dd");
+                selectedDate = DateUtil.parse(UserPrefs.getDate(),"yyyy-MM-dd");
             }
             dayNum = UserPrefs.getFirstNumber() > 0 ? UserPrefs.getFirstNumber() : 5;
             interval = UserPrefs.getSecondNumber() > 0 ?UserPrefs.getSecondNumber() :28;
@@ -282,7 +282,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
             interval = 28;
         }
 
-        dateText.setText(DateUtil.format2(selectedDate, "yyyy年M月dd日"));
+        dateText.setText(DateUtil.format(selectedDate, "yyyy年M月dd日"));
         daynumText.setText(dayNum+"天");
         intervalText.setText(interval+"天");
     }

@@ -84,14 +84,14 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
             }else{
                 // The stored date is expected in yyyy-MM-dd, the same pattern submitPregnancyDate
                 // saves.
-                selectedDate = DateUtil.parse2(UserPrefs.getDate(),"yyyy-MM-dd");
+                selectedDate = DateUtil.parse(UserPrefs.getDate(),"yyyy-MM-dd");
             }
         }else{
             selectedDate = new Date();
         }
 
-        date_text.setText(DateUtil.format2(selectedDate,"yyyy年M月dd日"));
-        today_text.setText(DateUtil.format2(new Date(),"yyyy年M月dd日"));
+        date_text.setText(DateUtil.format(selectedDate,"yyyy年M月dd日"));
+        today_text.setText(DateUtil.format(new Date(),"yyyy年M月dd日"));
     }
 
     private void initViews(){
@@ -160,7 +160,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
         @Override
         public void onDateTimeSet(Date date) {
             selectedDate = date;
-            date_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
+            date_text.setText(DateUtil.format(date,"yyyy年M月dd日"));
         }
     };
 
@@ -172,11 +172,11 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
 
         @Override
         public void onDateTimeSet(Date date) {
-            today_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
+            today_text.setText(DateUtil.format(date,"yyyy年M月dd日"));
             // One pick updates both texts. The due date comes from CycleCalculator and replaces
             // selectedDate.
-            selectedDate = CycleCalculator.getDueDate(DateUtil.format2(date,"yyyy-MM-dd"));
-            date_text.setText(DateUtil.format2(selectedDate,"yyyy年M月dd日"));
+            selectedDate = CycleCalculator.getDueDate(DateUtil.format(date,"yyyy-MM-dd"));
+            date_text.setText(DateUtil.format(selectedDate,"yyyy年M月dd日"));
         }
     };
 
@@ -206,7 +206,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
 
     private void submitPregnancyDate(){
         // Uses the same yyyy-MM-dd pattern that initToolbar parses back.
-        final String dateStr= DateUtil.format2(selectedDate,"yyyy-MM-dd");
+        final String dateStr= DateUtil.format(selectedDate,"yyyy-MM-dd");
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserDate");
         params.put("type", String.valueOf(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal()));
         params.put("date",dateStr);

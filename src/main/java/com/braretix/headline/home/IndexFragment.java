@@ -539,7 +539,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
     }
 
     private Date parseDate(String str) {
-        return DateUtil.parse2(str, "yyyy-MM-dd");
+        return DateUtil.parse(str, "yyyy-MM-dd");
     }
 
     /**
@@ -551,7 +551,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         if (!TextUtils.isEmpty(str)) {
             Date date = parseDate(str);
             date = DateUtil.addDays(date, 1);
-            prev = DateUtil.format2(date, "yyyy-MM-dd");
+            prev = DateUtil.format(date, "yyyy-MM-dd");
         }
         return prev;
     }
@@ -561,7 +561,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         if (!TextUtils.isEmpty(str)) {
             Date date = parseDate(str);
             date = DateUtil.subtractDays(date, 1);
-            prev = DateUtil.format2(date, "yyyy-MM-dd");
+            prev = DateUtil.format(date, "yyyy-MM-dd");
         }
         return prev;
     }

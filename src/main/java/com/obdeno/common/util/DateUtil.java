@@ -20,7 +20,7 @@ public class DateUtil {
      */
     public static boolean isToday(String date) {
         // Uses the device's default time zone, so "today" depends on the local clock.
-        String today = DateUtil.format2(new Date(), "yyyy-MM-dd");
+        String today = DateUtil.format(new Date(), "yyyy-MM-dd");
         return today.equals(date);
     }
 
@@ -46,7 +46,7 @@ public class DateUtil {
     /**
      * Returns "" for a null date or an invalid pattern, never null.
      */
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         String str = "";
 
         if (date != null) {
@@ -64,7 +64,7 @@ public class DateUtil {
     /**
      * Returns null on a null, empty or unparseable input.
      */
-    public static Date parse2(String date, String pattern) {
+    public static Date parse(String date, String pattern) {
         Date result = null;
         try {
             SimpleDateFormat inputSdf = new SimpleDateFormat(pattern, Locale.US);
@@ -81,7 +81,7 @@ public class DateUtil {
      * @return
      */
     public static String reformat(String date, String format) {
-        // Any unparseable input becomes "" because format2 maps a null date to "".
-        return format2(parse2(date, "yyyy-MM-dd"), format);
+        // Any unparseable input becomes "" because format maps a null date to "".
+        return format(parse(date, "yyyy-MM-dd"), format);
     }
 }

@@ -470,7 +470,7 @@ public class CycleCalculator {
         java.util.Date d1 = data;
         // The result is true for every date up to today and for future dates up to 15 days away,
         // counting both ends.
-        java.util.Date d2 = DateUtil.parse2(date2, "yyyy-MM-dd");
+        java.util.Date d2 = DateUtil.parse(date2, "yyyy-MM-dd");
 
         if (d1.after(d2)) {
 //			今天在该日期之后
