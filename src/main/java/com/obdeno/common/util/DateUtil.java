@@ -47,18 +47,18 @@ public class DateUtil {
      * Returns "" for a null date or an invalid pattern, never null.
      */
     public static String format(Date date, String pattern) {
-        String str = "";
+        String result = "";
 
         if (date != null) {
             try {
-                str = new SimpleDateFormat(pattern, Locale.US).format(date);
+                result = new SimpleDateFormat(pattern, Locale.US).format(date);
 
             } catch (Exception e) {
                 // Ignored
             }
         }
 
-        return str;
+        return result;
     }
 
     /**
