@@ -67,14 +67,14 @@ public class FileUtil {
             return 0;
         }
 
-        List<File> apiList = new ArrayList<>();
+        List<File> exclusiveFiles = new ArrayList<>();
         if (exclusiveList != null) {
             for (String s : exclusiveList) {
-                apiList.add(new File(s));
+                exclusiveFiles.add(new File(s));
             }
         }
 
-        return sizeOf(new File(filePath), apiList, ignoreFiles);
+        return sizeOf(new File(filePath), exclusiveFiles, ignoreFiles);
     }
 
     public static boolean delete(File file) {
@@ -120,14 +120,14 @@ public class FileUtil {
      * @param filePath
      */
     public static boolean delete(String filePath, List<String> exclusiveList) {
-        List<File> apiList = new ArrayList<>();
+        List<File> exclusiveFiles = new ArrayList<>();
         if (exclusiveList != null) {
             for (String s : exclusiveList) {
-                apiList.add(new File(s));
+                exclusiveFiles.add(new File(s));
             }
         }
         File file = new File(filePath);
-        return delete(file, apiList);
+        return delete(file, exclusiveFiles);
     }
 
     /**
