@@ -141,20 +141,20 @@ public abstract class LoadMoreAdapter<E> {
 	}
 
 	public static interface ExtraViewFactory {
-		public abstract View createPrimaryExtraView(ViewGroup viewgroup);
+		public abstract View createPrimaryExtraView(ViewGroup parent);
 
-		public abstract View createSecondaryExtraView(ViewGroup viewgroup);
+		public abstract View createSecondaryExtraView(ViewGroup parent);
 	}
 
 	@Deprecated
-	public DataListResults<E> requestData(boolean flag) {
+	public DataListResults<E> requestData(boolean refresh) {
 		return null;
 	}
 
 
-	public abstract View createItemView(ViewGroup viewgroup, int i);
+	public abstract View createItemView(ViewGroup parent, int viewType);
 
-	public abstract void bindItemView(View view, E e, int i, boolean flag);
+	public abstract void bindItemView(View view, E item, int position, boolean scrolling);
 
 	public void onDataLoaded(DataListResults<E> results, boolean isStarting) {
 	}
@@ -234,8 +234,7 @@ public abstract class LoadMoreAdapter<E> {
 	protected View createLoadMoreView(ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.list_more_item, parent, false);
-		return view;
+		return inflater.inflate(R.layout.list_more_item, parent, false);
 	}
 
 	final DataListResults<E> fetchPage(boolean isStarting, boolean keepState) {
