@@ -221,8 +221,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 		params.put("offset", String.valueOf(getOffset(refresh)));
 		params.put("limit",String.valueOf(pageSize));
 		HttpJSONData response = fetchData();
-		DataListResults results = parseResponse(response,refresh);
-		return results;
+		return parseResponse(response,refresh);
 		
 	}
 	
