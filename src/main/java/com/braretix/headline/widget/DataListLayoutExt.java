@@ -243,7 +243,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		return emptyViewParent;
 	}
 
-	public PullToRefreshLayout getmPullRefreshLayout() {
+	public PullToRefreshLayout getPullToRefreshLayout() {
 		return pullToRefreshLayout;
 	}
 
@@ -312,8 +312,8 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		showRefreshTitle = show;
 	}
 	
-	public void setmPullRefreshLayout(PullToRefreshLayout mPullRefreshLayout) {
-		this.pullToRefreshLayout = mPullRefreshLayout;
+	public void setPullToRefreshLayout(PullToRefreshLayout pullToRefreshLayout) {
+		this.pullToRefreshLayout = pullToRefreshLayout;
 	}
 	private void showErrorResults(DataListResults results,boolean headerRefresh) {
 		resetLoadState();
