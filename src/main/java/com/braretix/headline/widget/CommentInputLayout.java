@@ -4,7 +4,6 @@ import com.braretix.headline.utils.UserPrefs;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -121,7 +120,7 @@ public class CommentInputLayout extends LinearLayout {
         this.adjustForKeyboard = adjustForKeyboard;
 
         this.hostView = container;
-        if (hostView == null || hostView == null) {
+        if (hostView == null) {
             return;
         }
 
@@ -204,8 +203,7 @@ public class CommentInputLayout extends LinearLayout {
             public void onClick(View view) {
                 // canProceed gates the tap before any text is read.
                 if (UiUtils.canProceed()) {
-                    Editable editable = inputEdit.getText();
-                    String text = editable.toString().trim();
+                    String text = inputEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(text)) {
                         ToastUtil.showToast("内容不能为空哦");
                     } else {
@@ -241,7 +239,7 @@ public class CommentInputLayout extends LinearLayout {
 
     public interface OnCommentInputListener {
 
-        void onCommentSubmit(String str);
+        void onCommentSubmit(String text);
 
         void onInputShown();
 
