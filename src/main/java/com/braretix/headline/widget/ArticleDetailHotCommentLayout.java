@@ -54,10 +54,9 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
                 ArticleDetailActivity.launch(getContext(), item.getArticleId());
                 break;
             case VIDEO:
-                int index = 0;
                 String cover = "";
-                if (item.getCover() != null && item.getCover().size() > index) {
-                    cover = item.getCover().get(index);
+                if (item.getCover() != null && item.getCover().size() > 0) {
+                    cover = item.getCover().get(0);
                 }
                 ArticleDetailActivity2.startVideoDetail(getContext(), item.getArticleId(), item.getVideoUrl(), cover);
                 break;
@@ -173,8 +172,7 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
                 // Only the last added row loses its bottom divider; if the last item has an
                 // unknown cover type, no divider is hidden.
                 if (i == articles.size() - 1 && itemView != null) {
-                    View line = itemView.findViewById(R.id.line);
-                    line.setVisibility(View.GONE);
+                    itemView.findViewById(R.id.line).setVisibility(View.GONE);
                 }
             }
         }else{
