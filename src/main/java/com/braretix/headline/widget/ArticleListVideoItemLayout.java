@@ -52,8 +52,7 @@ public class ArticleListVideoItemLayout extends LinearLayout {
     public void bindData(ArticleItemData rowData, boolean showFeedback, String keyword, ArticleListVideoBottomLayout.OnFeedbackListener onFeedbackListener) {
         // The title gets color markup around the keyword and is then parsed as HTML. Any markup
         // already in the title is interpreted too.
-        String finalValue = TextUtil.highlightKeyword("#ff6594", rowData.getTitle(), keyword);
-        Spanned title = Html.fromHtml(finalValue);
+        Spanned title = Html.fromHtml(TextUtil.highlightKeyword("#ff6594", rowData.getTitle(), keyword));
 
         contentText.setText(title);
         // Only the first cover is shown. An empty cover list throws here.
