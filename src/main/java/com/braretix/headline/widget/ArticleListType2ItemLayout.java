@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.braretix.headline.R;
 import com.braretix.headline.data.ArticleItemData;
+import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LogUtil;
 import com.braretix.headline.utils.TextUtil;
 
@@ -51,7 +52,7 @@ public class ArticleListType2ItemLayout extends LinearLayout {
                      final ArticleListVideoBottomLayout.OnFeedbackListener listener){
 
         // For type 3 the length text is shown on the cover; for any other type it is hidden.
-        if(item.getType() == 3) {
+        if(item.getType() == AppEnums.ContentType.VIDEO.value) {
             timeView.setVisibility(View.VISIBLE);
             timeView.setText(item.getTypeLen());
         } else timeView.setVisibility(View.GONE);
