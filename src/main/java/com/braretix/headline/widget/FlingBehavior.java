@@ -37,7 +37,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         // When flinging down, the list only counts as consumed once its first visible child is past position 3
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
-            // Only flings toward the top reach here; the value returned by d for the first child,
+            // Only flings toward the top reach here; the adapter position of the first child,
             // if above 3, marks the fling as consumed.
             consumed = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 3;
         }
