@@ -66,11 +66,11 @@ public class QbbValidatorEt extends LinearLayout implements View.OnClickListener
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Reformatting calls setText, which fires this watcher again; the equality check stops
             // the loop once the text already matches its formatted form.
             String input = editText.getText().toString();
@@ -78,7 +78,7 @@ public class QbbValidatorEt extends LinearLayout implements View.OnClickListener
             if (!input.equals(format)) {
                 editText.setText(format);
                 // setText puts the cursor at the start; it goes back after the digits typed before it.
-                editText.setSelection(PhoneUtils.format(input.substring(0, i + i2)).length());
+                editText.setSelection(PhoneUtils.format(input.substring(0, start + count)).length());
             }
             // The validity toast only fires once at least 11 characters are present, and repeats
             // on every further change while the number stays invalid.
