@@ -40,21 +40,21 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View _view = views.get(position);
+        View view = views.get(position);
         // A view can still be attached elsewhere, so it is detached first; otherwise addView
         // throws IllegalStateException.
-        if (_view.getParent() != null) {
-            ((ViewGroup) _view.getParent()).removeView(_view);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
-        container.addView(_view);
+        container.addView(view);
         // The listener is set again each time the page is shown, and it must not be null when a
         // page is clicked.
-        _view.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onComplete();
             }
         });
-        return _view;
+        return view;
     }
 }
