@@ -56,9 +56,9 @@ public class DataListLayout extends RelativeLayout implements View.OnClickListen
 
 		@Override
 		public void run() {
-			// Runs on the resetHandler one second after resetLoadState; the method named by one
-			// letter belongs to PtrFrameLayout and is used here to end the header refresh.
-			refreshLayout.c();
+			// Runs on the resetHandler one second after resetLoadState and ends the header
+			// refresh.
+			refreshLayout.refreshComplete();
 		}
 	};
 	private RefreshView.OnRefreshListener refreshListener;
@@ -256,7 +256,7 @@ public class DataListLayout extends RelativeLayout implements View.OnClickListen
 
 	private void startHeaderRefresh() {
 		headerRefreshing = true;
-		refreshLayout.d();
+		refreshLayout.autoRefresh();
 	}
 
 	private void resetLoadState() {
@@ -346,13 +346,13 @@ public class DataListLayout extends RelativeLayout implements View.OnClickListen
 			sectionTitleViewParent = (ViewGroup)findViewById(R.id.section_title_view_layout);
 			
             // The header class is named by single letters in the pull library; it is set as the
-            // header view and also passed to refreshLayout.a.
+            // header view and also passed to refreshLayout.addPtrUIHandler.
             in.srain.cube.views.ptr.a.a_2 header = new in.srain.cube.views.ptr.a.a_2(getContext());
             header.setPadding(0, DensityUtil.dp2px(getContext(), 20f), 0, DensityUtil.dp2px(getContext(), 20f));
             // Overrides the 1000 ms set a few lines above, so 1500 ms is the value in effect.
             refreshLayout.setDurationToCloseHeader(1500);
             refreshLayout.setHeaderView(header);
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
             refreshLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
