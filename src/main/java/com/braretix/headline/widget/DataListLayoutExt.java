@@ -324,20 +324,20 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 			EventBus.getDefault().post(new MarkerBeanI());
 		}
 		// The error page is considered only when both the response and the adapter hold no items.
-		boolean erroInfo = (results == null || results.values == null  || results.values.size() == 0 ) && (adapter.getItems() == null || adapter.getItems().size() == 0);
-		if(erroInfo){
+		boolean showError = (results == null || results.values == null  || results.values.size() == 0 ) && (adapter.getItems() == null || adapter.getItems().size() == 0);
+		if(showError){
 			adapter.clearItems();
 			// After clearing, the page is shown only if the adapter still reports more; otherwise
 			// the message is toasted.
-			erroInfo = adapter.hasMore();
+			showError = adapter.hasMore();
 		}
-		if (erroInfo) {
+		if (showError) {
 			loadingLayout.showErrorWithCode(results != null ? results.errorMsg : null,
 					results != null ? results.statusCode : 0);
 		}else if(results != null && !TextUtils.isEmpty(results.errorMsg)){
 			Toast.makeText(getContext(),results.errorMsg, Toast.LENGTH_SHORT).show();
 		}
-		loadingLayout.setVisibility(erroInfo ? View.VISIBLE : View.INVISIBLE);
+		loadingLayout.setVisibility(showError ? View.VISIBLE : View.INVISIBLE);
 		emptyViewParent.setVisibility(INVISIBLE);
 		adapter.notifyDataChanged();
 	}
