@@ -45,8 +45,8 @@ public final class ChangeNameActivity_ extends EditNicknameActivity
                     clickListener(view);
                 }
             });
-        // initViews2 runs after the fields are assigned, so it can use them.
-        initViews2();
+        // initViews runs after the fields are assigned, so it can use them.
+        initViews();
     }
 
     public void onCreate(Bundle bundle)

@@ -26,7 +26,7 @@ public class EditNicknameActivity extends BaseActivity {
     EditText nameInput;
     ImageView deleteButton;
 
-    void initViews2() {
+    void initViews() {
         setTitleText("修改昵称");
         nameInput.setText(UserPrefs.getNickname());
         setRightTitle("保存");

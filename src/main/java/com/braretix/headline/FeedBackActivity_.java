@@ -32,8 +32,8 @@ public final class FeedBackActivity_ extends FeedbackActivity
     public void onViewChanged(HasViews viewfinder)
     {
         feedbackInput = (EditText)viewfinder.findViewById(R.id.etFeedBack);
-        // initViews3 needs feedbackInput, which is null if etFeedBack is missing from the layout.
-        initViews3();
+        // initViews needs feedbackInput, which is null if etFeedBack is missing from the layout.
+        initViews();
     }
 
     public void onCreate(Bundle bundle)

@@ -23,7 +23,7 @@ public class FeedbackActivity extends BaseActivity {
         ActivityStarter.start(context, FeedBackActivity_.class, false, null);
     }
 
-    void initViews3() {
+    void initViews() {
         setTitleText("意见反馈");
         setRightTitle("提交");
         getRightTitleView().setOnClickListener(v -> submit());
