@@ -40,25 +40,25 @@ public final class FeedBackActivity_ extends FeedbackActivity
     {
         // The notifier is swapped around init_ and super.onCreate, then restored, so that
         // registration hits this helper.
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // This call fires onViewChanged, and that is what binds the views.
         setContentView(R.layout.activity_feed_back);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
         // On SDK levels below 5 the back key (keycode 4) goes to onBackPressed, once per press.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, keyevent);
     }
 
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // Every overload notifies, so views are rebound whenever content changes.
         injectionHelper.notifyViewChanged(this);
     }
