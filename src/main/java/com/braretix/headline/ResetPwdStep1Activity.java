@@ -35,12 +35,12 @@ public class ResetPwdStep1Activity extends BaseActivity {
      * Returns the trimmed phone number typed so far; reads the field on each call rather than
      * caching it.
      */
-    private String initViews() {
+    private String phone() {
         return phoneEt.getQbbValidatorEt().getText().toString().trim();
     }
 
     private void sendCode() {
-        final String mobile = initViews();
+        final String mobile = phone();
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/sendMobileCode");
         params.put("type", "3");
         params.put("mobile", mobile);
@@ -66,12 +66,12 @@ public class ResetPwdStep1Activity extends BaseActivity {
     public void initToolbar() {
         setTitleText("重置密码");
         submitButton.setOnClickListener(l -> {
-            if (!PhoneUtils.isMobile(initViews())) {
+            if (!PhoneUtils.isMobile(phone())) {
                 ToastUtil.showToast("请输入正确的手机号");
             } else {
                 // With the flag unset, any well-formed number passes; with it set, the number must
                 // equal UserPrefs.getMobile() exactly, after trimming.
-                if (!mobileMatchRequired || UserPrefs.getMobile().equals(initViews()))
+                if (!mobileMatchRequired || UserPrefs.getMobile().equals(phone()))
                     sendCode();
                 else ToastUtil.showToast("手机号错误");
             }

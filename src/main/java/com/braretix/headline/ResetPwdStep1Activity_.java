@@ -32,10 +32,10 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 
 	private void initInjections(final Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		initViews();
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// Without the key, mobileMatchRequired keeps whatever value the superclass gives it, so a
 		// missing extra does not reset it to false.
@@ -135,7 +135,7 @@ public final class ResetPwdStep1Activity_ extends ResetPwdStep1Activity implemen
 		super.setIntent(newIntent);
 		// Re-reads the extra so that an intent delivered later updates mobileMatchRequired as
 		// well.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override

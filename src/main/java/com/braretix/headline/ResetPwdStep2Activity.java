@@ -54,7 +54,7 @@ public class ResetPwdStep2Activity extends BaseActivity {
      * Validates the code first, then the password, showing one toast for the first empty field and
      * sending nothing.
      */
-    private void initViews() {
+    private void submit() {
         String code = codeEt.getText().toString().trim();
         if (TextUtils.isEmpty(code))
             ToastUtil.showToast("请输入验证码");
@@ -131,7 +131,7 @@ public class ResetPwdStep2Activity extends BaseActivity {
         sendCodeButton.setOnClickListener(l -> sendCode());
 
         submitButton.setClickable(false);
-        submitButton.setOnClickListener(l -> initViews());
+        submitButton.setOnClickListener(l -> submit());
     }
 
     @Override

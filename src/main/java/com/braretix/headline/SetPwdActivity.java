@@ -38,7 +38,7 @@ public class SetPwdActivity extends BaseActivity {
         getRightTitleView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                save();
             }
         });
     }
@@ -47,7 +47,7 @@ public class SetPwdActivity extends BaseActivity {
      * Checks run in order: empty password, then empty confirmation, then a mismatch after
      * trimming. The request is sent only when all three pass.
      */
-    private void initViews(){
+    private void save(){
         if (pwdEdit.getText().toString().trim().isEmpty()) {
             ToastUtil.showToast("请输入密码");
         } else if (confirmEdit.getText().toString().trim().isEmpty()) {
