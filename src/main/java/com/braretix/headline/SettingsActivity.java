@@ -73,10 +73,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected String doInBackground(Void... params) {
                 ArrayList<String> filePath = new ArrayList<>();
-                float tmpSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir().getPath(), filePath, true);
-                float nexternalSize = FileUtil.sizeOf(HeadLineApp.getInstance().getExternalCacheDir(), true);
-                tmpSize += nexternalSize;
-                float cacheSize = tmpSize;
+                float cacheSize = FileUtil.sizeOf(HeadLineApp.getInstance().getCacheDir().getPath(), filePath, true);
+                cacheSize += FileUtil.sizeOf(HeadLineApp.getInstance().getExternalCacheDir(), true);
 
 
                 String unit = null;
@@ -133,7 +131,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         BaseWebActivity.openWithTitle(this,url,"");
     }
 
-    private void initViews() {
+    private void shareApp() {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
             ShareUtil.ShareItem item = new ShareUtil.ShareItem();
@@ -246,10 +244,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                protected void onPostExecute(Boolean aBoolean) {
+                protected void onPostExecute(Boolean cleared) {
                     // On failure the size label stays hidden. The cleared event is still posted
                     // and the progress bar is still hidden.
-                    if (aBoolean) {
+                    if (cleared) {
                         cacheSizeText.setText(R.string.no_cache);
                         cacheSizeText.setVisibility(View.VISIBLE);
                     }
@@ -277,7 +275,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initToolbar() {
+    private void showFontSizeDialog() {
         FontSizeDialog fontSizeDialog = DialogUtils.createFontSizeDialog(this);
         fontSizeDialog.show();
         // The listener is attached only if the dialog has none yet, to avoid replacing one that is
@@ -318,7 +316,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_fonts:
-                initToolbar();
+                showFontSizeDialog();
                 break;
             case R.id.rl_push:
                 //切换消息推送
@@ -337,7 +335,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_share:
                 //分享
-                initViews();
+                shareApp();
                 break;
             default:
                 break;
