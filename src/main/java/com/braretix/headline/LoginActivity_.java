@@ -84,11 +84,11 @@ public final class LoginActivity_ extends SmsLoginActivity
         // only if its view exists.
         codeInput = ((EditText) finder.findViewById(R.id.edit_auth));
         sendCodeButton = ((TimeButton) finder.findViewById(R.id.loginTimeBtn));
-        privacyView = ((TextView) finder.findViewById(R.id.loginPasswordTv));
+        passwordLoginView = ((TextView) finder.findViewById(R.id.loginPasswordTv));
         loginButton = ((TextView) finder.findViewById(R.id.btn_login));
         phoneInput = ((QbbValidatorEt) finder.findViewById(R.id.loginQbbVEt));
-        if (privacyView != null) {
-            privacyView.setOnClickListener(new View.OnClickListener() {
+        if (passwordLoginView != null) {
+            passwordLoginView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -117,9 +117,9 @@ public final class LoginActivity_ extends SmsLoginActivity
                 }
             });
         }
-        View tv_produce = finder.findViewById(R.id.tvUserProduce);
-        if (tv_produce != null) {
-            tv_produce.setOnClickListener(new View.OnClickListener() {
+        View agreementView = finder.findViewById(R.id.tvUserProduce);
+        if (agreementView != null) {
+            agreementView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

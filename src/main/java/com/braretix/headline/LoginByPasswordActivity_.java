@@ -83,8 +83,8 @@ public final class LoginByPasswordActivity_ extends PasswordLoginActivity
         // throwing.
         loginButton = ((TextView) finder.findViewById(R.id.loginPasswordLoginBtn));
         phoneEt = ((QbbValidatorEt) finder.findViewById(R.id.loginPasswordPhone));
-        loginTipTv = ((TextView) finder.findViewById(R.id.forget_password_tv));
-        agreementTv = ((TextView) finder.findViewById(R.id.loginPasswordCodeTv));
+        forgetPasswordTv = ((TextView) finder.findViewById(R.id.forget_password_tv));
+        codeLoginTv = ((TextView) finder.findViewById(R.id.loginPasswordCodeTv));
         passwordEt = ((EditText) finder.findViewById(R.id.loginPasswordPassEt));
         if (loginButton!= null) {
             loginButton.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +96,8 @@ public final class LoginByPasswordActivity_ extends PasswordLoginActivity
                 }
             });
         }
-        if (agreementTv != null) {
-            agreementTv.setOnClickListener(new View.OnClickListener() {
+        if (codeLoginTv != null) {
+            codeLoginTv.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -106,9 +106,9 @@ public final class LoginByPasswordActivity_ extends PasswordLoginActivity
                 }
             });
         }
-        View tv_produce = finder.findViewById(R.id.tvUserProduce);
-        if (tv_produce != null) {
-            tv_produce.setOnClickListener(new View.OnClickListener() {
+        View agreementView = finder.findViewById(R.id.tvUserProduce);
+        if (agreementView != null) {
+            agreementView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -117,8 +117,8 @@ public final class LoginByPasswordActivity_ extends PasswordLoginActivity
                 }
             });
         }
-        if (loginTipTv!= null) {
-            loginTipTv.setOnClickListener(new View.OnClickListener() {
+        if (forgetPasswordTv!= null) {
+            forgetPasswordTv.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

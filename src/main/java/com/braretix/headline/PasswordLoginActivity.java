@@ -18,8 +18,8 @@ public class PasswordLoginActivity extends BaseActivity {
 
     TextView loginButton;
     QbbValidatorEt phoneEt;
-    TextView loginTipTv;
-    TextView agreementTv;
+    TextView forgetPasswordTv;
+    TextView codeLoginTv;
     EditText passwordEt;
     private LoginService loginService;
 

@@ -28,7 +28,7 @@ public class SmsLoginActivity extends BaseActivity {
 
     EditText codeInput;
     TimeButton sendCodeButton;
-    TextView privacyView;
+    TextView passwordLoginView;
     TextView loginButton;
     QbbValidatorEt phoneInput;
     private LoginService loginService;
