@@ -27,13 +27,13 @@ public final class PersonalInfoActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is passed back on line 350. These two calls must stay paired around
+        // The returned value is passed back below. These two calls must stay paired around
         // initInjection and super.onCreate.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout here makes viewNotifier call a(), which fills the fields and then
+        // Setting the layout here makes viewNotifier call onViewChanged, which fills the fields and then
         // calls initViews.
         setContentView(R.layout.activity_personal_information);
     }
