@@ -32,11 +32,11 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		initViews();
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// The extra key is "initUserType" but it sets isEditMode; without the key the field is
 		// left unchanged.
@@ -56,7 +56,7 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 		}
 
 		/**
-		 * Writes the same "initUserType" key that initViews reads back.
+		 * Writes the same "initUserType" key that readIntentExtras reads back.
 		 */
 		public IntentBuilder isEditMode(boolean initUserType) {
 			return super.extra("initUserType", initUserType);
@@ -95,7 +95,7 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
-		// setContentView triggers the binding in a(...), which assigns the fields and listeners.
+		// setContentView triggers the binding in onViewChanged, which assigns the fields and listeners.
 		setContentView(R.layout.activity_select_hasbaby);
 	}
 
@@ -114,26 +114,26 @@ public final class SelectHasBabyActivity_ extends HasBabyDateActivity implements
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// A new intent re-applies isEditMode from its extras.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override

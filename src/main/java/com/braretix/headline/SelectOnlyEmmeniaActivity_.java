@@ -32,11 +32,11 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		initViews();
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// The value of "initUserType" goes into isEditMode; when the key is absent the field is
 		// not touched.
@@ -111,26 +111,26 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaDateActivity im
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// Keeps isEditMode in step with the intent delivered later.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override

@@ -32,11 +32,11 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		initViews();
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// A missing extra leaves isEditMode at its prior value rather than false.
 		if (extras != null && extras.containsKey("initUserType")) {
@@ -92,7 +92,7 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 		initInjections(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
-		// Setting the layout triggers a(...) through viewNotifier, which binds the fields.
+		// Setting the layout triggers onViewChanged through viewNotifier, which binds the fields.
 		setContentView(R.layout.activity_select_pregnancy);
 	}
 
@@ -111,26 +111,26 @@ public final class SelectPregnancyActivity_ extends PregnancyDateActivity implem
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// Applies the extras of a newly set intent to isEditMode again.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override

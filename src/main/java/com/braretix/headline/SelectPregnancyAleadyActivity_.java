@@ -32,11 +32,11 @@ public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyA
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		initViews();
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// Only a present key changes isEditMode; a null or empty extras bundle leaves it as it is.
 		if (extras != null && extras.containsKey("initUserType")) {
@@ -111,26 +111,26 @@ public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyA
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// Reapplies isEditMode from the new intent.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override
