@@ -163,7 +163,7 @@ public class HasBabyDateActivity extends BaseActivity {
      * Loads the user's last baby from the server before filling the form; a non-200 status falls
      * back to gender 0 and today.
      */
-    private void initViews() {
+    private void loadLastBaby() {
 
         loadingLayout.showLoading();
 
@@ -247,7 +247,7 @@ public class HasBabyDateActivity extends BaseActivity {
         // local data.
         setTitle(R.string.has_baby);
         if (isEditMode) {
-            initViews();
+            loadLastBaby();
             submitView.setText("完成");
         }else {
             loadingLayout.reset();

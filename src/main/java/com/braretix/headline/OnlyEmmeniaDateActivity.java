@@ -224,7 +224,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    private void showDatePicker() {
         // The date picker always opens on today instead of the current selection, and today is
         // passed as the second date bound.
         if (UiUtils.canProceed())
@@ -291,7 +291,7 @@ public class OnlyEmmeniaDateActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.time_layout:
-                initViews();
+                showDatePicker();
                 break;
             case R.id.daynum_layout:
                 showDayNumWheel();
