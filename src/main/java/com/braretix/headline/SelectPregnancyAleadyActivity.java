@@ -46,7 +46,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
     @ViewById
     TextView date_text;
     @ViewById
-    TextView today_text;
+    TextView last_period_text;
 
     @ViewById
     TextView submit;
@@ -91,10 +91,10 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
         }
 
         date_text.setText(DateUtil.format2(selectedDate,"yyyy年M月dd日"));
-        today_text.setText(DateUtil.format2(new Date(),"yyyy年M月dd日"));
+        last_period_text.setText(DateUtil.format2(new Date(),"yyyy年M月dd日"));
     }
 
-    private void initViews(){
+    private void expandDetail(){
 
         Drawable nav_up = getResources().getDrawable(R.mipmap.arrow_up);
         nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
@@ -106,9 +106,9 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
 
     private void collapseDetail() {
 
-        Drawable nav_up = getResources().getDrawable(R.mipmap.arrow_down);
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        calculate_start.setCompoundDrawables(null, null, nav_up, null);
+        Drawable nav_down = getResources().getDrawable(R.mipmap.arrow_down);
+        nav_down.setBounds(0, 0, nav_down.getMinimumWidth(), nav_down.getMinimumHeight());
+        calculate_start.setCompoundDrawables(null, null, nav_down, null);
 
         detail_layout.setVisibility(View.GONE);
     }
@@ -172,7 +172,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
 
         @Override
         public void a(Date date) {
-            today_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
+            last_period_text.setText(DateUtil.format2(date,"yyyy年M月dd日"));
             // One pick updates both texts. The due date comes from CycleCalculator and replaces
             // selectedDate.
             selectedDate = CycleCalculator.getDueDate(DateUtil.format2(date,"yyyy-MM-dd"));
@@ -194,7 +194,7 @@ public class SelectPregnancyAleadyActivity extends BaseActivity {
                     collapseDetail();
                     break;
                 }
-                initViews();
+                expandDetail();
                 break;
             case R.id.calculate_layout:
                 showLastPeriodPicker();

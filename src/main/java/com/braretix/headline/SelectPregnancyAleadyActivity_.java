@@ -137,7 +137,7 @@ public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyA
 	public void onViewChanged(HasViews finder) {
 
 		calculate_start = (TextView) finder.findViewById(R.id.calculate_start);
-		today_text = (TextView) finder.findViewById(R.id.calculate_tv);
+		last_period_text = (TextView) finder.findViewById(R.id.calculate_tv);
 		// The field named time_layout holds the time_layout view.
 		time_layout = (LinearLayout) finder.findViewById(R.id.time_layout);
 		submit = (TextView) finder.findViewById(R.id.submit);
