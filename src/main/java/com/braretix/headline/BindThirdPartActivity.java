@@ -234,9 +234,9 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         map.put("type", "" + type);
         map.put("code", "" + code);
 
-        String signature = HeadLineApp.getInstance().getUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
 
-        request(signature, map, new RequestCallback() {
+        request(url, map, new RequestCallback() {
             @Override
             public void onResponse(JSONObject json, int statusCode) {
                 // Status 200 stores the returned connection; 201 means the account conflicts and
@@ -275,8 +275,8 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
                     map.put("token", data.optString("Token"));
                     map.put("openid", data.optString("OpenId"));
                     map.put("unionid", data.optString("UnionId"));
-                    String signature = HeadLineApp.getInstance().getUrl(map);
-                    request(signature, map, new RequestCallback() {
+                    String url = HeadLineApp.getInstance().getUrl(map);
+                    request(url, map, new RequestCallback() {
                         @Override
                         public void onResponse(JSONObject json, int statusCode) {
                             if (statusCode == 200) {
@@ -320,9 +320,9 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         map.put("type", "" + type);
         map.put("openid", "" + connect.OpenId);
 
-        String signature = HeadLineApp.getInstance().getUrl(map);
+        String url = HeadLineApp.getInstance().getUrl(map);
 
-        request(signature, map, new RequestCallback() {
+        request(url, map, new RequestCallback() {
             @Override
             public void onResponse(JSONObject json, int statusCode) {
                 if (statusCode == 200) {
@@ -447,8 +447,8 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
      * Event-bus callback for a finished third-party authorization; its code is bound on the server,
      * which answers with that type's connection.
      */
-    public void onEventMainThread(ThirdAuthEvent shareSDKEvent) {
-        Log.e("BindThirdPartActivity", "onEventMainThread: " + shareSDKEvent.toString());
-        bindConnect(shareSDKEvent.getType(), shareSDKEvent.getData().optString("code"));
+    public void onEventMainThread(ThirdAuthEvent event) {
+        Log.e("BindThirdPartActivity", "onEventMainThread: " + event.toString());
+        bindConnect(event.getType(), event.getData().optString("code"));
     }
 }
