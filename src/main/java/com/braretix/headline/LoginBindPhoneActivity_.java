@@ -38,7 +38,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
         // The injector is swapped in only while extras are read and the parent's onCreate runs,
         // then the previous one is restored.
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
-        restoreState(savedInstanceState);
+        initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
 
@@ -83,7 +83,7 @@ public final class LoginBindPhoneActivity_ extends LoginBindPhoneActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    private void restoreState(Bundle savedInstanceState) {
+    private void initInjections(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are read before super.onCreate, so the parent sees thirdLoginData and loginType
         // already set.
