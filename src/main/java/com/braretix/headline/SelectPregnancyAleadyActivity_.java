@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of PregnancyAlreadyActivity that reads "initUserType" into isEditMode and binds views,
+ * Subclass of SelectPregnancyAleadyActivity that reads "initUserType" into isEditMode and binds views,
  * sending clicks on four of them to onClick.
  */
 public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyActivity implements HasViews, OnViewChangedListener {
