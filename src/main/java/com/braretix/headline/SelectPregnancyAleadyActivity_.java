@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of PregnancyAlreadyActivity that reads "initUserType" into isEditMode and binds views,
+ * Subclass of SelectPregnancyAleadyActivity that reads "initUserType" into isEditMode and binds views,
  * sending clicks on four of them to onClick.
  */
 public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyActivity implements HasViews, OnViewChangedListener {
@@ -32,11 +32,11 @@ public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyA
 	}
 
 	private void initInjections(final Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		initViews();
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		readIntentExtras();
 	}
 
-	private void initViews() {
+	private void readIntentExtras() {
 		final Bundle extras = getIntent().getExtras();
 		// Only a present key changes isEditMode; a null or empty extras bundle leaves it as it is.
 		if (extras != null && extras.containsKey("initUserType")) {
@@ -111,33 +111,33 @@ public final class SelectPregnancyAleadyActivity_ extends SelectPregnancyAleadyA
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewNotifier.notifyViewChanged((HasViews) this);
+		viewNotifier.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// Reapplies isEditMode from the new intent.
-		initViews();
+		readIntentExtras();
 	}
 
 	@Override
 	public void onViewChanged(HasViews finder) {
 
 		calculate_start = (TextView) finder.findViewById(R.id.calculate_start);
-		today_text = (TextView) finder.findViewById(R.id.calculate_tv);
+		last_period_text = (TextView) finder.findViewById(R.id.calculate_tv);
 		// The field named time_layout holds the time_layout view.
 		time_layout = (LinearLayout) finder.findViewById(R.id.time_layout);
 		submit = (TextView) finder.findViewById(R.id.submit);
