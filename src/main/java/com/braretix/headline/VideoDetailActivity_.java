@@ -31,10 +31,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads the cover, id and video URL from intent extras and binds the video detail views declared
- * in ArticleDetailActivity2.
+ * in VideoDetailActivity.
  */
 public final class VideoDetailActivity_
-    extends ArticleDetailActivity2
+    extends VideoDetailActivity
     implements HasViews, OnViewChangedListener
 {
 

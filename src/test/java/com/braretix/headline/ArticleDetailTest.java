@@ -158,7 +158,7 @@ public class ArticleDetailTest {
         assertNull(shadowOf(article).getNextStartedActivity());
 
         Activity list = listScreen();
-        ArticleDetailActivity2.startVideoDetail(list, "999999", null, "");
+        VideoDetailActivity.startVideoDetail(list, "999999", null, "");
         final VideoDetailActivity_ video = Robolectric.buildActivity(VideoDetailActivity_.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         StubApi.waitFor(() -> shown(video, R.id.loading_failed));

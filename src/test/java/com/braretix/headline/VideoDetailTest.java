@@ -40,7 +40,7 @@ public class VideoDetailTest {
     private static ActivityController<VideoDetailActivity_> open(ShadowMediaPlayer.MediaInfo media) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)), media);
         Activity list = ArticleDetailTest.listScreen();
-        ArticleDetailActivity2.startVideoDetail(list, "1005", VIDEO, "");
+        VideoDetailActivity.startVideoDetail(list, "1005", VIDEO, "");
         Intent intent = shadowOf(list).getNextStartedActivity();
         final ActivityController<VideoDetailActivity_> controller = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
         StubApi.waitFor(() -> ArticleDetailTest.text(controller.get(), R.id.title_tv).length() > 0);

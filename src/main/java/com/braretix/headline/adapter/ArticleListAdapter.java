@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.braretix.headline.ArticleDetailActivity;
-import com.braretix.headline.ArticleDetailActivity2;
+import com.braretix.headline.VideoDetailActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.data.ArticleStateCache;
@@ -101,7 +101,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 if ((item.getCover() != null) && (item.getCover().size() > 0)) {
                     coverUrl = item.getCover().get(0);
                 }
-                ArticleDetailActivity2.startVideoDetail(context, item.getArticleId(), item.getVideoUrl(), coverUrl);
+                VideoDetailActivity.startVideoDetail(context, item.getArticleId(), item.getVideoUrl(), coverUrl);
                 break;
             default:
                 break;

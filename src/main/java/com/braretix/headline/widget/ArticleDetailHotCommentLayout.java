@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braretix.headline.ArticleDetailActivity;
-import com.braretix.headline.ArticleDetailActivity2;
+import com.braretix.headline.VideoDetailActivity;
 import com.braretix.headline.CommentListActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.data.ArticleItemData;
@@ -59,7 +59,7 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
                 if (item.getCover() != null && item.getCover().size() > index) {
                     cover = item.getCover().get(index);
                 }
-                ArticleDetailActivity2.startVideoDetail(getContext(), item.getArticleId(), item.getVideoUrl(), cover);
+                VideoDetailActivity.startVideoDetail(getContext(), item.getArticleId(), item.getVideoUrl(), cover);
                 break;
         }
     }

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 import de.greenrobot.event.EventBus;
 
 @EActivity(R.layout.activity_video_detail)
-public class ArticleDetailActivity2 extends BaseActivity {
+public class VideoDetailActivity extends BaseActivity {
     @ViewById
     ImageView commentIcon;
     @ViewById
@@ -220,7 +220,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
     private void initViewData() {
         if (TextUtils.isEmpty(videoUrl)) {
             videoUrl = articleData.getInfo().getVideoUrl();
-            playVideo(ArticleDetailActivity2.this);
+            playVideo(VideoDetailActivity.this);
         }
         LogUtil.log("video initViewData");
 
@@ -291,7 +291,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
         initViews();
         initListeners();
         initCommentInput();
-        playVideo(ArticleDetailActivity2.this);
+        playVideo(VideoDetailActivity.this);
         loadArticle();
     }
 
@@ -529,7 +529,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
         startView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playVideo(ArticleDetailActivity2.this);
+                playVideo(VideoDetailActivity.this);
             }
         });
 
@@ -707,7 +707,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
             return;
         }
         if (shareUtil == null) {
-            shareUtil = new ShareUtil(ArticleDetailActivity2.this);
+            shareUtil = new ShareUtil(VideoDetailActivity.this);
         }
         shareUtil.setShareItem(articleData.getShare());
         shareUtil.share(SharePlatform.ALL);
@@ -760,7 +760,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
                     final ArticleDetailData.ArticleImageData articleImageData = articleData.getImgList().get(i);
                     Log.i("newsdemo", "loaded = " + articleImageData.isLoaded() + "---position = " + i);
                     final String imgUrl = articleImageData.getImgUrl();
-                    String filePath = ImageCacheUtils.getCachedFilePath(imgUrl, ArticleDetailActivity2.this);
+                    String filePath = ImageCacheUtils.getCachedFilePath(imgUrl, VideoDetailActivity.this);
 
                     Log.i("newsdemo", "loaded = " + articleImageData.isLoaded() + "---filePath = " + filePath);
                     if (TextUtils.isEmpty(filePath)) {
@@ -773,7 +773,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
                             @Override
                             public void onComplete(final Uri imageUri, Bitmap bitmap) {
                                 LogUtil.log("newDetail onSuccess uri = " + imageUri.toString());
-                                String filePath = ImageCacheUtils.getCachedFilePath(imageUri.toString(), ArticleDetailActivity2.this);
+                                String filePath = ImageCacheUtils.getCachedFilePath(imageUri.toString(), VideoDetailActivity.this);
                                 if (!TextUtils.isEmpty(filePath)) {
                                     resetImageByUrl(imageUri.toString(), filePath);
                                 } else {
@@ -784,7 +784,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
                                         webView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                String filePath = ImageCacheUtils.getCachedFilePath(imageUri.toString(), ArticleDetailActivity2.this);
+                                                String filePath = ImageCacheUtils.getCachedFilePath(imageUri.toString(), VideoDetailActivity.this);
                                                 if (!TextUtils.isEmpty(filePath)) {
                                                     resetImageByUrl(imageUri.toString(), filePath);
                                                 }
@@ -815,7 +815,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("newsdemo", "shouldOverrideUrlLoading url = " + url);
-            WebSchemeRedirect.handleWebClick(ArticleDetailActivity2.this, Uri.parse(url), null, false, false);
+            WebSchemeRedirect.handleWebClick(VideoDetailActivity.this, Uri.parse(url), null, false, false);
             return true;
         }
     }
@@ -965,7 +965,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
 
                 @Override
                 public void onComplete(Uri imageUri, Bitmap bitmap) {
-                    String filePath = ImageCacheUtils.getCachedFilePath(imgUrl, ArticleDetailActivity2.this);
+                    String filePath = ImageCacheUtils.getCachedFilePath(imgUrl, VideoDetailActivity.this);
 
                     if (!TextUtils.isEmpty(filePath)) {
                         String loadedUri = imageUri.toString();
@@ -1121,7 +1121,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
                 v.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SearchResultActivity.start(ArticleDetailActivity2.this, cate.getName());
+                        SearchResultActivity.start(VideoDetailActivity.this, cate.getName());
                     }
                 });
                 return v;
