@@ -40,10 +40,10 @@ public final class AppWebActivity_ extends BaseWebActivity
     private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initToolbar();
+        injectExtras();
     }
 
-    private void initToolbar()
+    private void injectExtras()
     {
         Bundle bundle = getIntent().getExtras();
         // An intent with no extras leaves both fields as they were.
@@ -114,7 +114,7 @@ public final class AppWebActivity_ extends BaseWebActivity
     {
         super.setIntent(intent);
         // A replacement intent re-reads the title and URL extras from it.
-        initToolbar();
+        injectExtras();
     }
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
@@ -125,7 +125,7 @@ public final class AppWebActivity_ extends BaseWebActivity
 
         public IntentBuilder setTitle(String s)
         {
-            // The key must match the one initToolbar reads.
+            // The key must match the one injectExtras reads.
             return super.extra("mTitle", s);
         }
 

@@ -41,10 +41,10 @@ public final class CommentActivity_ extends CommentListActivity
     private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initToolbar();
+        injectExtras();
     }
 
-    private void initToolbar()
+    private void injectExtras()
     {
         Bundle bundle = getIntent().getExtras();
         // A null extras bundle leaves both fields untouched.
@@ -124,7 +124,7 @@ public final class CommentActivity_ extends CommentListActivity
     {
         super.setIntent(intent);
         // A new intent refreshes newsId and commentType.
-        initToolbar();
+        injectExtras();
     }
 
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder>
@@ -135,7 +135,7 @@ public final class CommentActivity_ extends CommentListActivity
 
         public IntentBuilder setItemId(String s)
         {
-            // The key must match "mItemId" as read in initToolbar.
+            // The key must match "mItemId" as read in injectExtras.
             return super.extra("mItemId", s);
         }
 

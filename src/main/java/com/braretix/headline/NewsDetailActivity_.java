@@ -56,10 +56,10 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
-        initViews();
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         // With no extras, or without the key, articleId keeps its previous value. The key
         // "articleId" must match the one NewsDetailIntentBuilder.articleId writes.
         Bundle extras_ = getIntent().getExtras();
@@ -278,7 +278,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
     /**
      * Builds the launch intent for this activity. articleId stores its value under the same key
-     * that initViews reads.
+     * that injectExtras reads.
      */
     public static class NewsDetailIntentBuilder
             extends ActivityIntentBuilder<NewsDetailActivity_.NewsDetailIntentBuilder>

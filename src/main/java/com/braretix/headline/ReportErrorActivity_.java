@@ -47,14 +47,14 @@ public final class ReportErrorActivity_
 
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initViews();
+        injectExtras();
     }
 
     /**
      * The key here is "ArticleId" with a capital A, unlike "articleId" in NewsDetailActivity_. It
      * must match ReportErrorIntentBuilder.articleId. Missing extras leave itemId unchanged.
      */
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("ArticleId")) {
@@ -102,7 +102,7 @@ public final class ReportErrorActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class VideoDetailActivity_
 
     /**
      * Entry point for building the launch intent. The extra keys set by the builder match the keys
-     * read in initListeners.
+     * read in injectExtras.
      */
     public static VideoDetailActivity_.IntentBuilder playVideo(Context context) {
         return new VideoDetailActivity_.IntentBuilder(context);
@@ -52,10 +52,10 @@ public final class VideoDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The extras are read before super.onCreate, so coverUrl, articleId and videoUrl are
         // already set when the parent class's setup runs.
-        initListeners();
+        injectExtras();
     }
 
-    private void initListeners() {
+    private void injectExtras() {
         Bundle mIntentExtras = getIntent().getExtras();
         // An intent with no extras leaves all three fields unchanged. Each key is only copied when
         // present, so a missing key keeps the field's current value.
@@ -204,7 +204,7 @@ public final class VideoDetailActivity_
      */
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initListeners();
+        injectExtras();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -228,7 +228,7 @@ public final class VideoDetailActivity_
         }
 
         /**
-         * Each setter stores one extra under the key that initListeners reads back.
+         * Each setter stores one extra under the key that injectExtras reads back.
          */
         public VideoDetailActivity_.IntentBuilder coverUrl(String coverUrl) {
             return super.extra("mCoverUrl", coverUrl);
