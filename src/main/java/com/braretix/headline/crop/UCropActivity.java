@@ -45,8 +45,8 @@ public class UCropActivity extends BaseActivity {
 				onBackPressed();
 	        }else if(v.getId() == R.id.ucropPhotoboxFinish){
 	        	// The finish button crops, saves to outputUri and closes the activity through
-	        	// initViews.
-	        	initViews();
+	        	// cropAndSaveImage.
+	        	cropAndSaveImage();
 	        }
 		}
 	};
@@ -80,10 +80,10 @@ public class UCropActivity extends BaseActivity {
 		}
 	};
 	
-    private void setResultOk(Uri output,float ration) {
+    private void setResultOk(Uri output,float ratio) {
         setResult(RESULT_OK, new Intent()
 				.putExtra("android.support.v4.OutputUri", output)
-				.putExtra("android.support.v4.CropAspectRatio",ration));
+				.putExtra("android.support.v4.CropAspectRatio",ratio));
     }
 
     private void setResultError(Throwable throwable) {
@@ -175,7 +175,7 @@ public class UCropActivity extends BaseActivity {
 
     }
 
-    private void initToolbar() {
+    private void setupViews() {
     	cropView=(UCropView)findViewById(R.id.ucrop);
     	cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
@@ -184,7 +184,7 @@ public class UCropActivity extends BaseActivity {
 		cropImageView.setTransformImageListener(transformListener);
     }
 
-    private void initViews() {
+    private void cropAndSaveImage() {
     	Log.d("AA", "basisConfigcropAndSaveImage");
         cropImageView.cropAndSaveImage(compressFormat, compressQuality, new BitmapCropCallback() {
 			
@@ -211,9 +211,9 @@ public class UCropActivity extends BaseActivity {
         setContentView(R.layout.ucrop_activity_photobox);
 
         final Intent intent = getIntent();
-        // initToolbar assigns cropImageView and overlayView, which handleIntent and applyOptions
+        // setupViews assigns cropImageView and overlayView, which handleIntent and applyOptions
         // use, so it must run first.
-        initToolbar();
+        setupViews();
         handleIntent(intent);
     }
 
