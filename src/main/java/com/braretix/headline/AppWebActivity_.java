@@ -49,10 +49,10 @@ public final class AppWebActivity_ extends BaseWebActivity
         // An intent with no extras leaves both fields as they were.
         if (bundle != null)
         {
-            // The extra "mTitle" is stored in intentUrl and "url" in startUrl; a missing key
+            // The extra "mTitle" is stored in pageTitle and "url" in startUrl; a missing key
             // leaves the inherited value unchanged.
             if (bundle.containsKey("mTitle"))
-                intentUrl = bundle.getString("mTitle");
+                pageTitle = bundle.getString("mTitle");
             if (bundle.containsKey("url"))
                 startUrl = bundle.getString("url");
         }

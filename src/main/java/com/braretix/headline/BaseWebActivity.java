@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 import com.braretix.headline.browser.RootWebView;
 
 /**
- * The in-app web page: loads startUrl with its progress bar; intentUrl holds the page title
+ * The in-app web page: loads startUrl with its progress bar; pageTitle holds the page title
  * (AppWebActivity_ reads it from the "mTitle" extra). Back goes back in the page first.
  */
 public class BaseWebActivity extends BaseActivity {
 
-    String intentUrl;
+    String pageTitle;
     String startUrl;
     RootWebView webView;
     ProgressBar progressBar;
@@ -30,8 +30,8 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     void initWebView() {
-        if (!TextUtils.isEmpty(intentUrl)) {
-            setTitleText(intentUrl);
+        if (!TextUtils.isEmpty(pageTitle)) {
+            setTitleText(pageTitle);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -44,7 +44,7 @@ public class BaseWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (TextUtils.isEmpty(intentUrl)) {
+                if (TextUtils.isEmpty(pageTitle)) {
                     setTitleText(title);
                 }
             }
