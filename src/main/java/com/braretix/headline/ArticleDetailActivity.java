@@ -81,7 +81,7 @@ public class ArticleDetailActivity extends BaseActivity {
     @ViewById(R.id.content_layout)
     LinearLayout contentLayout;
     @ViewById(R.id.title_tv2)
-    TextView titleView2;
+    TextView titleView;
     @ViewById(R.id.time_source_tv)
     TextView timeSourceView;
     @ViewById(R.id.loading_frame)
@@ -338,7 +338,7 @@ public class ArticleDetailActivity extends BaseActivity {
         followButton.setVisibility(View.VISIBLE);
         tagNameView.setText(articleData.getInfo().getTagName());
         updateTagFollowState(articleData.getInfo().getTagFavoriteCount());
-        titleView2.setText(articleData.getInfo().getTitle());
+        titleView.setText(articleData.getInfo().getTitle());
         timeSourceView.setText(articleData.getInfo().getUpdateTime() + "   " + articleData.getInfo().getSiteName());
     }
 
@@ -505,10 +505,10 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onScrolled(int offet, int state) {
+            public void onScrolled(int isArticleFavorite, int isTagFavorite) {
                 if(articleData != null && articleData.getInfo() != null) {
-                    articleData.getInfo().setIsSetArticleFavorite(offet);
-                    articleData.getInfo().setIsSetTagFavorite(state);
+                    articleData.getInfo().setIsSetArticleFavorite(isArticleFavorite);
+                    articleData.getInfo().setIsSetTagFavorite(isTagFavorite);
                     updateFavoriteIcon();
                     updateTagFollowState(articleData.getInfo().getTagFavoriteCount());
                 }
@@ -775,10 +775,10 @@ public class ArticleDetailActivity extends BaseActivity {
         favoriteController.refreshFavoriteState(articleId);
     }
 
-    public void onEvent(NameBean movement) {
+    public void onEvent(NameBean event) {
         // Only comment events for this article raise the count. The count goes up by one each
         // time, with no check against the server total.
-        if (articleId.equals(movement.getName())) {
+        if (articleId.equals(event.getName())) {
             // 评论更新评论数
             if (articleData != null && articleData.getInfo() != null) {
                 articleData.getInfo().setCommentCount(articleData.getInfo().getCommentCount() + 1);

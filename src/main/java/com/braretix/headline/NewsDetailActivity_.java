@@ -90,7 +90,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
         final ImageView commentInputImg = ((ImageView) finder.findViewById(R.id.comment_input_img));
         this.commentParentLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
         this.relatedLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
-        this.titleView2 = ((TextView) finder.findViewById(R.id.title_tv));
+        this.titleView = ((TextView) finder.findViewById(R.id.title_tv));
         final TextView shareSina = ((TextView) finder.findViewById(R.id.share_sina));
         this.tagNameView = ((TextView) finder.findViewById(R.id.header_title_tv));
         final ImageView backImg = ((ImageView) finder.findViewById(R.id.back_img));
