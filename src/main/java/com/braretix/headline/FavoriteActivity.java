@@ -40,7 +40,7 @@ public class FavoriteActivity extends BaseActivity {
         setContentView(R.layout.activity_favorite);
         setTitleText("我的收藏");
         LogUtil.info("hhh---,json...");
-        // The request URL is taken from the params map that buildRequestParams builds. The same
+        // The request URL is taken from the params map that getBaseParams builds. The same
         // map is also passed to the adapter.
         params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getMyFavoriteArticle");
         url = params.get("url");

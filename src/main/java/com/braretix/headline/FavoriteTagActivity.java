@@ -106,7 +106,7 @@ public class FavoriteTagActivity extends BaseActivity {
 
         public TagAdapter(String url, Map<String, String> params, int pageSize) {
             super(url, params, pageSize);
-            // The row layout is registered through mapFooterLayout, and the holder's l field is
+            // The row layout is registered through mapFooterLayout, and the holder's itemView is
             // cast to FavoriteTagItemLayout.
             mapFooterLayout(R.layout.item_my_favorite_tag);
         }

@@ -40,7 +40,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back on line 37 after super.onCreate. Keep these two
+        // The value returned here is passed back after super.onCreate. Keep these two
         // calls paired around initInjection and super.onCreate, so the superclass setup runs
         // between them.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
@@ -283,7 +283,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A first, non-repeated back press calls onBackPressed only while d.a.a.a_2.a() returns
+        // A first, non-repeated back press calls onBackPressed only while SdkVersionHelper.getSdkInt() returns
         // less than 5. The key event still reaches super.onKeyDown in every case.
         if (((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
         	this.onBackPressed();

@@ -34,7 +34,7 @@ public final class ReportErrorActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is passed back on line 598. Keep the pair around initInjection and
+        // The returned value is passed back after super.onCreate. Keep the pair around initInjection and
         // super.onCreate.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjection(savedInstanceState);

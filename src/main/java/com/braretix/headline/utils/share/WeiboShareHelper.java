@@ -53,7 +53,7 @@ public class WeiboShareHelper {
     }
 
     /**
-     * Creates the API once and calls c() on it. Later calls reuse the same instance.
+     * Creates the API once and calls registerApp() on it. Later calls reuse the same instance.
      */
     private IWeiboShareAPI getOrCreateApi() {
         if (weiboApi == null) {
