@@ -73,27 +73,27 @@ public final class AppWebActivity_ extends BaseWebActivity
         // The notifier swap sends listener registration made during init_ and super.onCreate to
         // this activity's own helper. The previous notifier is restored before setContentView
         // fires it.
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView is called last, so onViewChanged runs after the base onCreate has
         // finished.
         setContentView(R.layout.app_web_activity);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // On SDK levels below 5 the back key (keycode 4) is mapped to onBackPressed by hand.
         // Repeats are ignored, so a held key fires only once.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // Each setContentView overload fires the notifier, and this is what binds the views.
         injectionHelper.notifyViewChanged(this);
     }
@@ -123,47 +123,47 @@ public final class AppWebActivity_ extends BaseWebActivity
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
-        public IntentBuilder setTitle(String s)
+        public IntentBuilder setTitle(String title)
         {
             // The key must match the one injectExtras reads.
-            return super.extra("mTitle", s);
+            return super.extra("mTitle", title);
         }
 
-        public IntentBuilder setUrl(String s)
+        public IntentBuilder setUrl(String url)
         {
-            return super.extra("url", s);
+            return super.extra("url", url);
         }
 
         @Override
-        public void startForResult(int i)
+        public void startForResult(int requestCode)
         {
             // Launch order: support fragment, then framework fragment, then Activity context, then
             // plain startActivity. With a non-Activity context, the request code is lost and no
             // result comes back.
             if (supportFragment != null)
             {
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
                 return;
             }
             if (fragment != null)
             {
                 // The options bundle is passed only from API 16 on.
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    fragment.startActivityForResult(intent, i, lastOptions);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                     return;
                 } else
                 {
-                    fragment.startActivityForResult(intent, i);
+                    fragment.startActivityForResult(intent, requestCode);
                     return;
                 }
             }
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
                 return;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 context.startActivity(intent, lastOptions);
                 return;

@@ -84,26 +84,26 @@ public final class CommentActivity_ extends CommentListActivity
     {
         // Registration during init_ and super.onCreate goes to this helper. The prior notifier is
         // restored before setContentView.
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Views exist only after this call, so anything in onCreate before it must not touch them.
         setContentView(R.layout.activity_comment);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // On SDK levels below 5 the back key (keycode 4) is turned into onBackPressed, once per
         // press.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // The notifier fires for every overload, and this is the only thing that binds the fields.
         injectionHelper.notifyViewChanged(this);
     }
@@ -133,46 +133,46 @@ public final class CommentActivity_ extends CommentListActivity
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
-        public IntentBuilder setItemId(String s)
+        public IntentBuilder setItemId(String itemId)
         {
             // The key must match "mItemId" as read in injectExtras.
-            return super.extra("mItemId", s);
+            return super.extra("mItemId", itemId);
         }
 
-        public IntentBuilder setItemType(String s)
+        public IntentBuilder setItemType(String itemType)
         {
-            return super.extra("mItemType", s);
+            return super.extra("mItemType", itemType);
         }
 
         @Override
-        public void startForResult(int i)
+        public void startForResult(int requestCode)
         {
             // Targets are tried in order: support fragment, framework fragment, Activity, then any
             // other context. The last path starts the activity without a result.
             if (supportFragment != null)
             {
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
                 return;
             }
             if (fragment != null)
             {
                 // Launch options are supplied only from API 16 on.
-                if (android.os.Build.VERSION.SDK_INT >= 16)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    fragment.startActivityForResult(intent, i, lastOptions);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                     return;
                 } else
                 {
-                    fragment.startActivityForResult(intent, i);
+                    fragment.startActivityForResult(intent, requestCode);
                     return;
                 }
             }
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
                 return;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 context.startActivity(intent, lastOptions);
                 return;

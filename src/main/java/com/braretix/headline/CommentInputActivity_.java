@@ -42,26 +42,26 @@ public final class CommentInputActivity_ extends CommentInputActivity
     {
         // The notifier is swapped so that init_ registers with this activity's helper, and
         // restored afterwards.
-        OnViewChangedNotifier injectionhelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(injectionhelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view triggers the binding in onViewChanged.
         setContentView(R.layout.comment_input_layout);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // On SDK levels below 5 the back key (keycode 4) is forwarded to onBackPressed, once per
         // press.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // All setContentView overloads notify so that views are rebound.
         injectionHelper.notifyViewChanged(this);
     }
