@@ -60,16 +60,13 @@ public final class VideoDetailActivity_
         // An intent with no extras leaves all three fields unchanged. Each key is only copied when
         // present, so a missing key keeps the field's current value.
         if (mIntentExtras != null) {
-            boolean containsMCoverUrl = mIntentExtras.containsKey("mCoverUrl");
-            if (containsMCoverUrl) {
+            if (mIntentExtras.containsKey("mCoverUrl")) {
                 coverUrl = mIntentExtras.getString("mCoverUrl");
             }
-            boolean containsMId = mIntentExtras.containsKey("mId");
-            if (containsMId) {
+            if (mIntentExtras.containsKey("mId")) {
                 articleId = mIntentExtras.getString("mId");
             }
-            boolean containsMUrl = mIntentExtras.containsKey("mUrl");
-            if (containsMUrl) {
+            if (mIntentExtras.containsKey("mUrl")) {
                 videoUrl = mIntentExtras.getString("mUrl");
             }
         }
@@ -253,7 +250,7 @@ public final class VideoDetailActivity_
             } else {
                 if (fragment!= null) {
                     // Starting with options needs API 16. Older versions drop lastOptions.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -264,7 +261,7 @@ public final class VideoDetailActivity_
                     if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);
