@@ -95,7 +95,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                 // A cached local file is preferred, and the remote URL is used only when there is
                 // no cached path.
                 String url = TextUtils.isEmpty(filePath) ? data.getImgUrl() : "file://" + filePath;
-                PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder)
+                PipelineDraweeControllerBuilder controller =
                         Fresco.newDraweeControllerBuilder().setUri(url).setAutoPlayAnimations(true);
                 draweeView.setController(controller.build());
                 pageViews.add(view);
