@@ -325,8 +325,8 @@ public class ShareUtil {
         }
     }
 
-    public void setShareItem(ShareItem _shareItem) {
-        this.shareItem = _shareItem;
+    public void setShareItem(ShareItem shareItem) {
+        this.shareItem = shareItem;
     }
 
     public void share(SharePlatform shareWay) {
@@ -587,7 +587,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             Toast.makeText(context, R.string.send_success, Toast.LENGTH_SHORT).show();
             QqShareResultEvent event = new QqShareResultEvent();
             event.setResultCode(1);
@@ -595,7 +595,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Toast.makeText(context, R.string.send_failed, Toast.LENGTH_SHORT).show();
             QqShareResultEvent event = new QqShareResultEvent();
             event.setResultCode(2);
