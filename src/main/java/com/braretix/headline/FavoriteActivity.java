@@ -63,7 +63,7 @@ public class FavoriteActivity extends BaseActivity {
      */
     public void onEventMainThread(ResultBean event) {
         boolean isSuccess = event.isSuccess();
-        String articlId = event.getMessage();
+        String articleId = event.getMessage();
         ArticleItemData articleItemData = null;
         if (isSuccess) {
             listLayout.refresh();
@@ -72,7 +72,7 @@ public class FavoriteActivity extends BaseActivity {
             // The loop does not stop at the first match, so the last matching item is the one
             // removed.
             for (int i = 0; i < articleItemDatas.size(); i++) {
-                if (TextUtils.equals(articleItemDatas.get(i).getArticleId(), articlId)) {
+                if (TextUtils.equals(articleItemDatas.get(i).getArticleId(), articleId)) {
                     articleItemData = articleItemDatas.get(i);
                 }
             }
