@@ -53,12 +53,12 @@ public class NoOpImageRequestListener implements ImageCacheStatsTracker {
      * Request events are dropped here, like every other callback in this class.
      */
     @Override
-    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
+    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> bitmapMemoryCache) {
 
     }
 
     @Override
-    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
+    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> encodedMemoryCache) {
 
     }
 

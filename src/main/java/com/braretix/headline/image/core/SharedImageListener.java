@@ -72,12 +72,12 @@ public class SharedImageListener implements ImageCacheStatsTracker {
     }
 
     @Override
-    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
+    public void registerBitmapMemoryCache(CountingMemoryCache<?, ?> bitmapMemoryCache) {
 
     }
 
     @Override
-    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> imageRequest) {
+    public void registerEncodedMemoryCache(CountingMemoryCache<?, ?> encodedMemoryCache) {
 
     }
 
