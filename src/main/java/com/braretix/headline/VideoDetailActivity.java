@@ -889,7 +889,7 @@ public class VideoDetailActivity extends BaseActivity {
      * videoUrl and coverUrl.
      */
     public static void startVideoDetail(Context context, String mId, String mUrl, String mCoverUrl) {
-        VideoDetailActivity_.playVideo(context).id(mId).url(mUrl).coverUrl(mCoverUrl).start();
+        VideoDetailActivity_.intentBuilder(context).id(mId).url(mUrl).coverUrl(mCoverUrl).start();
     }
 
     //移动网络下显示流量提醒

@@ -44,7 +44,7 @@ public final class VideoDetailActivity_
      * Entry point for building the launch intent. The extra keys set by the builder match the keys
      * read in injectExtras.
      */
-    public static VideoDetailActivity_.IntentBuilder playVideo(Context context) {
+    public static VideoDetailActivity_.IntentBuilder intentBuilder(Context context) {
         return new VideoDetailActivity_.IntentBuilder(context);
     }
 
