@@ -3,9 +3,9 @@ package com.braretix.headline.crop;
 /**
  * In both callbacks UCropActivity sets a result and finishes.
  */
-public abstract interface CropCallback
+public interface CropCallback
 {
-  public abstract void onCropSuccess();
+  void onCropSuccess();
   
-  public abstract void onCropFailure(Exception e);
+  void onCropFailure(Exception e);
 }
