@@ -65,7 +65,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
         // with the visible page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

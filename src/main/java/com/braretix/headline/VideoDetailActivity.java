@@ -749,8 +749,8 @@ public class VideoDetailActivity extends BaseActivity {
     private class ArticleWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageFinished(WebView view, String s) {
-            super.onPageFinished(view, s);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             applyFontSize(AppEnums.FontSize.lookup.get(HeadLineApp.appPrefs.getFontSize()));
 
             // Images already in the local cache are swapped in by index right away. The others are
