@@ -40,7 +40,7 @@ public class FavoriteActivity extends BaseActivity {
         setContentView(R.layout.activity_favorite);
         setTitleText("我的收藏");
         LogUtil.info("hhh---,json...");
-        // The request URL is taken from the params map that buildRequestParams builds. The same
+        // The request URL is taken from the params map that getBaseParams builds. The same
         // map is also passed to the adapter.
         params = HeadLineApp.getInstance().getBaseParams("get", "Center/Article/getMyFavoriteArticle");
         url = params.get("url");
@@ -63,7 +63,7 @@ public class FavoriteActivity extends BaseActivity {
      */
     public void onEventMainThread(ResultBean event) {
         boolean isSuccess = event.isSuccess();
-        String articlId = event.getMessage();
+        String articleId = event.getMessage();
         ArticleItemData articleItemData = null;
         if (isSuccess) {
             listLayout.refresh();
@@ -72,7 +72,7 @@ public class FavoriteActivity extends BaseActivity {
             // The loop does not stop at the first match, so the last matching item is the one
             // removed.
             for (int i = 0; i < articleItemDatas.size(); i++) {
-                if (TextUtils.equals(articleItemDatas.get(i).getArticleId(), articlId)) {
+                if (TextUtils.equals(articleItemDatas.get(i).getArticleId(), articleId)) {
                     articleItemData = articleItemDatas.get(i);
                 }
             }

@@ -40,7 +40,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back on line 37 after super.onCreate. Keep these two
+        // The value returned here is passed back after super.onCreate. Keep these two
         // calls paired around initInjection and super.onCreate, so the superclass setup runs
         // between them.
         final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
@@ -55,11 +55,11 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
-        initViews();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         // With no extras, or without the key, articleId keeps its previous value. The key
         // "articleId" must match the one NewsDetailIntentBuilder.articleId writes.
         Bundle extras_ = getIntent().getExtras();
@@ -90,7 +90,7 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
         final ImageView commentInputImg = ((ImageView) finder.findViewById(R.id.comment_input_img));
         this.commentParentLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
         this.relatedLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
-        this.titleView2 = ((TextView) finder.findViewById(R.id.title_tv));
+        this.titleView = ((TextView) finder.findViewById(R.id.title_tv));
         final TextView shareSina = ((TextView) finder.findViewById(R.id.share_sina));
         this.tagNameView = ((TextView) finder.findViewById(R.id.header_title_tv));
         final ImageView backImg = ((ImageView) finder.findViewById(R.id.back_img));
@@ -278,12 +278,12 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A first, non-repeated back press calls onBackPressed only while d.a.a.a_2.a() returns
+        // A first, non-repeated back press calls onBackPressed only while SdkVersionHelper.getSdkInt() returns
         // less than 5. The key event still reaches super.onKeyDown in every case.
         if (((SdkVersionHelper.getSdkInt()< 5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
         	this.onBackPressed();
@@ -298,24 +298,24 @@ public final class NewsDetailActivity_ extends ArticleDetailActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews)this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
      * Builds the launch intent for this activity. articleId stores its value under the same key
-     * that initViews reads.
+     * that injectExtras reads.
      */
     public static class NewsDetailIntentBuilder
             extends ActivityIntentBuilder<NewsDetailActivity_.NewsDetailIntentBuilder>

@@ -31,10 +31,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads the cover, id and video URL from intent extras and binds the video detail views declared
- * in ArticleDetailActivity2.
+ * in VideoDetailActivity.
  */
 public final class VideoDetailActivity_
-    extends ArticleDetailActivity2
+    extends VideoDetailActivity
     implements HasViews, OnViewChangedListener
 {
 
@@ -42,9 +42,9 @@ public final class VideoDetailActivity_
 
     /**
      * Entry point for building the launch intent. The extra keys set by the builder match the keys
-     * read in initListeners.
+     * read in injectExtras.
      */
-    public static VideoDetailActivity_.IntentBuilder playVideo(Context context) {
+    public static VideoDetailActivity_.IntentBuilder intentBuilder(Context context) {
         return new VideoDetailActivity_.IntentBuilder(context);
     }
 
@@ -52,24 +52,21 @@ public final class VideoDetailActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The extras are read before super.onCreate, so coverUrl, articleId and videoUrl are
         // already set when the parent class's setup runs.
-        initListeners();
+        injectExtras();
     }
 
-    private void initListeners() {
+    private void injectExtras() {
         Bundle mIntentExtras = getIntent().getExtras();
         // An intent with no extras leaves all three fields unchanged. Each key is only copied when
         // present, so a missing key keeps the field's current value.
         if (mIntentExtras != null) {
-            boolean containsMCoverUrl = mIntentExtras.containsKey("mCoverUrl");
-            if (containsMCoverUrl) {
+            if (mIntentExtras.containsKey("mCoverUrl")) {
                 coverUrl = mIntentExtras.getString("mCoverUrl");
             }
-            boolean containsMId = mIntentExtras.containsKey("mId");
-            if (containsMId) {
+            if (mIntentExtras.containsKey("mId")) {
                 articleId = mIntentExtras.getString("mId");
             }
-            boolean containsMUrl = mIntentExtras.containsKey("mUrl");
-            if (containsMUrl) {
+            if (mIntentExtras.containsKey("mUrl")) {
                 videoUrl = mIntentExtras.getString("mUrl");
             }
         }
@@ -204,7 +201,7 @@ public final class VideoDetailActivity_
      */
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initListeners();
+        injectExtras();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -228,7 +225,7 @@ public final class VideoDetailActivity_
         }
 
         /**
-         * Each setter stores one extra under the key that initListeners reads back.
+         * Each setter stores one extra under the key that injectExtras reads back.
          */
         public VideoDetailActivity_.IntentBuilder coverUrl(String coverUrl) {
             return super.extra("mCoverUrl", coverUrl);
@@ -253,7 +250,7 @@ public final class VideoDetailActivity_
             } else {
                 if (fragment!= null) {
                     // Starting with options needs API 16. Older versions drop lastOptions.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -264,7 +261,7 @@ public final class VideoDetailActivity_
                     if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

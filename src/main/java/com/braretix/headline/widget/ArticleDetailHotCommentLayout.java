@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braretix.headline.ArticleDetailActivity;
-import com.braretix.headline.ArticleDetailActivity2;
+import com.braretix.headline.VideoDetailActivity;
 import com.braretix.headline.CommentListActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.data.ArticleItemData;
@@ -58,7 +58,7 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
                 if (item.getCover() != null && item.getCover().size() > 0) {
                     cover = item.getCover().get(0);
                 }
-                ArticleDetailActivity2.startVideoDetail(getContext(), item.getArticleId(), item.getVideoUrl(), cover);
+                VideoDetailActivity.startVideoDetail(getContext(), item.getArticleId(), item.getVideoUrl(), cover);
                 break;
         }
     }
