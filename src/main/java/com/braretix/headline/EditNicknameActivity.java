@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.braretix.headline.data.UserInfoData;
-import com.braretix.headline.model.MarkerBeanM;
+import com.braretix.headline.model.UserInfoChangedEvent;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.util.ReflectionJson;
@@ -53,7 +53,7 @@ public class EditNicknameActivity extends BaseActivity {
                 UserInfoData info = code == 200 ? ReflectionJson.fromJson(json.toString(), UserInfoData.class) : null;
                 if (info != null) {
                     UserPrefs.savePendingUserInfo(info);
-                    EventBus.getDefault().post(new MarkerBeanM());
+                    EventBus.getDefault().post(new UserInfoChangedEvent());
                     ToastUtil.showToast("修改成功");
                     finish();
                 }

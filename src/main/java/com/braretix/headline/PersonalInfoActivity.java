@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.braretix.headline.crop.UCropActivity;
 import com.braretix.headline.home.UserTypeItemLayout;
-import com.braretix.headline.model.MarkerBeanI;
-import com.braretix.headline.model.MarkerBeanM;
+import com.braretix.headline.model.LogoutEvent;
+import com.braretix.headline.model.UserInfoChangedEvent;
 import com.braretix.headline.utils.ApiTask;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.TaskManager;
@@ -45,7 +45,7 @@ public class PersonalInfoActivity extends BaseActivity {
         setTitleText("个人资料");
         logoutTv.setOnClickListener(v -> {
             UserPrefs.clear();
-            EventBus.getDefault().post(new MarkerBeanI());
+            EventBus.getDefault().post(new LogoutEvent());
             finish();
         });
         emmeniaItem.setOnClickListener(v -> OnlyEmmeniaDateActivity.start(this, true));
@@ -124,7 +124,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (result.getStatus() == 200) {
                     UserPrefs.setAvatarUrl(result.getResult().optString("AvatarUrl"));
                     userImage.setImageURI(UserPrefs.getAvatarUrl());
-                    EventBus.getDefault().post(new MarkerBeanM());
+                    EventBus.getDefault().post(new UserInfoChangedEvent());
                 } else if (result.getResult() != null) {
                     ToastUtil.showToast(result.getResult().optString("ErrorMsg"));
                 }

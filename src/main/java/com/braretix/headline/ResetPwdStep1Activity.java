@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.obdeno.common.prefs.LogUtil;
-import com.braretix.headline.model.MarkerBeanL;
+import com.braretix.headline.model.PasswordResetEvent;
 import com.braretix.headline.utils.PhoneUtils;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
@@ -85,10 +85,10 @@ public class ResetPwdStep1Activity extends BaseActivity {
     }
 
     /**
-     * Step 2 posts MarkerBeanL after a successful reset, so this closes step 1 as well and the
+     * Step 2 posts PasswordResetEvent after a successful reset, so this closes step 1 as well and the
      * user does not land back on it.
      */
-    public void onEvent(MarkerBeanL event) {
+    public void onEvent(PasswordResetEvent event) {
         finish();
     }
 

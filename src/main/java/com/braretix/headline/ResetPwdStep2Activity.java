@@ -11,7 +11,7 @@ import com.obdeno.common.util.ActivityStarter;
 import com.obdeno.common.util.RsaUtil;
 import com.obdeno.common.util.ReflectionJson;
 import com.braretix.headline.data.UserInfoData;
-import com.braretix.headline.model.MarkerBeanL;
+import com.braretix.headline.model.PasswordResetEvent;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.widget.TimeButton;
@@ -82,7 +82,7 @@ public class ResetPwdStep2Activity extends BaseActivity {
                                 UserPrefs.saveAuth(resultData.Auth);
                                 // Posted before finish() so step 1, registered on EventBus, closes
                                 // too.
-                                EventBus.getDefault().post(new MarkerBeanL());
+                                EventBus.getDefault().post(new PasswordResetEvent());
                                 ToastUtil.showToast("密码保存成功");
                                 finish();
                             }

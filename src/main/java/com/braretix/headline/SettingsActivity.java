@@ -16,7 +16,7 @@ import com.obdeno.common.util.ActivityStarter;
 import com.obdeno.common.util.FileUtil;
 import com.braretix.headline.data.ArticleStateCache;
 import com.braretix.headline.model.CacheClearedEvent;
-import com.braretix.headline.model.MarkerBeanJ;
+import com.braretix.headline.model.NightModeChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.share.ShareUtil;
@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         HeadLineApp.appPrefs.setNightMode(!isNight);
         setSwitchImage(!isNight, nightImage);
         updateBrightness();
-        EventBus.getDefault().post(new MarkerBeanJ());
+        EventBus.getDefault().post(new NightModeChangedEvent());
     }
 
     /**

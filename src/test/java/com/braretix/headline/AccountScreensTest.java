@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.braretix.headline.crop.UCropActivity;
 import com.braretix.headline.data.ThirdLoginNew;
 import com.braretix.headline.data.UserInfoData;
-import com.braretix.headline.model.MarkerBeanI;
-import com.braretix.headline.model.MarkerBeanM;
+import com.braretix.headline.model.LogoutEvent;
+import com.braretix.headline.model.UserInfoChangedEvent;
 import com.braretix.headline.utils.UserInfoUtil;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.task.HttpJSONData;
@@ -102,14 +102,14 @@ public class AccountScreensTest {
 
     /** What the Mine tab listens for: a logout, a changed profile. */
     public static class MineTabEvents {
-        MarkerBeanI logout;
-        MarkerBeanM profile;
+        LogoutEvent logout;
+        UserInfoChangedEvent profile;
 
-        public void onEvent(MarkerBeanI e) {
+        public void onEvent(LogoutEvent e) {
             logout = e;
         }
 
-        public void onEvent(MarkerBeanM e) {
+        public void onEvent(UserInfoChangedEvent e) {
             profile = e;
         }
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.UserPrefs;
 import com.obdeno.common.http.HttpClient;
@@ -107,9 +107,9 @@ public class ApiRequestTest {
     }
 
     public static class LogoutSubscriber {
-        MarkerBeanI event;
+        LogoutEvent event;
 
-        public void onEvent(MarkerBeanI e) {
+        public void onEvent(LogoutEvent e) {
             event = e;
         }
     }

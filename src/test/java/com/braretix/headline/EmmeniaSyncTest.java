@@ -3,7 +3,7 @@ package com.braretix.headline;
 import static org.junit.Assert.assertEquals;
 
 import com.braretix.headline.data.PeriodRecord;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.service.EmmeniaSyncService;
 import com.braretix.headline.view.calendar.date.ListCache;
 
@@ -26,7 +26,7 @@ public class EmmeniaSyncTest {
     public static class Refusals {
         final AtomicInteger count = new AtomicInteger();
 
-        public void onEventMainThread(MarkerBeanI event) {
+        public void onEventMainThread(LogoutEvent event) {
             count.incrementAndGet();
         }
     }

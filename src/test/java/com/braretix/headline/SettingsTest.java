@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braretix.headline.model.MarkerBeanJ;
+import com.braretix.headline.model.NightModeChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.obdeno.common.util.FileUtil;
 
@@ -32,9 +32,9 @@ import de.greenrobot.event.EventBus;
 public class SettingsTest {
 
     public static class NightSubscriber {
-        MarkerBeanJ event;
+        NightModeChangedEvent event;
 
-        public void onEvent(MarkerBeanJ e) {
+        public void onEvent(NightModeChangedEvent e) {
             event = e;
         }
     }

@@ -34,9 +34,9 @@ import com.braretix.headline.HasBabyDateActivity;
 import com.braretix.headline.R;
 import com.braretix.headline.SmsLoginActivity;
 import com.braretix.headline.model.CateListResult;
-import com.braretix.headline.model.MarkerBeanF;
+import com.braretix.headline.model.RecommendRefreshEvent;
 import com.braretix.headline.model.FinishEvent;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.adapter.BabyAdviceAdapter;
 import com.braretix.headline.adapter.PregnancyAdviceAdapter;
 import com.braretix.headline.adapter.PregnancyAleadyAdapter;
@@ -635,10 +635,10 @@ public class IndexFragment extends HomeKeyAwareFragment {
     protected void onRefresh() {
         LogUtil.log("IndexFragment refresh");
         // Only the recommendation tab at position 0 responds to a refresh. It is told to reload
-        // through MarkerBeanF.
+        // through RecommendRefreshEvent.
         if (selectedTab == 0 && channelPagerAdapter.getItem(selectedTab) instanceof RecommendListFragment) {
             LogUtil.log("IndexFragment IndexCommendFragmentrefresh");
-            EventBus.getDefault().post(new MarkerBeanF());
+            EventBus.getDefault().post(new RecommendRefreshEvent());
         }
     }
 
@@ -677,13 +677,13 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     int needMerge = data.optInt("IsSetChannel");
                     int isLogin = data.optInt("IsLogin");
                     // The server reports the session as gone. The local user is cleared and
-                    // loggedOutRecently is set before posting MarkerBeanI. Our own onEvent handler
+                    // loggedOutRecently is set before posting LogoutEvent. Our own onEvent handler
                     // then skips the extra reload it would otherwise trigger.
                     if (isLogin == 0) {
                         if (UserPrefs.isLoggedIn()) {
                             UserPrefs.clear();
                             loggedOutRecently = true;
-                            EventBus.getDefault().post(new MarkerBeanI());
+                            EventBus.getDefault().post(new LogoutEvent());
 
                         }
                     }
@@ -876,7 +876,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         requestIndex(false);
     }
 
-    public void onEvent(MarkerBeanI loginOutEvent) {
+    public void onEvent(LogoutEvent loginOutEvent) {
         // Consumes the flag set when this fragment itself posted the logout event. This stops
         // requestIndex from running a second time, which would loop.
         if (loggedOutRecently) {

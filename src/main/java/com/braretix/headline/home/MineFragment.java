@@ -27,9 +27,9 @@ import com.braretix.headline.SelectPregnancyAleadyActivity;
 import com.braretix.headline.SettingsActivity;
 import com.braretix.headline.SmsLoginActivity;
 import com.braretix.headline.model.FinishEvent;
-import com.braretix.headline.model.MarkerBeanI;
-import com.braretix.headline.model.MarkerBeanJ;
-import com.braretix.headline.model.MarkerBeanM;
+import com.braretix.headline.model.LogoutEvent;
+import com.braretix.headline.model.NightModeChangedEvent;
+import com.braretix.headline.model.UserInfoChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.utils.UserPrefs;
@@ -293,7 +293,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param OutEvent
      */
-    public void onEvent(MarkerBeanI OutEvent) {
+    public void onEvent(LogoutEvent OutEvent) {
         showNotLogin();
     }
 
@@ -302,7 +302,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param horEntity
      */
-    public void onEvent(MarkerBeanJ horEntity) {
+    public void onEvent(NightModeChangedEvent horEntity) {
         refreshNightMode();
     }
 
@@ -311,7 +311,7 @@ public class MineFragment extends HomeKeyAwareFragment {
      *
      * @param horEntity
      */
-    public void onEvent(MarkerBeanM horEntity) {
+    public void onEvent(UserInfoChangedEvent horEntity) {
         showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 }

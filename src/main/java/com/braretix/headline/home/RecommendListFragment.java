@@ -19,7 +19,7 @@ import com.braretix.headline.adapter.ArticleListAdapter;
 import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.service.FeedbackDialogHelper;
 import com.braretix.headline.base.BaseAppComponent;
-import com.braretix.headline.model.MarkerBeanF;
+import com.braretix.headline.model.RecommendRefreshEvent;
 import com.braretix.headline.model.ValueBean;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.ToastUtil;
@@ -390,7 +390,7 @@ public class RecommendListFragment extends BaseAppComponent {
         RecommendCache.getInstance().removeCachedArticle(index);
     }
 
-    public void onEvent(MarkerBeanF markerF) {
+    public void onEvent(RecommendRefreshEvent event) {
         recyclerView.notifyItemsInserted(0);
         refreshLayout.autoRefresh();
     }

@@ -10,7 +10,7 @@ import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.task.HttpPreloadTask;
 import com.obdeno.common.task.HttpRequestTask;
 import com.braretix.headline.SmsLoginActivity;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -108,7 +108,7 @@ public class TaskManager {
                         // Activity over the Fragment.
                         if (result.getStatus() == 552 || result.getStatus() == 551) {
                             UserPrefs.clear();
-                            EventBus.getDefault().post(new MarkerBeanI());
+                            EventBus.getDefault().post(new LogoutEvent());
                             if (activity != null && !activity.isFinishing()) {
                                 SmsLoginActivity.launch(activity);
                             } else if (fragment != null) {

@@ -10,7 +10,7 @@ import com.braretix.headline.BaseActivity;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.R;
 import com.braretix.headline.ReportErrorActivity;
-import com.braretix.headline.model.MarkerBeanJ;
+import com.braretix.headline.model.NightModeChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 
 import de.greenrobot.event.EventBus;
@@ -180,7 +180,7 @@ public class ArticleMoreDialog extends Dialog implements View.OnClickListener {
                 // Night mode is flipped and stored first, then an event is posted and the icon
                 // updated from the new stored value.
                 HeadLineApp.appPrefs.setNightMode(!HeadLineApp.appPrefs.isNightMode());
-                EventBus.getDefault().post(new MarkerBeanJ());
+                EventBus.getDefault().post(new NightModeChangedEvent());
                 updateNightMode(context, true);
                 break;
             case R.id.feedback_layout:

@@ -21,7 +21,7 @@ import com.syvazo.pulltorefresh.PullToRefreshLayout;
 import com.obdeno.common.prefs.LogUtil;
 import com.obdeno.common.widget.LoadingLayout;
 import com.braretix.headline.R;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.UserPrefs;
 
@@ -321,7 +321,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 		//退出登录
 		if(results != null && (results.statusCode == 552 || results.statusCode == 551)){
 			UserPrefs.clear();
-			EventBus.getDefault().post(new MarkerBeanI());
+			EventBus.getDefault().post(new LogoutEvent());
 		}
 		// The error page is considered only when both the response and the adapter hold no items.
 		boolean erroInfo = (results == null || results.values == null  || results.values.size() == 0 ) && (adapter.getItems() == null || adapter.getItems().size() == 0);

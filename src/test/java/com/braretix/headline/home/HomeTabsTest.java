@@ -20,8 +20,8 @@ import com.braretix.headline.LoginActivity_;
 import com.braretix.headline.StubApi;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.model.FinishEvent;
-import com.braretix.headline.model.MarkerBeanF;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.RecommendRefreshEvent;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.view.TabIndicator;
 import com.obdeno.common.task.HttpRequestTask;
@@ -135,7 +135,7 @@ public class HomeTabsTest {
 
     public int refreshes;
 
-    public void onEvent(MarkerBeanF event) {
+    public void onEvent(RecommendRefreshEvent event) {
         refreshes++;
     }
 
@@ -177,7 +177,7 @@ public class HomeTabsTest {
         assertTrue(HeadLineApp.appPrefs.isNightMode());
 
         UserPrefs.clear();
-        EventBus.getDefault().post(new MarkerBeanI());
+        EventBus.getDefault().post(new LogoutEvent());
         idle();
         assertEquals("未登录", status.getText().toString());
         main.findViewById(R.id.favorite).performClick();

@@ -22,7 +22,7 @@ import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.R;
 import com.braretix.headline.StubApi;
 import com.braretix.headline.data.ArticleItemData;
-import com.braretix.headline.model.MarkerBeanI;
+import com.braretix.headline.model.LogoutEvent;
 import com.braretix.headline.utils.UserPrefs;
 import com.braretix.headline.utils.TaskManager;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -187,9 +187,9 @@ public class PagedListTest {
     }
 
     public static class Logout {
-        MarkerBeanI event;
+        LogoutEvent event;
 
-        public void onEvent(MarkerBeanI e) {
+        public void onEvent(LogoutEvent e) {
             event = e;
         }
     }

@@ -3,5 +3,5 @@ package com.braretix.headline.model;
 /**
  * Empty marker class with no fields.
  */
-public class MarkerBeanF {
+public class NightModeChangedEvent {
 }
