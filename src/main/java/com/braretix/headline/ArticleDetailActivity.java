@@ -497,7 +497,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void initViews() {
         articleActionListener = new ItemActionListener() {
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
                 // A successful like adds one locally instead of reloading the count from the
                 // server.
                 articleData.getInfo().setLikeCount(articleData.getInfo().getLikeCount() + 1);
@@ -505,17 +505,17 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onScrolled(int offet, int state) {
+            public void onFavoriteStateLoaded(int articleFavorite, int tagFavorite) {
                 if(articleData != null && articleData.getInfo() != null) {
-                    articleData.getInfo().setIsSetArticleFavorite(offet);
-                    articleData.getInfo().setIsSetTagFavorite(state);
+                    articleData.getInfo().setIsSetArticleFavorite(articleFavorite);
+                    articleData.getInfo().setIsSetTagFavorite(tagFavorite);
                     updateFavoriteIcon();
                     updateTagFollowState(articleData.getInfo().getTagFavoriteCount());
                 }
             }
 
             @Override
-            public void onItemClick(AppEnums.TagType tagType, JSONObject jsonObject) {
+            public void onFavoriteAdded(AppEnums.TagType tagType, JSONObject jsonObject) {
                 switch (tagType) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(1);
@@ -531,7 +531,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(AppEnums.TagType tagType, JSONObject jsonObject) {
+            public void onFavoriteRemoved(AppEnums.TagType tagType, JSONObject jsonObject) {
                 switch (tagType) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(0);

@@ -629,16 +629,16 @@ public class ArticleDetailActivity2 extends BaseActivity {
     }
 
     private void initListeners() {
-        // This listener reuses ItemActionListener callbacks. A click marks the article as a
-        // favorite, a long click removes it, and a refresh adds one like.
+        // This listener takes ArticleActions' callbacks. An added favorite marks the article, a
+        // removed one clears the mark, and a like adds one to the count.
         favoriteListener = new ItemActionListener() {
             @Override
-            public void onScrolled(int dx, int dy) {
+            public void onFavoriteStateLoaded(int articleFavorite, int tagFavorite) {
 
             }
 
             @Override
-            public void onItemClick(AppEnums.TagType tag, JSONObject item) {
+            public void onFavoriteAdded(AppEnums.TagType tag, JSONObject item) {
                 switch (tag) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(1);
@@ -648,7 +648,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(AppEnums.TagType tag, JSONObject item) {
+            public void onFavoriteRemoved(AppEnums.TagType tag, JSONObject item) {
                 switch (tag) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(0);
@@ -658,7 +658,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
                 articleData.getInfo().setLikeCount(articleData.getInfo().getLikeCount() + 1);
                 updateLikeView(articleData.getInfo().getLikeCount());
             }

@@ -48,16 +48,16 @@ public class FavoriteActivityTest {
         // the article screen unfavorites through ArticleActions, which tells the list
         BaseActivity articleScreen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         new ArticleActions(articleScreen, new ItemActionListener() {
-            public void onItemClick(AppEnums.TagType type, JSONObject view) {
+            public void onFavoriteAdded(AppEnums.TagType type, JSONObject result) {
             }
 
-            public void onRefresh() {
+            public void onArticleLiked() {
             }
 
-            public void onScrolled(int dx, int dy) {
+            public void onFavoriteStateLoaded(int articleFavorite, int tagFavorite) {
             }
 
-            public void onItemLongClick(AppEnums.TagType type, JSONObject view) {
+            public void onFavoriteRemoved(AppEnums.TagType type, JSONObject result) {
             }
         }).removeFavorite("1005", AppEnums.TagType.ARTICLE, true);
         StubApi.waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Callbacks from list items; each item event passes its tag type and JSON payload.
  */
 public interface ItemActionListener {
-    void onItemClick(AppEnums.TagType type, JSONObject view);
-    void onRefresh();
-    void onScrolled(int dx, int dy);
-    void onItemLongClick(AppEnums.TagType type, JSONObject view);
+    void onFavoriteAdded(AppEnums.TagType type, JSONObject result);
+    void onArticleLiked();
+    void onFavoriteStateLoaded(int articleFavorite, int tagFavorite);
+    void onFavoriteRemoved(AppEnums.TagType type, JSONObject result);
 }

@@ -46,7 +46,7 @@ public class ArticleActions {
                     // not favourited.
                     int isArticleFavorite = result.optInt("IsSetArticleFavorite");
                     int isTagFavorite = result.optInt("IsSetTagFavorite");
-                    view.onScrolled(isArticleFavorite, isTagFavorite);
+                    view.onFavoriteStateLoaded(isArticleFavorite, isTagFavorite);
                 }
             }
 
@@ -70,7 +70,7 @@ public class ArticleActions {
             public void onResult(JSONObject result, int statusCode) {
                 if (statusCode == 200) {
                     // 通知view发出动作
-                    view.onItemClick(type, result);
+                    view.onFavoriteAdded(type, result);
                     // 发送通知
                     ResultBean resultBean = new ResultBean();
                     resultBean.setSuccess(true);
@@ -102,7 +102,7 @@ public class ArticleActions {
             public void onResult(JSONObject result, int statusCode) {
                 if (statusCode == 200) {
                     // 通知view发出动作
-                    view.onItemLongClick(type, result);
+                    view.onFavoriteRemoved(type, result);
                     // 发送通知
                     ResultBean resultBean = new ResultBean();
                     resultBean.setSuccess(false);
@@ -136,7 +136,7 @@ public class ArticleActions {
         }
 
         ArticleStateCache.getInstance().likeArticle(articleId);
-        view.onRefresh();
+        view.onArticleLiked();
 
         // send request
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/Article/setArticleLike");

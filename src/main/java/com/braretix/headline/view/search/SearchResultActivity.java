@@ -128,20 +128,20 @@ public class SearchResultActivity extends BaseActivity implements ItemActionList
     }
 
     @Override
-    public void onItemClick(AppEnums.TagType type, JSONObject result) {
+    public void onFavoriteAdded(AppEnums.TagType type, JSONObject result) {
         followChanged(true, result);
     }
 
     @Override
-    public void onItemLongClick(AppEnums.TagType type, JSONObject result) {
+    public void onFavoriteRemoved(AppEnums.TagType type, JSONObject result) {
         followChanged(false, result);
     }
 
     @Override
-    public void onRefresh() {
+    public void onArticleLiked() {
     }
 
     @Override
-    public void onScrolled(int dx, int dy) {
+    public void onFavoriteStateLoaded(int articleFavorite, int tagFavorite) {
     }
 }
