@@ -557,7 +557,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentError(String errorMessage) {
+            public void onCommentLiked(String commentId) {
 
             }
         };

@@ -675,7 +675,7 @@ public class ArticleDetailActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onCommentError(String error) {
+            public void onCommentLiked(String commentId) {
 
             }
         };

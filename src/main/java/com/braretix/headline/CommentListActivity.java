@@ -91,7 +91,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
      * CommentService.likeComment reports a like taken through here, with the comment's id.
      */
     @Override
-    public void onCommentError(String commentId) {
+    public void onCommentLiked(String commentId) {
         for (Object item : adapter.getData()) {
             CommentData comment = (CommentData) item;
             if (commentId.equals(comment.getCommentId())) {

@@ -13,9 +13,9 @@ public interface CommentListener {
      */
     void onCommentLoaded(CommentData data);
     /**
-     * 评论加载错误
-     * @param desc
+     * 评论点赞完毕
+     * @param commentId
      */
-    void onCommentError(String desc);
+    void onCommentLiked(String commentId);
 
 }

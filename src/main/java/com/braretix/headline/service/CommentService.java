@@ -68,7 +68,7 @@ public class CommentService {
         // The like is recorded locally and the listener notified before the request is sent; the
         // empty callbacks mean a failed request is never rolled back.
         ArticleStateCache.getInstance().likeComment(commentId);
-        listener.onCommentError(commentId);
+        listener.onCommentLiked(commentId);
         HashMap<String,String> map = HeadLineApp.getInstance().getBaseParams("post", "Common/Comment/setLike");
         map.put("commentid", commentId);
         String url = HeadLineApp.getInstance().getUrl(map);
