@@ -38,7 +38,7 @@ public class PregnancyAdviceTest {
         final AtomicReference<List<IndexData.PregnancyAdvice>> loaded = new AtomicReference<>();
         boolean earlier;
 
-        public void onHeaderLoaded(String title, String content) {
+        public void onAdviceError(String status, String message) {
         }
 
         public void onPregnancyAdviceLoaded(List<IndexData.PregnancyAdvice> datas, boolean flag) {

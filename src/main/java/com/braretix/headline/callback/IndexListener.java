@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface IndexListener {
     /**
-     * 标题加载完毕
-     * @param title   主标题
-     * @param content 日历+子标题内容
+     * 建议加载错误
+     * @param status  状态码
+     * @param message 错误信息
      */
-    void onHeaderLoaded(String title, String content);
+    void onAdviceError(String status, String message);
 
     /**
      * 备孕期月子月份加载完毕

@@ -125,7 +125,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
     private void createAdviceCallback() {
         adviceCallback = new IndexListener() {
             @Override
-            public void onHeaderLoaded(String poster, String title) {
+            public void onAdviceError(String status, String message) {
 
             }
 

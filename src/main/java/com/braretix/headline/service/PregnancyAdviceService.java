@@ -68,9 +68,9 @@ public class PregnancyAdviceService {
                                     break;
                             }
                         } else {
-                            // Errors are reported through onHeaderLoaded with the status code as a
+                            // Errors are reported through onAdviceError with the status code as a
                             // string and the server's ErrorMsg.
-                            view.onHeaderLoaded(String.valueOf(json.getStatus()), json.getResult().optString("ErrorMsg"));
+                            view.onAdviceError(String.valueOf(json.getStatus()), json.getResult().optString("ErrorMsg"));
                         }
                     }
 
