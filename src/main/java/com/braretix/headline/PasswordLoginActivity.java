@@ -40,7 +40,7 @@ public class PasswordLoginActivity extends BaseActivity {
                     ToastUtil.showToast("请输入密码");
                 } else {
                     loginService.hideKeyboard(v);
-                    loginService.saveUserToken(phone);
+                    loginService.saveLoginPhone(phone);
                     loginService.loginWithPassword(pwd, phone);
                 }
                 break;

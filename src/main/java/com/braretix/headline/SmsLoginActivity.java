@@ -70,7 +70,7 @@ public class SmsLoginActivity extends BaseActivity {
                     ToastUtil.showToast("请输入验证码");
                 } else {
                     loginService.hideKeyboard(v);
-                    loginService.saveUserToken(phone());
+                    loginService.saveLoginPhone(phone());
                     loginService.loginByCode(code, phone());
                 }
                 break;

@@ -65,9 +65,9 @@ public class LoginService {
      * The value is stored twice, in UserPrefs and under SmsLoginActivity.loginPhoneKey, so readers
      * of either key see it.
      */
-    public void saveUserToken(String token) {
-        UserPrefs.saveLoginPhone(token);
-        PrefsUtil.getInstance().putString(SmsLoginActivity.loginPhoneKey, token);
+    public void saveLoginPhone(String phone) {
+        UserPrefs.saveLoginPhone(phone);
+        PrefsUtil.getInstance().putString(SmsLoginActivity.loginPhoneKey, phone);
     }
 
     /** Sends an SMS code of the given type to the mobile and starts the button's countdown. */
