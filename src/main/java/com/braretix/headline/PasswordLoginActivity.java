@@ -25,7 +25,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
     public void initToolbar() {
         setTitleText("密码登录");
-        phoneEt.setInputText(PrefsUtil.getInstance().getString2(SmsLoginActivity.loginPhoneKey));
+        phoneEt.setInputText(PrefsUtil.getInstance().getString(SmsLoginActivity.loginPhoneKey));
         loginService = new LoginService(this);
     }
 

@@ -45,7 +45,7 @@ public class SmsLoginActivity extends BaseActivity {
 
     public void initToolbar() {
         setTitleText("登录");
-        phoneInput.setInputText(PrefsUtil.getInstance().getString2(loginPhoneKey));
+        phoneInput.setInputText(PrefsUtil.getInstance().getString(loginPhoneKey));
         loginService = new LoginService(this);
     }
 

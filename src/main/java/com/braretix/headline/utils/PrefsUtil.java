@@ -23,8 +23,8 @@ public class PrefsUtil {
         return instance;
     }
 
-    public int getInt2(String key) {
-        // Missing keys read as 0 here and as an empty string in getString2.
+    public int getInt(String key) {
+        // Missing keys read as 0 here and as an empty string in getString.
         return HeadLineApp.getInstance().getSharedPreferences(packageName, 0).getInt(key, 0);
     }
 
@@ -41,11 +41,11 @@ public class PrefsUtil {
         mEditor.commit();
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return HeadLineApp.getInstance().getSharedPreferences(packageName, 0).getString(key, "");
     }
 }
