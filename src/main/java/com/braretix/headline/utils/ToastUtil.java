@@ -24,11 +24,11 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void showToast(String messageResId) {
+    public static void showToast(String message) {
         if (toast == null) {
-            toast = Toast.makeText(HeadLineApp.getInstance(), messageResId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(HeadLineApp.getInstance(), message, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(messageResId);
+            toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
