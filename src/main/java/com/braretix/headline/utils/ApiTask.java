@@ -34,7 +34,7 @@ public class ApiTask extends HttpRequestTask {
         // request runs.
         if (params.length > 1) {
             if (params[1] instanceof HashMap) {
-                ResponseHelper.onHttpResult(contextRef.get(), (HashMap<String, String>)params[1]);
+                ResponseHelper.beforeRequest(contextRef.get(), (HashMap<String, String>)params[1]);
             }
         }
         return super.runRequest(params);

@@ -10,7 +10,7 @@ public class ResponseHelper {
     /**
      * 请求发出前调用，目前不做处理
      */
-    public static void onHttpResult(Context context, Map<String, String> taskParams) {
+    public static void beforeRequest(Context context, Map<String, String> taskParams) {
     }
 
     /**
