@@ -23,8 +23,8 @@ public class Md5Util {
                 String appendString = null;
                 // Bytes below 0x10 give one hex digit and are padded with "0" so the result is
                 // always 32 characters, e.g. 0x0a becomes "0a".
-                int hex = Integer.toHexString(0xFF & byteData[i]).length();
-                if (1 == hex) {
+                int hexLength = Integer.toHexString(0xFF & byteData[i]).length();
+                if (1 == hexLength) {
                     appendString =
                             "0" + (Integer.toHexString(0xFF & byteData[i]));
                 } else {

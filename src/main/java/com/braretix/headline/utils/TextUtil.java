@@ -21,9 +21,9 @@ public class TextUtil {
                 newColor = "#fcbd00";
             if (content != null && content.length() != 0) {
                 if (content.contains(keyword)) {
-                    String b = "<font color=\"" + newColor + "\">" + keyword + "</font>";
+                    String highlighted = "<font color=\"" + newColor + "\">" + keyword + "</font>";
                     // Every occurrence of the keyword is wrapped, not just the first.
-                    content = content.replace(keyword, b);
+                    content = content.replace(keyword, highlighted);
                 }
             } else {
                 content = "";

@@ -27,7 +27,7 @@ public class UiUtils {
 	private static long lastTime = 0;
 	private static long interval = 1000;
 	
-	public static int getStatusBarHeight(Context contex){
+	public static int getStatusBarHeight(Context context){
 		int statusBarHeight = 0;
 		try {
 			// The status bar height is read through reflection on an internal resource class; any
@@ -36,7 +36,7 @@ public class UiUtils {
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = contex.getResources().getDimensionPixelSize(x);
+			statusBarHeight = context.getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
