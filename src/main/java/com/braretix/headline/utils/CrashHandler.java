@@ -91,9 +91,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The millisecond timestamp keeps names unique when two crashes fall in the same
             // second, e.g. crash-2020-01-01-10-00-00-1577872800123.log.
             String fileName = "crash-" + time + "-" + timestamp + ".log";
-            String path = logDir;
             /** 保存错误日志文件 */
-            File file = new File(path);
+            File file = new File(logDir);
             // Directory creation failure is not checked here; the FileOutputStream below then
             // throws and is caught.
             if (!file.exists()) {
