@@ -80,10 +80,10 @@ public class FeedbackDialogHelper {
      * Receives only the chosen categories, not the full list; with none chosen, tagid is sent as
      * an empty string.
      */
-    private void submitUnlike(ArrayList<CateData> allCategories, String articleId, int currentPosition) {
+    private void submitUnlike(ArrayList<CateData> chosenCategories, String articleId, int currentPosition) {
         StringBuffer checkedIds = new StringBuffer();
-        for (int i = 0; i < allCategories.size(); i++) {
-            checkedIds.append(allCategories.get(i).getId() + ",");
+        for (int i = 0; i < chosenCategories.size(); i++) {
+            checkedIds.append(chosenCategories.get(i).getId() + ",");
         }
         String ids = "";
         if(checkedIds.length() > 0) {
@@ -110,7 +110,7 @@ public class FeedbackDialogHelper {
                 if (result.getStatus() == 200) {
                     if (null != listener)
                         listener.onFeedbackSubmitted(articleId, currentPosition);
-                    clearSelection(allCategories);
+                    clearSelection(chosenCategories);
                     ToastUtil.showToast("反馈成功");
                 } else {
                     ToastUtil.showToast(result.getResult().optString("ErrorMsg"));
