@@ -75,58 +75,58 @@ public class ThirdLogin implements JsonInterface{
         return this.UserTypePeriod;
     }
 
-    public void setAuth(String paramString)
+    public void setAuth(String auth)
     {
-        this.Auth = paramString;
+        this.Auth = auth;
     }
 
-    public void setAvatarUrl(String paramString)
+    public void setAvatarUrl(String avatarUrl)
     {
-        this.AvatarUrl = paramString;
+        this.AvatarUrl = avatarUrl;
     }
 
-    public void setIsSetPassword(int paramInt)
+    public void setIsSetPassword(int isSetPassword)
     {
-        this.IsSetPassword = paramInt;
+        this.IsSetPassword = isSetPassword;
     }
 
-    public void setIsSetToolRecord(int paramInt)
+    public void setIsSetToolRecord(int isSetToolRecord)
     {
-        this.IsSetToolRecord = paramInt;
+        this.IsSetToolRecord = isSetToolRecord;
     }
 
-    public void setMobile(String paramString)
+    public void setMobile(String mobile)
     {
-        this.Mobile = paramString;
+        this.Mobile = mobile;
     }
 
-    public void setUserId(int paramInt)
+    public void setUserId(int userId)
     {
-        this.UserId = paramInt;
+        this.UserId = userId;
     }
 
-    public void setUserNick(String paramString)
+    public void setUserNick(String userNick)
     {
-        this.UserNick = paramString;
+        this.UserNick = userNick;
     }
 
-    public void setUserType(int paramInt)
+    public void setUserType(int userType)
     {
-        this.UserType = paramInt;
+        this.UserType = userType;
     }
 
-    public void setUserTypeDate(String paramString)
+    public void setUserTypeDate(String userTypeDate)
     {
-        this.UserTypeDate = paramString;
+        this.UserTypeDate = userTypeDate;
     }
 
-    public void setUserTypeDay(String paramString)
+    public void setUserTypeDay(String userTypeDay)
     {
-        this.UserTypeDay = paramString;
+        this.UserTypeDay = userTypeDay;
     }
 
-    public void setUserTypePeriod(String paramString)
+    public void setUserTypePeriod(String userTypePeriod)
     {
-        this.UserTypePeriod = paramString;
+        this.UserTypePeriod = userTypePeriod;
     }
 }
