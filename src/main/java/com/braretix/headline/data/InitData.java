@@ -19,7 +19,7 @@ public class InitData implements JsonInterface {
     private StopServer StopServer;//是否停服检测
     private Update Update;//更新检查
 
-    public com.braretix.headline.data.InitData.AppScreen getAppScreen() {
+    public AppScreen getAppScreen() {
         return AppScreen;
     }
 
@@ -35,15 +35,15 @@ public class InitData implements JsonInterface {
         return ServerTime;
     }
 
-    public com.braretix.headline.data.InitData.StopServer getStopServer() {
+    public StopServer getStopServer() {
         return StopServer;
     }
 
-    public com.braretix.headline.data.InitData.Update getUpdate() {
+    public Update getUpdate() {
         return Update;
     }
 
-    public void setAppScreen(com.braretix.headline.data.InitData.AppScreen AppScreen) {
+    public void setAppScreen(AppScreen AppScreen) {
         this.AppScreen = AppScreen;
     }
 
@@ -59,11 +59,11 @@ public class InitData implements JsonInterface {
         this.ServerTime = ServerTime;
     }
 
-    public void setStopServer(com.braretix.headline.data.InitData.StopServer StopServer) {
+    public void setStopServer(StopServer StopServer) {
         this.StopServer = StopServer;
     }
 
-    public void setUpdate(com.braretix.headline.data.InitData.Update Update) {
+    public void setUpdate(Update Update) {
         this.Update = Update;
     }
 
