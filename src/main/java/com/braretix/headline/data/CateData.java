@@ -29,13 +29,13 @@ public class CateData implements JsonInterface, Serializable{
 	/**
 	 * The last argument sets isSelected, not isVisibile.
 	 */
-	public CateData(int id, String name, int orderId, int selected, boolean isVioble) {
+	public CateData(int id, String name, int orderId, int selected, boolean isSelected) {
 		super();
 		this.TagId = id;
 		this.TagName = name;
 		this.orderId = orderId;
 		this.selected = selected;
-		this.isSelected = isVioble;
+		this.isSelected = isSelected;
 	}
 
 	/**
