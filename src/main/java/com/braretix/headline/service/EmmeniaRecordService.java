@@ -81,7 +81,7 @@ public class EmmeniaRecordService {
                     } else {
                         ArrayList<EmmeniaRecord> allRecords = dao.getAllRecords();
                         if (allRecords !=null && allRecords.size()!=0) {
-                            String begin = "[";
+                            String recordsJson = "[";
                             for (EmmeniaRecord record : allRecords) {
                                 // Cutting the last three digits turns millisecond strings into
                                 // seconds for the server, e.g. "1500000000000" into "1500000000".
@@ -92,14 +92,14 @@ public class EmmeniaRecordService {
                                 if (!TextUtils.isEmpty(record.getRecordEndDate())) {
                                     record.setRecordEndDate(record.getRecordEndDate().substring(0, record.getRecordEndDate().length() - 3));
                                 }
-                                begin = begin + CycleCalculator.buildRecordJson(record);
+                                recordsJson = recordsJson + CycleCalculator.buildRecordJson(record);
                             }
                             // Each buildRecordJson piece is assumed to end with a separator, which
                             // this drops before closing the array.
-                            begin = begin.substring(0, begin.length() - 1) + "]";
-                            DebugLog.log("hhh---,spliteDBDate..." + begin);
+                            recordsJson = recordsJson.substring(0, recordsJson.length() - 1) + "]";
+                            DebugLog.log("hhh---,spliteDBDate..." + recordsJson);
                             HashMap<String,String> mapRecords = HeadLineApp.getInstance().getBaseParams("post", "Center/Tool/addEmmeniaRecords");
-                            mapRecords.put("data",begin);
+                            mapRecords.put("data",recordsJson);
                             String urlData = mapRecords.get("url");
                             activity.fetchData(urlData, mapRecords, new BaseActivity.ResponseCallback() {
                                 @Override
