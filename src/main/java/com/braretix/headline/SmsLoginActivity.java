@@ -45,7 +45,7 @@ public class SmsLoginActivity extends BaseActivity {
 
     public void initToolbar() {
         setTitleText("登录");
-        phoneInput.setInputText(PrefsUtil.getInstance().getString2(loginPhoneKey));
+        phoneInput.setInputText(PrefsUtil.getInstance().getString(loginPhoneKey));
         loginService = new LoginService(this);
     }
 
@@ -70,7 +70,7 @@ public class SmsLoginActivity extends BaseActivity {
                     ToastUtil.showToast("请输入验证码");
                 } else {
                     loginService.hideKeyboard(v);
-                    loginService.saveUserToken(phone());
+                    loginService.saveLoginPhone(phone());
                     loginService.loginByCode(code, phone());
                 }
                 break;
