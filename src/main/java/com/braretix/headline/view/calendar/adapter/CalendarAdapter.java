@@ -34,7 +34,7 @@ public class CalendarAdapter extends BaseAdapter {
      * Ensures the first current-month cell is taken as the selection only once.
      */
     boolean selectionInitialized = false;
-    int year, month, day;
+    int monthOffset, year, month;
     private Context context;
     private DayInfo todayCell;
     private int weekIndex;
@@ -43,14 +43,14 @@ public class CalendarAdapter extends BaseAdapter {
     private Resources resources = null;
     private int selectedPosition = -1;//选中某一天的位置
 
-    public CalendarAdapter(Context context, int year, int month, int day) {
+    public CalendarAdapter(Context context, int monthOffset, int year, int month) {
         this.context = context;
+        this.monthOffset = monthOffset;
         this.year = year;
         this.month = month;
-        this.day = day;
 
         resources = context.getResources();
-        cells = helper.buildMonthGrid(month, day, year);
+        cells = helper.buildMonthGrid(year, month, monthOffset);
         // The builder's selectedIndex becomes the initial selection; 0 is later treated as "not
         // yet chosen" in getView.
         selectedPosition = helper.selectedIndex;
@@ -183,10 +183,9 @@ public class CalendarAdapter extends BaseAdapter {
 
     // 刷新cells
     public void refreshCells() {
-        Calendar calendar = Calendar.getInstance();
         // Rebuilds the grid from the stored date without calling notifyDataSetChanged or
         // re-marking events, so the caller must do both.
-        cells = helper.buildMonthGrid(month, day, year);
+        cells = helper.buildMonthGrid(year, month, monthOffset);
     }
 
     /**
