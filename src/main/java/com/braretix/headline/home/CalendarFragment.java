@@ -603,7 +603,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                 periodToggle.setChecked(true);
                 LogUtil.info("hhh---,dayType...结束日");
                 final DialogUtils.CommonDialog commonDialog = DialogUtils.createDialog(getActivity(), "提示", getContext().getString(R.string.click_end_day), "确定", "");
-                commonDialog.getMessageView().setVisibility(View.GONE);
+                commonDialog.getTitleView().setVisibility(View.GONE);
                 commonDialog.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -722,7 +722,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                 periodToggle.setChecked(false);
                 LogUtil.info("hhh---,dayType...姨妈太频繁啦");
                 final DialogUtils.CommonDialog commonDialog1 = DialogUtils.createDialog(getActivity(), "提示", getContext().getString(R.string.click_error_day), "确定", "");
-                commonDialog1.getMessageView().setVisibility(View.GONE);
+                commonDialog1.getTitleView().setVisibility(View.GONE);
                 commonDialog1.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

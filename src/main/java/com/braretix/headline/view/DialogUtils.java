@@ -101,7 +101,7 @@ public class DialogUtils {
          * The line above the message: a dialog whose message says it all hides it (the title
          * "提示" over "这一天已经是经期结束日了").
          */
-        public TextView getMessageView() {
+        public TextView getTitleView() {
             return titleView;
         }
 
