@@ -173,7 +173,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 etSearch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SearchActivity.start2(getActivity());
+                        SearchActivity.start(getActivity());
                     }
                 });
                 ImageView imge = (ImageView)rootView.findViewById(R.id.delete);
@@ -584,7 +584,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start2(getActivity());
+                SearchActivity.start(getActivity());
             }
         });
         appBarLayout.addOnOffsetChangedListener(new OffsetChangeListener() {

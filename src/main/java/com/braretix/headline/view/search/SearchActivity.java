@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity {
     private SearchHistoryAdapter historyAdapter;
     private SearchResultAdapter resultAdapter;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         ActivityStarter.start(context, SearchActivity.class, false, null);
     }
 
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 historyStore.clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
-                initToolbar();
+                showHistory();
             }
         });
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
                 String keyword = s.toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     resultList.setVisibility(View.GONE);
-                    initToolbar();
+                    showHistory();
                 } else {
                     historyLayout.setVisibility(View.GONE);
                     resultList.setVisibility(View.VISIBLE);
@@ -117,13 +117,13 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         });
-        initToolbar();
+        showHistory();
     }
 
     /**
      * Shows the stored history, newest first, or hides its block when there is none.
      */
-    public void initToolbar() {
+    public void showHistory() {
         ArrayList<String> history = historyStore.loadHistory();
         historyAdapter.setHistory(history);
         historyLayout.setVisibility(history.isEmpty() ? View.GONE : View.VISIBLE);

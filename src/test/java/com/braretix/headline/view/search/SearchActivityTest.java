@@ -35,7 +35,7 @@ public class SearchActivityTest {
     @Test
     public void suggestsTagsOpensTheTagPageAndKeepsTheHistory() throws Exception {
         new SearchHistoryStore(RuntimeEnvironment.getApplication()).clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
-        SearchActivity.start2(RuntimeEnvironment.getApplication());
+        SearchActivity.start(RuntimeEnvironment.getApplication());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, start).setup().get();
         View history = activity.findViewById(R.id.history_layout);

@@ -43,9 +43,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
         historyStore.deleteRecord(SearchDatabaseHelper.TABLE_SEARCHHITORY, SearchDatabaseHelper.TABLE_ROW_TITLE, historyList.get(position));
         historyList = historyStore.loadHistory();
         notifyDataSetChanged();
-        // The context must be a SearchActivity here; the toolbar is reset once no history is left.
+        // The context must be a SearchActivity here; the history block is refreshed once none is left.
         if(historyList.size() == 0){
-            ((SearchActivity)context).initToolbar();
+            ((SearchActivity)context).showHistory();
         }
     }
 
