@@ -49,21 +49,21 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = (View) this.pages.get(position);
+            View view = this.pages.get(position);
             // The enter button is shown and wired only on the last page, so the user must reach it
             // to move on.
             if (position == this.pages.size() - 1) {
                 Button in = (Button) view.findViewById(R.id.bt_in);
-                in.setVisibility(0);
+                in.setVisibility(View.VISIBLE);
                 in.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        initToolbar();
+                        enterMain();
                     }
                 });
             }
@@ -74,9 +74,9 @@ public class GuideActivity extends BaseActivity {
 
     /**
      * This clears the first-launch flag, carries the original data URI into MainActivity and
-     * closes the guide. Despite its name, it touches no toolbar.
+     * closes the guide.
      */
-    private void initToolbar() {
+    private void enterMain() {
         HeadLineApp.appPrefs.setFirstOpenFlag(false);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setData(getIntent().getData());
@@ -108,9 +108,9 @@ public class GuideActivity extends BaseActivity {
             if (resource == 0) {
                 break;
             }
-            View inflate = View.inflate(this, R.layout.guide_item, null);
-            ((RelativeLayout) inflate.findViewById(R.id.rl_main)).setBackgroundResource(resource);
-            this.pages.add(inflate);
+            View page = View.inflate(this, R.layout.guide_item, null);
+            ((RelativeLayout) page.findViewById(R.id.rl_main)).setBackgroundResource(resource);
+            this.pages.add(page);
             i++;
         }
         this.pager = (ViewPager) findViewById(R.id.pager);
@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity {
         // With a single page the indicator is hidden and no page listener is added. With zero
         // pages the indicator stays visible.
         if (this.pages.size() == 1) {
-            this.indicator.setVisibility(8);
+            this.indicator.setVisibility(View.GONE);
             return;
         }
         this.indicator.setVisibility(View.VISIBLE);
@@ -132,10 +132,10 @@ public class GuideActivity extends BaseActivity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The dots are hidden on the last page, where the enter button appears.
-                if (arg0 == GuideActivity.this.pages.size() - 1) {
-                    GuideActivity.this.indicator.setVisibility(8);
+                if (position == GuideActivity.this.pages.size() - 1) {
+                    GuideActivity.this.indicator.setVisibility(View.GONE);
                 } else {
                     GuideActivity.this.indicator.setVisibility(View.VISIBLE);
                 }
@@ -150,7 +150,7 @@ public class GuideActivity extends BaseActivity {
     public void onBackPressed() {
         // pager is set in onBindListeners, so back before that point would fail.
         if (this.pager.getCurrentItem() == this.pager.getAdapter().getCount() - 1) {
-            initToolbar();
+            enterMain();
         }
     }
 
