@@ -309,7 +309,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                     // State 0 is the idle scroll state. The title bar gets its background image
                     // only while the pager is at rest and is transparent while dragging or
                     // settling.
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         titleRootLayout.setBackgroundResource(R.mipmap.beijing2);
                     } else {
                         titleRootLayout.setBackgroundResource(R.color.transparent);
@@ -345,7 +345,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         if (aleadyPregnancyAdvices != null && aleadyPregnancyAdvices.size() > 0) {
             View pregnanyAleadyHeader = LayoutInflater.from(getActivity()).inflate(R.layout.index_pregnany_aleady_header, headerLayout, false);
             aleadyPregnancyPager = (ViewPager) pregnanyAleadyHeader.findViewById(R.id.view_pager);
-            aleadyPregnancyPager.setOffscreenPageLimit(3);
+            aleadyPregnancyPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int status = UiUtils.getStatusBarHeight(getActivity());
                 ((LinearLayout.LayoutParams) aleadyPregnancyPager.getLayoutParams()).height = status + DeviceUtil.dpToPx(getContext(), 250);
@@ -395,7 +395,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         titleRootLayout.setBackgroundResource(R.mipmap.beijing2);
                     } else {
                         titleRootLayout.setBackgroundResource(R.color.transparent);
@@ -454,7 +454,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         titleRootLayout.setBackgroundResource(R.mipmap.beijing2);
                     } else {
                         titleRootLayout.setBackgroundResource(R.color.transparent);
@@ -547,13 +547,13 @@ public class IndexFragment extends HomeKeyAwareFragment {
      * dates use the yyyy-MM-dd format.
      */
     private String nextDayString(String str) {
-        String prev = "";
+        String next = "";
         if (!TextUtils.isEmpty(str)) {
             Date date = parseDate(str);
             date = DateUtil.addDays(date, 1);
-            prev = DateUtil.format2(date, "yyyy-MM-dd");
+            next = DateUtil.format2(date, "yyyy-MM-dd");
         }
-        return prev;
+        return next;
     }
 
     private String previousDayString(String str) {
@@ -725,7 +725,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                         channelPagerAdapter.notifyDataSetChanged();
                         tabStrip.notifyDataSetChanged();
                         channelPager.setCurrentItem(0);
-                        channelPager.setOffscreenPageLimit(3);
+                        channelPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
 
                     }
                     // Recorded after the layout update so the next response can tell whether the
@@ -847,7 +847,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         // If the event is not loaded, only the selected tab changes. If it is loaded, it carries a
         // new channel list that replaces cateList and rebuilds the pages.
         if (!event.isLoaded()) {
-            int toPosition = (event).getCount();
+            int toPosition = event.getCount();
             if (selectedTab != toPosition) {
                 channelPager.setCurrentItem(toPosition);
             }
@@ -859,7 +859,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
                 channelPagerAdapter.notifyDataSetChanged();
                 tabStrip.notifyDataSetChanged();
                 channelPager.setCurrentItem(event.getCount());
-                channelPager.setOffscreenPageLimit(3);
+                channelPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
                 // Scrolling the tab strip is delayed so it runs after the strip has re-laid out
                 // its rebuilt tabs. It scrolls to one tab before the selected one.
                 tabStrip.postDelayed(new Runnable() {
@@ -949,7 +949,7 @@ public class IndexFragment extends HomeKeyAwareFragment {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: pages are rebuilt whenever the channel list changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
