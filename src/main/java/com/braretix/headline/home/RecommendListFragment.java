@@ -120,19 +120,18 @@ public class RecommendListFragment extends BaseAppComponent {
         adapter.setEditable(true);
         adapter.setFeedbackListener(new FeedbackDialogHelper.FeedbackListener() {
             @Override
-            public void onFeedbackSubmitted(String feedback, int articleId) {
-                // articleId is used as a list position here, not as an id.
-                adapter.getItems().remove(articleId);
-                adapter.notifyItemRemoved(articleId);
+            public void onFeedbackSubmitted(String articleId, int position) {
+                adapter.getItems().remove(position);
+                adapter.notifyItemRemoved(position);
                 // Turns the adapter position into a cache position. Example: with the promo at 3,
                 // adapter position 5 maps to cache position 4. A promo at position 0 is never
                 // adjusted, because of the > 0 test.
-                if (promoIndex > 0 && articleId > promoIndex) {//在促销条目后面的话
-                    --articleId;//缓存中没有促销条目, index-1
+                if (promoIndex > 0 && position > promoIndex) {//在促销条目后面的话
+                    --position;//缓存中没有促销条目, index-1
                 } else if (promoIndex > 0) {//当小于promoIndex时
                     --promoIndex;
                 }
-                RecommendCache.getInstance().removeCachedArticle(articleId);
+                RecommendCache.getInstance().removeCachedArticle(position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -344,8 +343,8 @@ public class RecommendListFragment extends BaseAppComponent {
     }
 
     @Override
-    public View createView(LayoutInflater Inflater, ViewGroup parent, Bundle savedInstanceState) {
-        return Inflater.inflate(R.layout.fragment_commend, parent, false);
+    public View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_commend, parent, false);
     }
 
     @Override
