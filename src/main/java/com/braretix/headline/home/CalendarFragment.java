@@ -224,18 +224,18 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            currentPage = arg0;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            currentPage = position;
             containerLayout.onScroll();
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPage = arg0;
-            LogUtil.info("hhh---,onPageSelected..." + arg0);
-            // The same modulo mapping applies here, so the view for page arg0 is the one at arg0 %
-            // size.
-            CalendarView calendarView = calendarViews.get(arg0 % calendarViews.size());
+        public void onPageSelected(int position) {
+            currentPage = position;
+            LogUtil.info("hhh---,onPageSelected..." + position);
+            // The same modulo mapping applies here, so the view for page position is the one at
+            // position % size.
+            CalendarView calendarView = calendarViews.get(position % calendarViews.size());
             String selectedDay = "" + CalendarFragment.this.selectedDay;
             if (selectedDay.length() == 1) {
                 selectedDay = "0" + selectedDay;
@@ -249,11 +249,11 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                 String[] split = selectedDate.split("-");
                 dateTitle.setText(split[0] + " 年 " + split[1] + " 月");
                 //滑动后选中该月对应的日期
-                Integer integer1 = Integer.valueOf(selectedDate.substring(selectedDate.length() - 2));
+                Integer dayOfMonth = Integer.valueOf(selectedDate.substring(selectedDate.length() - 2));
                 // Cell positions start at the month's first cell, so day n sits at
                 // firstDatePosition + n - 1. Seven cells make a row, which is why the row number
                 // is position / 7.
-                int selectPosition = calendarView.getFirstDatePosition() + integer1 - 1;
+                int selectPosition = calendarView.getFirstDatePosition() + dayOfMonth - 1;
                 calendarView.setSelectedPosition(selectPosition);
                 containerLayout.setRowNum(selectPosition / 7);
                 // The day is stored back after clamping, so later months start from the clamped
@@ -318,8 +318,8 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                 String date = calendarViews.get(i).getCurrentMonth() + "-" + selectedDay;
                 LogUtil.info("hhh---,date..." + date);
                 date = CycleCalculator.clampDayOfMonth(date);
-                int i1 = Integer.parseInt(date.substring(date.length() - 2));
-                int selection = calendarViews.get(i).getFirstDatePosition() + i1 - 1;
+                int dayOfMonth = Integer.parseInt(date.substring(date.length() - 2));
+                int selection = calendarViews.get(i).getFirstDatePosition() + dayOfMonth - 1;
                 calendarViews.get(i).setSelectedPosition(selection);
                 LogUtil.info("hhh---,selection..." + selection);
             }
@@ -329,7 +329,7 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
 
     @Override
     protected void onInitData() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = UiUtils.getStatusBarHeight(getActivity());
             RelativeLayout titleLayout = (RelativeLayout) rootView.findViewById(R.id.title_layout);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
@@ -351,11 +351,11 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
             // The ViewPager's private scroller field is swapped for a SlowScroller so the page
             // change lasts 200 ms. If the field cannot be found or set, the exception is only
             // logged and the default scroller stays in place.
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            SlowScroller mScroller = new SlowScroller(viewPager.getContext(), new AccelerateInterpolator());
-            mField.set(viewPager, mScroller);
-            mScroller.setScrollDuration(200);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            SlowScroller scroller = new SlowScroller(viewPager.getContext(), new AccelerateInterpolator());
+            scrollerField.set(viewPager, scroller);
+            scroller.setScrollDuration(200);
         } catch (Exception e) {
             LogUtil.info("hhh---,viewpager动画时长报错");
         }
@@ -406,8 +406,8 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
         super.onBindListeners();
         //获取添加的TOOL的信息
         HashMap<String, String> apiAddress = HeadLineApp.getInstance().getBaseParams("get", "Center/Tool/getToolList");
-        final String mUrl = apiAddress.get("url");
-        ((BaseActivity) getActivity()).fetchData(mUrl, apiAddress, new BaseActivity.ResponseCallback() {
+        final String url = apiAddress.get("url");
+        ((BaseActivity) getActivity()).fetchData(url, apiAddress, new BaseActivity.ResponseCallback() {
             @Override
             public void onResult(JSONObject json, int statusCode) {
                 if (statusCode == 200) {
@@ -415,8 +415,8 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
                     // The tool list is fetched once when listeners are bound. Each entry adds a
                     // row that opens its URL in a web page.
                     ToolData toolData = ReflectionJson.fromJson(json.toString(), ToolData.class);
-                            List<ToolData.ListBean> mList = toolData.getList();
-                            for (final ToolData.ListBean bean:mList) {
+                            List<ToolData.ListBean> tools = toolData.getList();
+                            for (final ToolData.ListBean bean:tools) {
                                 LogUtil.info("hhh---,bean..." + bean.getToolName());
                                 View toolChild = getLayoutInflater(null).inflate(R.layout.find_tool,null);
                                 SimpleDraweeView toolIcon = (SimpleDraweeView) toolChild.findViewById(R.id.iv_tool_icon);
@@ -787,9 +787,9 @@ public class CalendarFragment extends HomeKeyAwareFragment implements View.OnCli
             Calendar c1 = Calendar.getInstance();
             c1.setTime(curDate);
             //当月天数加上首日偏移，不超过五行则收起，否则展开
-            int DAY_OF_MONTH1 = c1.getActualMaximum(c1.DATE) + currentView.getFirstDatePosition();
-            LogUtil.info("hhh---,DAY_OF_MONTH..." + DAY_OF_MONTH1);
-            if (DAY_OF_MONTH1 <= 7 * 5) {
+            int cellCount = c1.getActualMaximum(Calendar.DATE) + currentView.getFirstDatePosition();
+            LogUtil.info("hhh---,DAY_OF_MONTH..." + cellCount);
+            if (cellCount <= 7 * 5) {
                 LogUtil.info("hhh---,DAY_OF_MONTH...缩上去");
                 containerLayout.collapse();
             } else {
