@@ -411,10 +411,10 @@ public class CycleCalculator {
     /**
      * 删除记录
      */
-    public static void deleteRecord(Context context, String tempClick_date) {
+    public static void deleteRecord(Context context, String date) {
         //删除点击日期的记录
         EmmeniaDao dao = new EmmeniaDao(context);
-        dao.deleteRecord(tempClick_date);
+        dao.deleteRecord(date);
     }
 
 
@@ -465,12 +465,10 @@ public class CycleCalculator {
      * @return
      */
     public static boolean isWithinFifteenDays(String date2) {
-        Date data = new Date();
-
-        java.util.Date d1 = data;
+        Date d1 = new Date();
         // The result is true for every date up to today and for future dates up to 15 days away,
         // counting both ends.
-        java.util.Date d2 = DateUtil.parse2(date2, "yyyy-MM-dd");
+        Date d2 = DateUtil.parse2(date2, "yyyy-MM-dd");
 
         if (d1.after(d2)) {
 //			今天在该日期之后
@@ -552,8 +550,7 @@ public class CycleCalculator {
         } else {
             between_days = between_days / 1000;
         }
-        int m = Integer.parseInt(String.valueOf(between_days));
-        return m;
+        return Integer.parseInt(String.valueOf(between_days));
     }
 
 
@@ -587,10 +584,9 @@ public class CycleCalculator {
      */
     public static int checkClickRange(Context context, String strTime) {
 
-        // The one-element array lets the DAO be used from inner code; recordAfter and its end date
-        // must not be null.
-        EmmeniaDao[] daos = new EmmeniaDao[]{new EmmeniaDao(context)};
-        EmmeniaRecord recordAfter = daos[0].getRecordAfter(Long.parseLong(strTime));
+        // recordAfter and its end date must not be null.
+        EmmeniaDao dao = new EmmeniaDao(context);
+        EmmeniaRecord recordAfter = dao.getRecordAfter(Long.parseLong(strTime));
         String updateTime = recordAfter.getUpdateTime();
 
         String strEndTime = recordAfter.getEndDate();
