@@ -274,10 +274,9 @@ public class EmmeniaDao {
      */
     public void deleteRecord(String date) {
         // The next end date is looked up before deletion so its paired type "2" record can still
-        // be deleted on the server; the single-element array holds the value and its later
-        // conversion to seconds.
-        final String[] d = {getNextEndDate(Long.parseLong(date))};
-        DebugLog.log("hhh---EmmeniaSyn..." + d[0]);
+        // be deleted on the server.
+        String nextEndDate = getNextEndDate(Long.parseLong(date));
+        DebugLog.log("hhh---EmmeniaSyn..." + nextEndDate);
         String recordDate = String.valueOf(Long.parseLong(date) / 1000);
         // Deletes every row whose start matches this date in seconds; the end date is never
         // cleared locally by this call.
@@ -288,10 +287,10 @@ public class EmmeniaDao {
         if (SyncUtils.canSync()) {
             EmmeniaSyncService syn = new EmmeniaSyncService();
             syn.markDateDeleted(recordDate, "1");
-            if (!TextUtils.isEmpty(d[0])) {
-                DebugLog.log("hhh---EmmeniaSyn..." + d[0]);
-                d[0] = String.valueOf(Long.parseLong(d[0]) / 1000);
-                syn.markDateDeleted(d[0], "2");
+            if (!TextUtils.isEmpty(nextEndDate)) {
+                DebugLog.log("hhh---EmmeniaSyn..." + nextEndDate);
+                nextEndDate = String.valueOf(Long.parseLong(nextEndDate) / 1000);
+                syn.markDateDeleted(nextEndDate, "2");
             }
         }
 
