@@ -59,9 +59,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LogUtil.info("hhh---,instantateItem");
             CalendarView view = views.get(position % pageCount);
-            CalendarView removeView = view;
-            if (CalendarView.class.isInstance(view)) {
-                CalendarView cv = (CalendarView) view;
+            if (view != null) {
                 // The first page built keeps its current content; every later one is refreshed.
                 if (skipNextRefresh) {
                     skipNextRefresh = false;
@@ -70,14 +68,14 @@ public class CalendarPagerAdapter extends PagerAdapter {
                     // gives -2.
                     int currPage = position - pageRadius;
                     LogUtil.info("hhh---,refresh...11111");
-                    cv.refresh(context,currPage,year, month);
+                    view.refresh(context,currPage,year, month);
                     LogUtil.info("hhh---,refresh...22222");
                     // re-add
-                    views.remove(removeView);
-                    views.add(position % pageCount, cv);
-                    container.removeView(removeView);
+                    views.remove(view);
+                    views.add(position % pageCount, view);
+                    container.removeView(view);
                 }
-                container.addView(cv);
+                container.addView(view);
             }
         return view;
     }
