@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity {
         findViewById(R.id.clear_history_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                historyStore.clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
+                historyStore.clearTable(SearchDatabaseHelper.TABLE_SEARCHHISTORY);
                 showHistory();
             }
         });

@@ -34,7 +34,7 @@ public class SearchActivityTest {
 
     @Test
     public void suggestsTagsOpensTheTagPageAndKeepsTheHistory() throws Exception {
-        new SearchHistoryStore(RuntimeEnvironment.getApplication()).clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
+        new SearchHistoryStore(RuntimeEnvironment.getApplication()).clearTable(SearchDatabaseHelper.TABLE_SEARCHHISTORY);
         SearchActivity.start(RuntimeEnvironment.getApplication());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, start).setup().get();

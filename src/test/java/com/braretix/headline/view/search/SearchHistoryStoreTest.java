@@ -22,7 +22,7 @@ public class SearchHistoryStoreTest {
     @Before
     public void emptyHistory() {
         store = new SearchHistoryStore(RuntimeEnvironment.getApplication());
-        store.clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
+        store.clearTable(SearchDatabaseHelper.TABLE_SEARCHHISTORY);
     }
 
     @Test
@@ -54,9 +54,9 @@ public class SearchHistoryStoreTest {
     public void deletesOneTermAndClearsAll() {
         store.saveSearch("a");
         store.saveSearch("b");
-        store.deleteRecord(SearchDatabaseHelper.TABLE_SEARCHHITORY, SearchDatabaseHelper.TABLE_ROW_TITLE, "a");
+        store.deleteRecord(SearchDatabaseHelper.TABLE_SEARCHHISTORY, SearchDatabaseHelper.TABLE_ROW_TITLE, "a");
         assertEquals(Arrays.asList("b"), store.loadHistory());
-        store.clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
+        store.clearTable(SearchDatabaseHelper.TABLE_SEARCHHISTORY);
         assertEquals(0, store.loadHistory().size());
     }
 }

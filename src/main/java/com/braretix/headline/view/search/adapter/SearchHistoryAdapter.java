@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * order and contents follow the store.
      */
     private void removeHistory(int position){
-        historyStore.deleteRecord(SearchDatabaseHelper.TABLE_SEARCHHITORY, SearchDatabaseHelper.TABLE_ROW_TITLE, historyList.get(position));
+        historyStore.deleteRecord(SearchDatabaseHelper.TABLE_SEARCHHISTORY, SearchDatabaseHelper.TABLE_ROW_TITLE, historyList.get(position));
         historyList = historyStore.loadHistory();
         notifyDataSetChanged();
         // The context must be a SearchActivity here; the history block is refreshed once none is left.

@@ -10,16 +10,16 @@ import java.io.File;
  * Holds two tables in search.db: searchInfo (title, pinyin) and searchHistory (title).
  */
 public class SearchDatabaseHelper extends SQLiteOpenHelper {
-    public final static String TABLE_CALENDARINFO = "searchInfo";
-    public final static String TABLE_SEARCHHITORY = "searchHistory";
+    public final static String TABLE_SEARCHINFO = "searchInfo";
+    public final static String TABLE_SEARCHHISTORY = "searchHistory";
     public final static String TABLE_ROW_TITLE = "title";
     public final static String TABLE_ROW_PINYIN = "pinyin";
     public static final String databaseFile;
 
-    public SearchDatabaseHelper(Context paramContext) {
+    public SearchDatabaseHelper(Context context) {
         // Schema version 1; onUpgrade does nothing, so any schema change needs a version bump plus
         // upgrade code.
-        super(paramContext, databaseFile, null, 1);
+        super(context, databaseFile, null, 1);
     }
 
     static {
@@ -33,20 +33,20 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper {
      * has the tables.
      */
     private void createTables(SQLiteDatabase database) {
-        database.execSQL("create table  if not exists " +  TABLE_CALENDARINFO +
+        database.execSQL("create table  if not exists " +  TABLE_SEARCHINFO +
                 "(id  INTEGER PRIMARY KEY AUTOINCREMENT," +
                 TABLE_ROW_TITLE + " varchar(255)," +
                 TABLE_ROW_PINYIN + " varchar(255)" +
                 ")");
-        database.execSQL("create table  if not exists " +  TABLE_SEARCHHITORY +
+        database.execSQL("create table  if not exists " +  TABLE_SEARCHHISTORY +
                 "(id  INTEGER PRIMARY KEY AUTOINCREMENT," +
                 TABLE_ROW_TITLE + " varchar(255)" +
                 ")");
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        createTables(paramSQLiteDatabase);
+    public void onCreate(SQLiteDatabase database) {
+        createTables(database);
     }
 
     @Override

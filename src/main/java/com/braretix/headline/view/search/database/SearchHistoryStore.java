@@ -90,7 +90,7 @@ public class SearchHistoryStore {
         try {
             ContentValues values = new ContentValues();
             values.put(SearchDatabaseHelper.TABLE_ROW_TITLE, title);
-            database.insert(SearchDatabaseHelper.TABLE_SEARCHHITORY, null, values);
+            database.insert(SearchDatabaseHelper.TABLE_SEARCHHISTORY, null, values);
         }catch (Exception ex) {
         } finally {
             databaseManager.closeDatabase();
