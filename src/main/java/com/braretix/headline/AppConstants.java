@@ -21,7 +21,7 @@ public class AppConstants {
     /** App ids registered with the share platforms; the SDKs here are stand-ins. */
     public static class ShareKeys {
         public static final String qqAppId = "qq-app-id";
-        public static final String qqSecondaryAppId = "weibo-app-key";
+        public static final String weiboAppKey = "weibo-app-key";
         public static final String wxAppId = "wx-app-id";
     }
 }

@@ -49,7 +49,7 @@ public class SinaWeiboCallbackActivity extends Activity implements IWeiboHandler
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.qqSecondaryAppId);
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.weiboAppKey);
         weiboApi.registerApp();
         weiboApi.handleWeiboResponse(getIntent(), this);
     }
@@ -60,7 +60,7 @@ public class SinaWeiboCallbackActivity extends Activity implements IWeiboHandler
         // Replaces the stored intent so the handler below reads the new response, not the launch
         // intent.
         setIntent(intent);
-        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.qqSecondaryAppId);
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConstants.ShareKeys.weiboAppKey);
         weiboApi.registerApp();
         weiboApi.handleWeiboResponse(getIntent(), this);
     }

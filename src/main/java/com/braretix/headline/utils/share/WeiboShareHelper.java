@@ -57,7 +57,7 @@ public class WeiboShareHelper {
      */
     private IWeiboShareAPI getOrCreateApi() {
         if (weiboApi == null) {
-            weiboApi = WeiboShareSDK.createWeiboAPI(context, AppConstants.ShareKeys.qqSecondaryAppId);
+            weiboApi = WeiboShareSDK.createWeiboAPI(context, AppConstants.ShareKeys.weiboAppKey);
             weiboApi.registerApp();
         }
         return weiboApi;
