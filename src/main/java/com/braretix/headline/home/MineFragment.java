@@ -291,27 +291,27 @@ public class MineFragment extends HomeKeyAwareFragment {
     /**
      * 是否登录 如果未登录清除相关信息
      *
-     * @param OutEvent
+     * @param event
      */
-    public void onEvent(MarkerBeanI OutEvent) {
+    public void onEvent(MarkerBeanI event) {
         showNotLogin();
     }
 
     /**
      * 刷新夜间模式
      *
-     * @param horEntity
+     * @param event
      */
-    public void onEvent(MarkerBeanJ horEntity) {
+    public void onEvent(MarkerBeanJ event) {
         refreshNightMode();
     }
 
     /**
      * 是否完善信息渲染item
      *
-     * @param horEntity
+     * @param event
      */
-    public void onEvent(MarkerBeanM horEntity) {
+    public void onEvent(MarkerBeanM event) {
         showUserInfo(UserPrefs.getAvatarUrl(), UserPrefs.getNickname(), UserPrefs.getStatus());
     }
 }
