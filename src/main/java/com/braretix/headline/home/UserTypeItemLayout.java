@@ -34,14 +34,14 @@ public class UserTypeItemLayout extends RelativeLayout {
     /**
      * An empty or null content hides both the text and the arrow; a non-empty one shows both.
      */
-    public void bindItem(int resIcon, String titleTv, String contentTv) {
+    public void bindItem(int resIcon, String titleText, String contentText) {
         icon.setImageResource(resIcon);
-        title.setText(titleTv);
-        if (TextUtils.isEmpty(contentTv)) {
+        title.setText(titleText);
+        if (TextUtils.isEmpty(contentText)) {
             content.setVisibility(GONE);
             rightArrow.setVisibility(GONE);
         } else {
-            content.setText(contentTv);
+            content.setText(contentText);
             content.setVisibility(VISIBLE);
             rightArrow.setVisibility(VISIBLE);
         }
