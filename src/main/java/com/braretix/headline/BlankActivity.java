@@ -15,7 +15,6 @@ public class BlankActivity extends Activity
     {
         super.onCreate(bundle);
         Bundle extras = getIntent().getExtras();
-        HeadLineApp hl = (HeadLineApp)getApplication();
 
         Uri uri = getIntent().getData();
 
