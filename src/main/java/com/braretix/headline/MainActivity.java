@@ -183,8 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.fragment_home);
 
         hideActionBar();
-        SessionReporter reporter = new SessionReporter(this);
-        reporter.report();
+        new SessionReporter(this).report();
 
         LogUtil.info("hhh---,onCreate");
     }
