@@ -114,9 +114,9 @@ public class PushReceiver extends BroadcastReceiver {
        // The token is saved locally first. It is sent to the server only when a user token exists.
        HeadLineApp.appPrefs.setJpushToken(regId);
         if (!TextUtils.isEmpty(UserPrefs.getToken())) {
-            HashMap<String, String> params_main = HeadLineApp.getInstance().getBaseParams("post", "Common/Init/addDeviceToken");
-            params_main.put("token", regId);
-            String url = HeadLineApp.getInstance().getUrl(params_main);
+            HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Common/Init/addDeviceToken");
+            params.put("token", regId);
+            String url = HeadLineApp.getInstance().getUrl(params);
             // Both callbacks are empty, so the server result and any cancellation are ignored.
             HttpRequestTask rt=new HttpRequestTask().setRequestListener(new HttpRequestTask.EmptyRequestListener(){
                 @Override
@@ -127,7 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
                 public void onComplete(HttpJSONData result) {
                 }
             });
-            TaskManager.executeTask(null, null, TaskManager.ExecutorType.background, rt, url, params_main);
+            TaskManager.executeTask(null, null, TaskManager.ExecutorType.background, rt, url, params);
         }
 
     }
