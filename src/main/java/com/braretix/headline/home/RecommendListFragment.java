@@ -141,8 +141,8 @@ public class RecommendListFragment extends BaseAppComponent {
     private boolean isRecommendExpired() {
         // Server-aligned time in seconds. The cache counts as stale one hour (3600 s) after
         // initTime.
-        final long aTime = System.currentTimeMillis() / 1000 - HeadLineApp.appPrefs.getServiceTimeDiff();//与服务器的时间误差
-        return aTime - initTime >= cacheExpireSeconds;//超过秒数
+        final long serverTime = System.currentTimeMillis() / 1000 - HeadLineApp.appPrefs.getServiceTimeDiff();//与服务器的时间误差
+        return serverTime - initTime >= cacheExpireSeconds;//超过秒数
     }
 
     /**
