@@ -34,8 +34,8 @@ public class SearchActivityTest {
 
     @Test
     public void suggestsTagsOpensTheTagPageAndKeepsTheHistory() throws Exception {
-        new SearchHistoryStore(RuntimeEnvironment.getApplication()).clearTable(SearchDatabaseHelper.TABLE_SEARCHHITORY);
-        SearchActivity.start2(RuntimeEnvironment.getApplication());
+        new SearchHistoryStore(RuntimeEnvironment.getApplication()).clearTable(SearchDatabaseHelper.TABLE_SEARCHHISTORY);
+        SearchActivity.start(RuntimeEnvironment.getApplication());
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, start).setup().get();
         View history = activity.findViewById(R.id.history_layout);
